@@ -1,0 +1,4 @@
+package refactor.business.me.vipPay;
+
+public class FZVipPayOrder extends FZStrateBean {
+}
