@@ -1,0 +1,8 @@
+// Stand-in for the video-call SDK's (Juphoon zmf, renamed cyvabex) ZmfObserver: media notifications.
+package com.cyvabex.cloud.zmf;
+
+import org.json.JSONObject;
+
+public interface ZmfObserver {
+    void handleNotification(int id, JSONObject extra);
+}
