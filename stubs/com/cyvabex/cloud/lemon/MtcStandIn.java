@@ -179,7 +179,7 @@ public final class MtcStandIn {
 
     static synchronized boolean login(String account, JSONObject profile) {
         if (sState == STATE_NOT_INIT || account == null || account.length() == 0
-                || profile == null || profile.optString("key_app_key").length() == 0) {
+                || profile == null || !profile.has("key_app_key")) {
             return false;
         }
         sState = STATE_LOGINING;
