@@ -1,4 +1,4 @@
-// Stand-in for the video-call SDK's (Juphoon lemon, renamed cyvabex) MtcConstants: the result codes.
+// Stand-in for the video-call SDK's MtcConstants: the result codes.
 package com.cyvabex.cloud.lemon;
 
 public final class MtcConstants {

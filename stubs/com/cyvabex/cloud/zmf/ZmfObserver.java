@@ -1,4 +1,4 @@
-// Stand-in for the video-call SDK's (Juphoon zmf, renamed cyvabex) ZmfObserver: media notifications.
+// Stand-in for the video-call SDK's ZmfObserver: media notifications.
 package com.cyvabex.cloud.zmf;
 
 import org.json.JSONObject;
