@@ -1,8 +1,8 @@
 // Stand-in for the app's own servers (api.chatservice.example, api.service.example, api.example,
 // api.chatlessons.example, imageapi.example and the other host names under .example): one HTTPS
-// server on loopback (and, optionally, plain HTTP for the http:// addresses) that answers every
-// host name by path, with its own logic on the store it keeps (StubStore, seeded from
-// stubs/api-stub-data.json).
+// server (and, optionally, plain HTTP for the http:// addresses) on the loopback address that the
+// hosts file gives those names. It answers every host name by path, with its own logic on the
+// store it keeps (StubStore, seeded from stubs/api-stub-data.json).
 // Run alone: java com.elberel.stubserver.ApiStubServer [httpsPort [httpPort]] (default 443 and 80)
 // with the keystore that build/stub-net.sh makes (target/stub-keystore.jks). In tests:
 // new ApiStubServer().start(443, 0) ... stop().
@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +51,21 @@ public class ApiStubServer {
         public ApiError(int code, String msg) {
             super(msg);
             this.code = code;
+        }
+    }
+
+    /** An answer sent as it is, outside the envelope (a file, a page). */
+    public static class Raw {
+        public final String contentType;
+        public final byte[] body;
+
+        public Raw(String contentType, String body) {
+            this(contentType, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Raw(String contentType, byte[] body) {
+            this.contentType = contentType;
+            this.body = body;
         }
     }
 
@@ -84,8 +100,12 @@ public class ApiStubServer {
         return this;
     }
 
-    /** Listens on 127.0.0.1: HTTPS on httpsPort and, when httpPort > 0, HTTP on httpPort. */
+    /**
+     * Listens where the host names point (the hosts file maps them to 127.0.0.1): HTTPS on
+     * httpsPort and, when httpPort > 0, HTTP on httpPort.
+     */
     public synchronized void start(int httpsPort, int httpPort) throws IOException {
+        InetAddress address = InetAddress.getByName("api.service.example");
         executor = Executors.newCachedThreadPool();
         HttpHandler root = new HttpHandler() {
             @Override
@@ -93,18 +113,18 @@ public class ApiStubServer {
                 serve(exchange);
             }
         };
-        httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        httpsServer = HttpsServer.create(new InetSocketAddress(address, httpsPort), 0);
         httpsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         httpsServer.createContext("/", root);
         httpsServer.setExecutor(executor);
         httpsServer.start();
         if (httpPort > 0) {
-            httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+            httpServer = HttpServer.create(new InetSocketAddress(address, httpPort), 0);
             httpServer.createContext("/", root);
             httpServer.setExecutor(executor);
             httpServer.start();
         }
-        log("listening on 127.0.0.1:" + httpsPort + " (https)" + (httpPort > 0 ? " and :" + httpPort + " (http)" : ""));
+        log("listening on " + address.getHostAddress() + ":" + httpsPort + " (https)" + (httpPort > 0 ? " and :" + httpPort + " (http)" : ""));
     }
 
     public synchronized void stop() {
@@ -169,6 +189,11 @@ public class ApiStubServer {
             synchronized (store) {
                 data = handler.handle(call);
             }
+            if (data instanceof Raw) {
+                log(exchange.getRequestMethod() + " " + host + "/" + path + " -> " + ((Raw) data).contentType);
+                send(exchange, 200, ((Raw) data).contentType, ((Raw) data).body);
+                return;
+            }
             envelope.put("code", 0);
             envelope.put("status", 0);
             envelope.put("msg", "ok");
@@ -184,10 +209,13 @@ public class ApiStubServer {
             envelope.put("msg", "server error: " + e);
             e.printStackTrace();
         }
-        byte[] body = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         log(exchange.getRequestMethod() + " " + host + "/" + path + " -> " + envelope.get("code"));
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(httpStatus, body.length);
+        send(exchange, httpStatus, "application/json; charset=utf-8", GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
