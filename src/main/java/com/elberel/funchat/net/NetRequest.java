@@ -42,7 +42,7 @@ public class NetRequest<T, B> {
     }
 
     public void request() {
-        send(new Handler() {
+        send(new Handler<T>() {
             @Override
             public void onResult(NetResult<T> result) {
                 if (result.code != NetErrConstant.CODE_OK) {
@@ -69,7 +69,7 @@ public class NetRequest<T, B> {
      * onSuccess(false); no usable answer gives onRequestFail.
      */
     public void request2(final NetCallback.ICommonCallback<Object, Boolean> callback) {
-        send(new Handler() {
+        send(new Handler<T>() {
             @Override
             public void onResult(NetResult<T> result) {
                 callback.onSuccess(result.code == NetErrConstant.CODE_OK);
