@@ -507,7 +507,7 @@ public class NetInterface implements INetInterface {
     			// or has no "/".
     			String avatar = DataBaseHelperManager.getInstance().getUserInfoDbHelper().getUserInfoDb(Prefs.getInstance().getUID()).getAvatar();
     			if(!TextUtils.isEmpty(avatar) && avatar.contains("/")){
-    				imgUrlPreStr = avatar.substring(0, avatar.lastIndexOf("/")-1);
+    				imgUrlPreStr = avatar.substring(0, avatar.lastIndexOf("/") + 1);
     			}
     		}
     		url = imgUrlPreStr + url;
