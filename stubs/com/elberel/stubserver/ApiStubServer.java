@@ -3,9 +3,9 @@
 // server (and, optionally, plain HTTP for the http:// addresses) on the loopback address that the
 // hosts file gives those names. It answers every host name by path, with its own logic on the
 // store it keeps (StubStore, seeded from stubs/api-stub-data.json).
-// Run alone: java com.elberel.stubserver.ApiStubServer [httpsPort [httpPort]] (default 443 and 80)
-// with the keystore that build/stub-net.sh makes (target/stub-keystore.jks). In tests:
-// new ApiStubServer().start(443, 0) ... stop().
+// Run alone (from the project's folder, after a build made target/stub-keystore.jks):
+// mvn -q -o compile exec:java -Dexec.mainClass=com.elberel.stubserver.ApiStubServer -Dexec.args="443 80"
+// In tests: new ApiStubServer().start(443, 0) ... stop(). Each area adds its paths with on(path, handler).
 package com.elberel.stubserver;
 
 import com.google.gson.Gson;
@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -105,7 +106,13 @@ public class ApiStubServer {
      * httpsPort and, when httpPort > 0, HTTP on httpPort.
      */
     public synchronized void start(int httpsPort, int httpPort) throws IOException {
-        InetAddress address = InetAddress.getByName("api.service.example");
+        InetAddress address;
+        try {
+            address = InetAddress.getByName("api.service.example");
+        } catch (UnknownHostException e) {
+            // run without the hosts file
+            address = InetAddress.getLoopbackAddress();
+        }
         executor = Executors.newCachedThreadPool();
         HttpHandler root = new HttpHandler() {
             @Override
@@ -180,13 +187,13 @@ public class ApiStubServer {
                 httpStatus = 404;
                 throw new ApiError(ERR_NOT_FOUND, "no such call: " + path);
             }
-            // a call that sends a token must send a valid one
-            String token = call.param("token");
-            if (token != null && token.length() > 0 && store.uidOfToken(token) == null) {
-                throw new ApiError(ERR_TOKEN, "token invalid, please sign in again");
-            }
             Object data;
             synchronized (store) {
+                // a call that sends a token must send a valid one
+                String token = call.param("token");
+                if (token != null && token.length() > 0 && store.uidOfToken(token) == null) {
+                    throw new ApiError(ERR_TOKEN, "token invalid, please sign in again");
+                }
                 data = handler.handle(call);
             }
             if (data instanceof Raw) {
