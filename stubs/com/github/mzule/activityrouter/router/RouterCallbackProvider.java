@@ -1,0 +1,9 @@
+// Stand-in for com.github.mzule.activityrouter.router.RouterCallbackProvider (ActivityRouter), an
+// outside library no registry serves. Written from the app's callers (FunChatApplication).
+package com.github.mzule.activityrouter.router;
+
+/** Implemented by the Application to give Routers.open the callback it reports to. */
+public interface RouterCallbackProvider {
+
+    RouterCallback provideRouterCallback();
+}
