@@ -1,4 +1,4 @@
-// Stand-in for com.flyco.tablayout.SlidingTabLayout (FlycoTabLayout), an outside library no
+// Stand-in for com.flyco.tablayout.SlidingTabLayout, an outside library no
 // registry serves. Written from the app's callers: a scrollable row of title tabs over a ViewPager.
 package com.flyco.tablayout;
 

@@ -1,4 +1,4 @@
-// Stand-in for com.github.mzule.activityrouter.router.Routers (ActivityRouter), an outside library
+// Stand-in for com.github.mzule.activityrouter.router.Routers, an outside library
 // no registry serves. Written from the app's callers (WebViewActivity). The app declares no
 // @Router routes, so a route is an activity of the app whose manifest intent filter takes the url.
 package com.github.mzule.activityrouter.router;

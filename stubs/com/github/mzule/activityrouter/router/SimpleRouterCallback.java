@@ -1,4 +1,4 @@
-// Stand-in for com.github.mzule.activityrouter.router.SimpleRouterCallback (ActivityRouter), an
+// Stand-in for com.github.mzule.activityrouter.router.SimpleRouterCallback, an
 // outside library no registry serves. Written from the app's callers (FunChatApplication).
 package com.github.mzule.activityrouter.router;
 
