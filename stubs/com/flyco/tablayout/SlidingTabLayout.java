@@ -86,6 +86,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tab.setPadding(dp(16), 0, dp(16), 0);
+            tab.setMinHeight(dp(40));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
