@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.elberel.funchat.R;
@@ -21,21 +21,21 @@ import refactor.common.utils.FZViewUtils;
  * 主要的自定义Dialog，提供多样化的配置、灵活的click监听事件
  */
 public class FZMainDialog extends AlertDialog {
-    @Bind(R.id.img)
+    @BindView(R.id.img)
     ImageView mImg;
-    @Bind(R.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @Bind(R.id.tv_content)
+    @BindView(R.id.tv_content)
     TextView mTvContent;
-    @Bind(R.id.layout_content)
+    @BindView(R.id.layout_content)
     View mLayoutContent;
-    @Bind(R.id.tv_left)
+    @BindView(R.id.tv_left)
     TextView mTvLeft;
-    @Bind(R.id.tv_right)
+    @BindView(R.id.tv_right)
     TextView mTvRight;
-    @Bind(R.id.layout_two_button)
+    @BindView(R.id.layout_two_button)
     LinearLayout mLayoutTwoButton;
-    @Bind(R.id.tv_single)
+    @BindView(R.id.tv_single)
     TextView mTvSingle;
 
     private Builder mBuilder;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import com.elberel.funchat.R;
 
@@ -19,9 +19,9 @@ public abstract class FZMoreViewHolder extends FZBaseViewHolder<Object> {
      * change its showWhat in place.
      */
     private LoadMore mLoadMore;
-    @Bind(R.id.progressBar)
+    @BindView(R.id.progressBar)
     ProgressBar mProgressBar;
-    @Bind(R.id.tv_no_more)
+    @BindView(R.id.tv_no_more)
     TextView mTvNoMore;
 
     public FZMoreViewHolder() {

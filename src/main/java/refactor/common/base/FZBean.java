@@ -1,0 +1,7 @@
+package refactor.common.base;
+
+/**
+ * Marks the classes that Gson fills from server answers.
+ */
+public interface FZBean {
+}
