@@ -28,4 +28,19 @@ public final class MtcCall {
     public static int Mtc_CallRecCallStop(int callId) {
         return MtcStandIn.recStop(callId);
     }
+
+    /** Mutes or unmutes the microphone of the call. */
+    public static int Mtc_CallMuteMic(int callId, boolean mute) {
+        return MtcStandIn.setMicMuted(callId, mute);
+    }
+
+    /** Sends the named capture (ZmfVideo.CaptureFront or CaptureBack) as the call's video. */
+    public static int Mtc_CallCameraAttach(int callId, String captureName) {
+        return MtcStandIn.setCamera(callId, captureName);
+    }
+
+    /** Starts (true) or stops (false) sending video in the call. */
+    public static int Mtc_CallVideoSetSend(int callId, boolean send) {
+        return MtcStandIn.setVideoSend(callId, send);
+    }
 }

@@ -69,6 +69,9 @@ public final class MtcStandIn {
         String peerUri;
         boolean video;
         int state;
+        boolean micMuted;
+        String camera;
+        boolean videoSend = true;
     }
 
     private static final class Recording {
@@ -96,6 +99,24 @@ public final class MtcStandIn {
     public static synchronized int getCallState(int callId) {
         Call call = sCalls.get(callId);
         return call == null ? 0 : call.state;
+    }
+
+    /** Whether the call's microphone is muted (Mtc_CallMuteMic). */
+    public static synchronized boolean isMicMuted(int callId) {
+        Call call = sCalls.get(callId);
+        return call != null && call.micMuted;
+    }
+
+    /** The capture the call sends (Mtc_CallCameraAttach), or null. */
+    public static synchronized String getCamera(int callId) {
+        Call call = sCalls.get(callId);
+        return call == null ? null : call.camera;
+    }
+
+    /** Whether the call sends video (Mtc_CallVideoSetSend; true until stopped). */
+    public static synchronized boolean isVideoSending(int callId) {
+        Call call = sCalls.get(callId);
+        return call != null && call.video && call.videoSend;
     }
 
     /** The texts sent through Mtc_ImSendText, each {"uri","text","info","cookie"}. */
@@ -297,6 +318,33 @@ public final class MtcStandIn {
 
     static synchronized int term(int callId) {
         return sCalls.remove(callId) != null ? MtcConstants.ZOK : MtcConstants.ZFAILED;
+    }
+
+    static synchronized int setMicMuted(int callId, boolean mute) {
+        Call call = sCalls.get(callId);
+        if (call == null) {
+            return MtcConstants.ZFAILED;
+        }
+        call.micMuted = mute;
+        return MtcConstants.ZOK;
+    }
+
+    static synchronized int setCamera(int callId, String captureName) {
+        Call call = sCalls.get(callId);
+        if (call == null || captureName == null) {
+            return MtcConstants.ZFAILED;
+        }
+        call.camera = captureName;
+        return MtcConstants.ZOK;
+    }
+
+    static synchronized int setVideoSend(int callId, boolean send) {
+        Call call = sCalls.get(callId);
+        if (call == null) {
+            return MtcConstants.ZFAILED;
+        }
+        call.videoSend = send;
+        return MtcConstants.ZOK;
     }
 
     static synchronized boolean isVideo(int callId) {
