@@ -81,7 +81,6 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
     private static boolean sMute, sCameraOff, sSpeakerOn = true;
     private static int sCameraIndex = 0; // 0 前置, 1 后置
     private static int sPeerCameraState = PEER_CAMERA_ON;
-    private static boolean sRefreshAfterRecharge;
     private static CallActivity sCurrent;
 
     private CallTopLayControl mTopControl;
@@ -301,10 +300,6 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
             mTopControl.setIconOverCourseBtnVib(true);
         }
         restoreViews();
-        if (sRefreshAfterRecharge) {
-            sRefreshAfterRecharge = false;
-            CallControl.getInstance().isNoticedAlert = false;
-        }
     }
 
     private void restoreViews() {
@@ -854,7 +849,8 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
                 mRechargeDialogControl.showReLoginDialog(CallActivity.this, remain, new RechargeDialogControl.IShink() {
                     @Override
                     public void onShink(boolean isShink) {
-                        sRefreshAfterRecharge = true;
+                        // The recharge screen is up; the call goes on in the floating window,
+                        // which that screen closes when it is done.
                         goToFloat();
                     }
                 }, REQUEST_RECHARGE);
