@@ -231,9 +231,9 @@ final class AccountPaths {
         user.addProperty("uc_id", 50000 + id);
         user.addProperty("nickname", "user" + mobile.substring(Math.max(0, mobile.length() - 4)));
         user.addProperty("mobile", mobile);
-        user.addProperty("account", mobile);
         user.addProperty("sex", 0);
-        user.addProperty("balance", "0.00");
+        user.addProperty("account", "0.00");
+        user.addProperty("prize", "0.00");
         user.add("pics", new JsonArray());
         user.addProperty("create_time", System.currentTimeMillis() / 1000);
         store.list("users").add(user);

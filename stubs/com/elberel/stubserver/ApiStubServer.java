@@ -45,6 +45,10 @@ public class ApiStubServer {
         Object handle(Call call) throws ApiError;
     }
 
+    /** A handler whose "token" parameter is not a sign-in token (it checks it itself). */
+    public interface OwnTokenHandler extends Handler {
+    }
+
     /** An error answer: the envelope carries code and msg. */
     public static class ApiError extends Exception {
         public final int code;
@@ -70,6 +74,17 @@ public class ApiStubServer {
         }
     }
 
+    /** An answer whose envelope carries a message of its own (the app shows it). */
+    public static class Message {
+        public final String msg;
+        public final Object data;
+
+        public Message(String msg, Object data) {
+            this.msg = msg;
+            this.data = data;
+        }
+    }
+
     public static final int ERR_PARAM = 10001;
     public static final int ERR_TOKEN = 401;
     public static final int ERR_NOT_FOUND = 404;
@@ -90,6 +105,10 @@ public class ApiStubServer {
         this.store = store;
         // each area adds its paths here
         AccountPaths.register(this);
+        TeacherPaths.register(this);
+        CallPaths.register(this);
+        MinePaths.register(this);
+        UploadPaths.register(this);
     }
 
     /**
@@ -191,7 +210,8 @@ public class ApiStubServer {
             synchronized (store) {
                 // a call that sends a token must send a valid one
                 String token = call.param("token");
-                if (token != null && token.length() > 0 && store.uidOfToken(token) == null) {
+                if (token != null && token.length() > 0 && store.uidOfToken(token) == null
+                        && !(handler instanceof OwnTokenHandler)) {
                     throw new ApiError(ERR_TOKEN, "token invalid, please sign in again");
                 }
                 data = handler.handle(call);
@@ -203,8 +223,8 @@ public class ApiStubServer {
             }
             envelope.put("code", 0);
             envelope.put("status", 0);
-            envelope.put("msg", "ok");
-            envelope.put("data", data);
+            envelope.put("msg", data instanceof Message ? ((Message) data).msg : "ok");
+            envelope.put("data", data instanceof Message ? ((Message) data).data : data);
         } catch (ApiError e) {
             envelope.put("code", e.code);
             envelope.put("status", e.code);
