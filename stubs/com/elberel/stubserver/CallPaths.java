@@ -182,8 +182,8 @@ final class CallPaths {
             @Override
             public Object handle(Call call) throws ApiError {
                 JsonObject user = call.user();
-                JsonObject record = requireCall(store, user, call.require("cid"));
-                return rate(store, call, user, record);
+                rate(store, call, user, requireCall(store, user, call.require("cid")));
+                return null;
             }
         });
         server.on("user/lesson_comment", new Handler() {
