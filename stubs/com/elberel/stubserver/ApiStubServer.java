@@ -90,6 +90,8 @@ public class ApiStubServer {
         this.store = store;
         // each area adds its paths here
         AccountPaths.register(this);
+        CoursePaths.register(this);
+        MePaths.register(this);
     }
 
     /**

@@ -1,0 +1,745 @@
+// Stand-in for the app's servers (see ApiStubServer): the course calls of both clients. Official
+// course sections and courses (series courses hold courses by pid), course detail with lessons
+// and reviews, my courses (added with user/savecourse), lessons with their teachers and cards,
+// teachers' original courses (categories, search, detail, buyers, comments, my original courses),
+// minute packages, and buying with the balance (user/balancebuy: a course or package by pk_id,
+// an original course by lesson_id, VIP by vip_id). The lessons' zips and pictures are CourseFiles.
+package com.elberel.stubserver;
+
+import com.elberel.stubserver.ApiStubServer.ApiError;
+import com.elberel.stubserver.ApiStubServer.Call;
+import com.elberel.stubserver.ApiStubServer.Handler;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+import static com.elberel.stubserver.PathUtil.*;
+
+final class CoursePaths {
+
+    private CoursePaths() {
+    }
+
+    static void register(final ApiStubServer server) {
+        final StubStore store = server.store;
+        files(server, store);
+
+        // ---- official courses ----
+        server.on("user/coursesection", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                List<JsonObject> sections = new ArrayList<JsonObject>();
+                for (JsonElement e : store.list("course_sections")) {
+                    JsonObject s = e.getAsJsonObject().deepCopy();
+                    s.addProperty("pic", CourseFiles.url(text(s, "pic")));
+                    sections.add(s);
+                }
+                return pageOf(sections, page(call), pageSize(call));
+            }
+        });
+        server.on("user/courselist", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                JsonObject user = caller(call);
+                int sectionId = call.intParam("section_id", 0);
+                int pid = call.intParam("pid", 0);
+                int catId = call.intParam("cat_id", 0);
+                int schId = call.intParam("sch_id", 0);
+                List<JsonObject> courses = new ArrayList<JsonObject>();
+                for (JsonElement e : store.list("courses")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (num(c, "pid") != pid
+                            || (sectionId > 0 && pid == 0 && num(c, "section_id") != sectionId)
+                            || (catId > 0 && num(c, "cat_id") != catId)
+                            || (schId > 0 && num(c, "sch_id") != schId)) {
+                        continue;
+                    }
+                    courses.add(courseView(store, c, user));
+                }
+                return pageOf(courses, page(call), pageSize(call));
+            }
+        });
+        server.on("user/courseinfo", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                JsonObject user = caller(call);
+                JsonObject course = course(store, call);
+                JsonObject out = courseView(store, course, user);
+                JsonObject section = store.find("course_sections", "id", text(course, "section_id"));
+                out.addProperty("description", text(course, "desc"));
+                out.addProperty("type", section != null ? text(section, "name") : "");
+                out.addProperty("price", text(course, "price"));
+                out.addProperty("vip_price", money(course, "vip_price"));
+                out.addProperty("pk_id", num(course, "pk_id"));
+                out.addProperty("days", num(course, "days"));
+                out.addProperty("amount", money(priceFor(course, user)));
+                JsonArray lessons = new JsonArray();
+                JsonObject mine = myCourse(store, uid(user), num(course, "course_id"));
+                for (JsonObject l : lessonsOf(store, course)) {
+                    JsonObject lesson = new JsonObject();
+                    lesson.addProperty("lid", num(l, "lid"));
+                    lesson.addProperty("title", text(l, "title"));
+                    lesson.addProperty("sort", num(l, "sort"));
+                    lesson.addProperty("course_time", num(l, "course_time"));
+                    lesson.addProperty("study_status", mine != null && containsInt(ints(mine, "learned"), num(l, "lid")) ? 1 : 0);
+                    lessons.add(lesson);
+                }
+                out.add("lessons", lessons);
+                out.add("reviews", pageOf(reviews(store, num(course, "course_id")), 1, 10));
+                share(out, text(course, "title"), text(course, "desc"), text(course, "pic"), "course/" + num(course, "course_id"));
+                return out;
+            }
+        });
+        server.on("user/coursereview", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                return pageOf(reviews(store, num(course(store, call), "course_id")), page(call), pageSize(call));
+            }
+        });
+        server.on("user/buycoursedetail", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                JsonObject course = course(store, call);
+                JsonObject out = new JsonObject();
+                out.addProperty("title", text(course, "title"));
+                out.addProperty("is_sys", num(course, "is_sys"));
+                out.addProperty("pk_id", num(course, "pk_id"));
+                JsonObject pk = new JsonObject();
+                pk.addProperty("desc", "<h3>" + text(course, "title") + "</h3><p>" + text(course, "desc") + "</p><p>"
+                        + lessonCount(store, course) + ", valid for " + num(course, "days") + " days.</p>");
+                pk.addProperty("price", text(course, "price"));
+                pk.addProperty("o_price", text(course, "price"));
+                pk.addProperty("minutes", 0);
+                pk.addProperty("total_minutes", 0);
+                pk.addProperty("nums_str", lessonCount(store, course));
+                pk.addProperty("days", num(course, "days"));
+                pk.addProperty("vip_price", money(course, "vip_price"));
+                out.add("packagedetail", pk);
+                return out;
+            }
+        });
+
+        // ---- my courses ----
+        server.on("user/mycourse", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                JsonObject user = call.user();
+                List<JsonObject> courses = new ArrayList<JsonObject>();
+                for (JsonElement e : store.list("my_courses")) {
+                    JsonObject mine = e.getAsJsonObject();
+                    JsonObject course = store.find("courses", "course_id", text(mine, "course_id"));
+                    if (num(mine, "uid") == uid(user) && course != null) {
+                        courses.add(0, courseView(store, course, user));
+                    }
+                }
+                return pageOf(courses, page(call), pageSize(call));
+            }
+        });
+        server.on("user/savecourse", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                JsonObject user = call.user();
+                boolean add = call.intParam("status", 1) == 1;
+                for (String id : call.require("course_ids").split(",")) {
+                    JsonObject course = store.find("courses", "course_id", id.trim());
+                    if (course == null) {
+                        throw new ApiError(ApiStubServer.ERR_NOT_FOUND, "no such course: " + id);
+                    }
+                    int courseId = num(course, "course_id");
+                    JsonObject mine = myCourse(store, uid(user), courseId);
+                    if (add && mine == null) {
+                        if (money(course, "price").signum() > 0 && livePurchase(store, uid(user), "course", num(course, "pk_id")) == null) {
+                            throw new ApiError(ERR_STATE, "please buy " + text(course, "title") + " first");
+                        }
+                        addMyCourse(store, uid(user), courseId);
+                    } else if (!add && mine != null) {
+                        store.list("my_courses").remove(mine);
+                    }
+                }
+                return null;
+            }
+        });
+
+        // ---- lessons ----
+        server.on("user/courselesson", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                JsonObject l = lesson(store, call);
+                JsonObject out = new JsonObject();
+                for (String f : new String[]{"lid", "title", "title_en", "sort", "file_sum", "file", "course_time"}) {
+                    out.add(f, l.get(f));
+                }
+                out.addProperty("pic", CourseFiles.url(text(l, "pic")));
+                JsonArray cards = new JsonArray();
+                for (int i = 1; i <= num(l, "file_sum"); i++) {
+                    cards.add(CourseFiles.BASE + "lesson" + num(l, "lid") + "/" + i + ".png");
+                }
+                out.add("file_prev", cards);
+                share(out, text(l, "title"), "Lesson " + num(l, "sort") + " of the course", text(l, "pic"), "lesson/" + num(l, "lid"));
+                out.add("tch_list", pageOf(lessonTeachers(store, l), 1, 10));
+                return out;
+            }
+        });
+        server.on("user/coursetch", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                return pageOf(lessonTeachers(store, lesson(store, call)), page(call), pageSize(call));
+            }
+        });
+
+        // ---- teachers' original courses ----
+        server.on("user/lesson_category", new Handler() {
+            @Override
+            public Object handle(Call call) {
+                return store.list("org_categories");
+            }
+        });
+        server.on("user/lesson_lists", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                JsonObject user = caller(call);
+                String catId = call.param("cat_id");
+                String q = call.param("q");
+                int sectionId = call.intParam("section_id", 0);
+                List<JsonObject> out = new ArrayList<JsonObject>();
+                for (JsonElement e : store.list("org_courses")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if ((catId != null && catId.length() > 0 && !catId.equals("0") && !catId.equals(text(c, "cat_id")))
+                            || (sectionId > 0 && num(c, "section_id") != sectionId)
+                            || (q != null && !text(c, "title").toLowerCase().contains(q.trim().toLowerCase()))) {
+                        continue;
+                    }
+                    out.add(orgView(store, c, user));
+                }
+                return pageOf(out, page(call), pageSize(call));
+            }
+        });
+        server.on("user/tch_lesson_lists", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                JsonObject user = caller(call);
+                int tchId = Integer.parseInt(call.require("tch_id"));
+                List<JsonObject> out = new ArrayList<JsonObject>();
+                for (JsonElement e : store.list("org_courses")) {
+                    if (num(e.getAsJsonObject(), "tch_id") == tchId) {
+                        out.add(orgView(store, e.getAsJsonObject(), user));
+                    }
+                }
+                return pageOf(out, page(call), pageSize(call));
+            }
+        });
+        server.on("user/lesson_info", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                JsonObject user = caller(call);
+                JsonObject c = orgCourse(store, call);
+                int id = num(c, "id");
+                JsonObject out = orgView(store, c, user);
+                out.addProperty("id", String.valueOf(id));
+                out.addProperty("description", text(c, "description"));
+                out.addProperty("price", text(c, "price"));
+                out.addProperty("old_price", text(c, "old_price"));
+                out.addProperty("vip_price", money(c, "vip_price"));
+                out.addProperty("days", num(c, "days"));
+                out.addProperty("vaild_date", num(c, "days"));
+                out.addProperty("file_path", CourseFiles.BASE + "org" + id + ".zip");
+                JsonArray pages = new JsonArray();
+                for (int i = 1; i <= num(c, "pages"); i++) {
+                    pages.add(CourseFiles.BASE + "org" + id + "/" + i + ".png");
+                }
+                out.add("file", pages);
+                JsonObject teacher = store.find("teachers", "id", text(c, "tch_id"));
+                out.addProperty("nickname", text(teacher, "nickname"));
+                out.addProperty("avatar", text(teacher, "avatar"));
+                out.addProperty("total_online", lng(teacher, "total_online"));
+                out.addProperty("uc_id", teacher != null && teacher.has("uc_id") ? num(teacher, "uc_id") : num(c, "tch_id"));
+                List<JsonObject> buyers = buyers(store, id);
+                JsonArray buys = new JsonArray();
+                for (int i = 0; i < buyers.size() && i < 5; i++) {
+                    buys.add(buyers.get(i));
+                }
+                out.add("buys", buys);
+                JsonObject p = purchaseOf(store, uid(user), "lesson", id);
+                out.addProperty("buy_status", p == null ? "0" : "1");
+                out.addProperty("remain_time", p == null ? 0 : num(p, "remain_time"));
+                out.addProperty("end_time", p == null ? 0 : lng(p, "end_time"));
+                out.addProperty("status", p != null && lng(p, "end_time") > now() && num(p, "remain_time") > 0 ? 1 : 0);
+                share(out, text(c, "title"), text(c, "description"), text(c, "cover"), "org/" + id);
+                return out;
+            }
+        });
+        server.on("user/lesson_join_lists", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                return pageOf(buyers(store, num(orgCourse(store, call), "id")), page(call), pageSize(call));
+            }
+        });
+        server.on("user/lesson_comment_lists", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                String id = String.valueOf(num(orgCourse(store, call), "id"));
+                List<JsonObject> out = new ArrayList<JsonObject>();
+                for (JsonElement e : store.list("org_comments")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (id.equals(text(c, "lesson_id"))) {
+                        out.add(0, withAuthor(store, c));
+                    }
+                }
+                return pageOf(out, page(call), pageSize(call));
+            }
+        });
+        server.on("user/lesson_comment", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                JsonObject user = call.user();
+                JsonObject c = orgCourse(store, call);
+                if (purchaseOf(store, uid(user), "lesson", num(c, "id")) == null) {
+                    throw new ApiError(ERR_STATE, "only buyers of this course can comment");
+                }
+                JsonObject comment = new JsonObject();
+                comment.addProperty("lesson_id", String.valueOf(num(c, "id")));
+                comment.addProperty("tch_id", call.param("tch_id") != null ? call.param("tch_id") : text(c, "tch_id"));
+                comment.addProperty("uid", uid(user));
+                comment.addProperty("content", call.require("content"));
+                comment.addProperty("net_star", call.intParam("net_star", 0));
+                comment.addProperty("teach_star", call.intParam("teach_star", 0));
+                comment.addProperty("create_time", now());
+                store.list("org_comments").add(comment);
+                return null;
+            }
+        });
+        server.on("user/my_lessons", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                JsonObject user = call.user();
+                List<JsonObject> out = new ArrayList<JsonObject>();
+                for (JsonElement e : store.list("purchases")) {
+                    JsonObject p = e.getAsJsonObject();
+                    JsonObject c = store.find("org_courses", "id", text(p, "ref"));
+                    if (num(p, "uid") != uid(user) || !"lesson".equals(text(p, "kind")) || c == null) {
+                        continue;
+                    }
+                    JsonObject teacher = store.find("teachers", "id", text(c, "tch_id"));
+                    JsonObject mine = new JsonObject();
+                    mine.addProperty("lesson_id", String.valueOf(num(c, "id")));
+                    mine.addProperty("cover", CourseFiles.url(text(c, "cover")));
+                    mine.addProperty("title", text(c, "title"));
+                    mine.addProperty("total_time", num(c, "total_time"));
+                    mine.addProperty("remain_time", num(p, "remain_time"));
+                    mine.addProperty("end_time", lng(p, "end_time"));
+                    mine.addProperty("status", lng(p, "end_time") > now() && num(p, "remain_time") > 0 ? 1 : 0);
+                    mine.addProperty("file_path", CourseFiles.BASE + "org" + num(c, "id") + ".zip");
+                    mine.addProperty("tch_id", num(c, "tch_id"));
+                    mine.addProperty("avatar", text(teacher, "avatar"));
+                    mine.addProperty("nickname", text(teacher, "nickname"));
+                    mine.addProperty("tch_ucid", teacher != null && teacher.has("uc_id") ? num(teacher, "uc_id") : num(c, "tch_id"));
+                    out.add(0, mine);
+                }
+                return pageOf(out, page(call), pageSize(call));
+            }
+        });
+
+        // ---- minute packages ----
+        server.on("user/mypackage", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                JsonObject user = call.user();
+                JsonArray bought = new JsonArray();
+                long available = 0, total = 0, totalAll = 0, left = 0;
+                boolean history = false;
+                for (JsonObject p : packagePurchases(store, uid(user))) {
+                    totalAll += num(p, "minutes");
+                    left += num(p, "remainder");
+                    if (lng(p, "end_time") > now() && num(p, "remainder") > 0) {
+                        available += num(p, "remainder");
+                        total += num(p, "minutes");
+                        bought.add(packageView(store, p));
+                    } else {
+                        history = true;
+                    }
+                }
+                List<JsonObject> recommended = packages(store);
+                JsonObject out = new JsonObject();
+                out.addProperty("is_buy", bought.size() > 0 ? 1 : 0);
+                out.addProperty("avaliable", available);
+                out.addProperty("total", total);
+                out.addProperty("total_all", totalAll);
+                out.addProperty("already_study", totalAll - left);
+                out.add("bought_pk", bought);
+                JsonArray recomd = new JsonArray();
+                for (JsonObject pk : recommended) {
+                    recomd.add(pk);
+                }
+                out.add("recomd_pk", recomd);
+                out.addProperty("is_history", history ? 1 : 0);
+                return out;
+            }
+        });
+        server.on("user/packagelist", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                return pageOf(packages(store), page(call), pageSize(call));
+            }
+        });
+        server.on("user/historypackage", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                JsonObject user = call.user();
+                List<JsonObject> out = new ArrayList<JsonObject>();
+                for (JsonObject p : packagePurchases(store, uid(user))) {
+                    if (lng(p, "end_time") <= now() || num(p, "remainder") <= 0) {
+                        out.add(0, packageView(store, p));
+                    }
+                }
+                return pageOf(out, page(call), pageSize(call));
+            }
+        });
+
+        // ---- buying with the balance ----
+        server.on("user/balancebuy", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                JsonObject user = call.user();
+                if (call.param("vip_id") != null) {
+                    return MePaths.buyVip(store, user, call.require("vip_id"));
+                }
+                String lessonId = call.param("lesson_id");
+                JsonObject p;
+                if (lessonId != null && lessonId.length() > 0) {
+                    p = buyOrgCourse(store, user, orgCourse(store, call));
+                } else {
+                    String pkId = call.require("pk_id");
+                    JsonObject course = store.find("courses", "pk_id", pkId);
+                    JsonObject pk = store.find("packages", "pk_id", pkId);
+                    if (course != null) {
+                        p = buyCourse(store, user, course);
+                    } else if (pk != null) {
+                        p = buyPackage(store, user, pk);
+                    } else {
+                        throw new ApiError(ApiStubServer.ERR_NOT_FOUND, "no such package: " + pkId);
+                    }
+                }
+                JsonObject order = new JsonObject();
+                order.addProperty("order_id", num(p, "id"));
+                order.addProperty("amount", text(p, "amount"));
+                order.addProperty("pay_status", 1);
+                order.addProperty("balance", text(user, "balance"));
+                return order;
+            }
+        });
+    }
+
+    // ---- buying ----
+
+    private static JsonObject buyCourse(StubStore store, JsonObject user, JsonObject course) throws ApiError {
+        int pkId = num(course, "pk_id");
+        if (livePurchase(store, uid(user), "course", pkId) != null) {
+            throw new ApiError(ERR_BOUGHT, "you have already bought " + text(course, "title"));
+        }
+        BigDecimal price = priceFor(course, user);
+        charge(store, user, price, "Course: " + text(course, "title"));
+        JsonObject p = purchase(store, user, "course", pkId, price, now() + num(course, "days") * 86400L);
+        if (myCourse(store, uid(user), num(course, "course_id")) == null) {
+            addMyCourse(store, uid(user), num(course, "course_id"));
+        }
+        course.addProperty("statistic", num(course, "statistic") + 1);
+        return p;
+    }
+
+    private static JsonObject buyOrgCourse(StubStore store, JsonObject user, JsonObject c) throws ApiError {
+        JsonObject old = livePurchase(store, uid(user), "lesson", num(c, "id"));
+        if (old != null && num(old, "remain_time") > 0) {
+            throw new ApiError(ERR_BOUGHT, "you have already bought " + text(c, "title"));
+        }
+        BigDecimal price = isVip(user) ? money(c, "vip_price") : money(c, "price");
+        charge(store, user, price, "Course: " + text(c, "title"));
+        JsonObject p = purchase(store, user, "lesson", num(c, "id"), price, now() + num(c, "days") * 86400L);
+        p.addProperty("remain_time", num(c, "total_time"));
+        return p;
+    }
+
+    private static JsonObject buyPackage(StubStore store, JsonObject user, JsonObject pk) throws ApiError {
+        BigDecimal price = money(pk, "price");
+        charge(store, user, price, "Package: " + text(pk, "title"));
+        JsonObject p = purchase(store, user, "package", num(pk, "pk_id"), price, now() + num(pk, "valid_time") * 86400L);
+        p.addProperty("minutes", num(pk, "minutes"));
+        p.addProperty("remainder", num(pk, "minutes"));
+        // the bought minutes are talk time (kept in seconds on the user)
+        user.addProperty("chat_time", lng(user, "chat_time") + num(pk, "minutes") * 60L);
+        return p;
+    }
+
+    /** What the user pays for the course: the VIP price for a VIP. */
+    private static BigDecimal priceFor(JsonObject course, JsonObject user) {
+        return isVip(user) ? money(course, "vip_price") : money(course, "price");
+    }
+
+    // ---- reading ----
+
+    private static JsonObject course(StubStore store, Call call) throws ApiError {
+        JsonObject c = store.find("courses", "course_id", call.require("course_id"));
+        if (c == null) {
+            throw new ApiError(ApiStubServer.ERR_NOT_FOUND, "no such course");
+        }
+        return c;
+    }
+
+    private static JsonObject lesson(StubStore store, Call call) throws ApiError {
+        JsonObject l = store.find("lessons", "lid", call.require("lid"));
+        if (l == null) {
+            throw new ApiError(ApiStubServer.ERR_NOT_FOUND, "no such lesson");
+        }
+        return l;
+    }
+
+    private static JsonObject orgCourse(StubStore store, Call call) throws ApiError {
+        JsonObject c = store.find("org_courses", "id", call.require("lesson_id"));
+        if (c == null) {
+            throw new ApiError(ApiStubServer.ERR_NOT_FOUND, "no such course");
+        }
+        return c;
+    }
+
+    /** The course's lessons by sort; a series course's are those of its courses. */
+    private static List<JsonObject> lessonsOf(StubStore store, JsonObject course) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        int id = num(course, "course_id");
+        for (JsonElement e : store.list("courses")) {
+            if (num(e.getAsJsonObject(), "pid") == id) {
+                out.addAll(lessonsOf(store, e.getAsJsonObject()));
+            }
+        }
+        List<JsonObject> own = new ArrayList<JsonObject>();
+        for (JsonElement e : store.list("lessons")) {
+            if (num(e.getAsJsonObject(), "course_id") == id) {
+                own.add(e.getAsJsonObject());
+            }
+        }
+        Collections.sort(own, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return num(a, "sort") - num(b, "sort");
+            }
+        });
+        out.addAll(own);
+        return out;
+    }
+
+    private static String lessonCount(StubStore store, JsonObject course) {
+        int n = lessonsOf(store, course).size();
+        return n + (n == 1 ? " lesson" : " lessons");
+    }
+
+    private static JsonObject myCourse(StubStore store, int uid, int courseId) {
+        for (JsonElement e : store.list("my_courses")) {
+            JsonObject mine = e.getAsJsonObject();
+            if (num(mine, "uid") == uid && num(mine, "course_id") == courseId) {
+                return mine;
+            }
+        }
+        return null;
+    }
+
+    private static void addMyCourse(StubStore store, int uid, int courseId) {
+        JsonObject mine = new JsonObject();
+        mine.addProperty("uid", uid);
+        mine.addProperty("course_id", courseId);
+        mine.addProperty("create_time", now());
+        mine.add("learned", new JsonArray());
+        store.list("my_courses").add(mine);
+    }
+
+    /**
+     * Marks the lesson learned in the user's courses that hold it (for the call paths, when a
+     * call on a lesson ends).
+     */
+    static void lessonLearned(StubStore store, int uid, int lid) {
+        JsonObject lesson = store.find("lessons", "lid", String.valueOf(lid));
+        if (lesson == null) {
+            return;
+        }
+        for (JsonElement e : store.list("my_courses")) {
+            JsonObject mine = e.getAsJsonObject();
+            JsonObject course = store.find("courses", "course_id", text(mine, "course_id"));
+            if (num(mine, "uid") == uid && course != null && lessonsOf(store, course).contains(lesson)
+                    && !containsInt(ints(mine, "learned"), lid)) {
+                ints(mine, "learned").add(lid);
+            }
+        }
+    }
+
+    /** A course as the lists read it (CourseInfo, FZCourse), for the user (null: anyone). */
+    private static JsonObject courseView(StubStore store, JsonObject c, JsonObject user) {
+        JsonObject out = new JsonObject();
+        for (String f : new String[]{"course_id", "title", "title_en", "level", "is_hot", "is_sys", "pid"}) {
+            out.add(f, c.get(f));
+        }
+        out.addProperty("pic", CourseFiles.url(text(c, "pic")));
+        out.addProperty("statistic", text(c, "statistic"));
+        out.addProperty("is_pay", money(c, "price").signum() > 0 ? 1 : 0);
+        JsonObject p = purchaseOf(store, uid(user), "course", num(c, "pk_id"));
+        out.addProperty("is_buy", p != null ? 1 : 0);
+        out.addProperty("expire_time", p != null ? lng(p, "end_time") : 0);
+        out.addProperty("is_expire", p != null && lng(p, "end_time") <= now() ? 1 : 0);
+        List<JsonObject> lessons = lessonsOf(store, c);
+        JsonObject mine = myCourse(store, uid(user), num(c, "course_id"));
+        int learned = 0;
+        for (JsonObject l : lessons) {
+            if (mine != null && containsInt(ints(mine, "learned"), num(l, "lid"))) {
+                learned++;
+            }
+        }
+        out.addProperty("learn_percent", lessons.isEmpty() ? 0 : learned * 100 / lessons.size());
+        out.addProperty("remain_lesson_num", lessons.size() - learned);
+        return out;
+    }
+
+    private static List<JsonObject> reviews(StubStore store, int courseId) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonElement e : store.list("course_reviews")) {
+            JsonObject r = e.getAsJsonObject();
+            if (num(r, "course_id") == courseId) {
+                out.add(0, withAuthor(store, r));
+            }
+        }
+        return out;
+    }
+
+    /** The record with its writer's nickname, avatar and VIP mark. */
+    private static JsonObject withAuthor(StubStore store, JsonObject r) {
+        JsonObject out = r.deepCopy();
+        JsonObject author = store.user(num(r, "uid"));
+        out.addProperty("nickname", text(author, "nickname"));
+        out.addProperty("avatar", text(author, "avatar"));
+        out.addProperty("is_vip", isVip(author) ? 1 : 0);
+        return out;
+    }
+
+    private static List<JsonObject> lessonTeachers(StubStore store, JsonObject lesson) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonElement id : ints(lesson, "teachers")) {
+            JsonObject t = store.find("teachers", "id", id.getAsString());
+            if (t != null) {
+                out.add(t.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    /** An original course as the lists read it (FZOrgCourse). */
+    private static JsonObject orgView(StubStore store, JsonObject c, JsonObject user) {
+        JsonObject out = new JsonObject();
+        for (String f : new String[]{"id", "title", "cat_id", "create_time", "total_time", "tch_id", "pricetype"}) {
+            out.add(f, c.get(f));
+        }
+        out.addProperty("cover", CourseFiles.url(text(c, "cover")));
+        out.addProperty("price", money(c, "price"));
+        out.addProperty("old_price", money(c, "old_price"));
+        out.addProperty("cur_num", buyers(store, num(c, "id")).size());
+        out.addProperty("is_buy", livePurchase(store, uid(user), "lesson", num(c, "id")) != null ? 1 : 0);
+        return out;
+    }
+
+    private static List<JsonObject> buyers(StubStore store, int orgId) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonElement e : store.list("purchases")) {
+            JsonObject p = e.getAsJsonObject();
+            if ("lesson".equals(text(p, "kind")) && num(p, "ref") == orgId) {
+                JsonObject u = store.user(num(p, "uid"));
+                JsonObject b = new JsonObject();
+                b.addProperty("id", String.valueOf(num(p, "id")));
+                b.addProperty("uid", String.valueOf(num(p, "uid")));
+                b.addProperty("nickname", text(u, "nickname"));
+                b.addProperty("avatar", text(u, "avatar"));
+                b.addProperty("ufrom", 1);
+                b.addProperty("create_time", lng(p, "create_time"));
+                out.add(0, b);
+            }
+        }
+        return out;
+    }
+
+    /** The packages on sale, the top ones first (PackageDeal). */
+    private static List<JsonObject> packages(StubStore store) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonElement e : store.list("packages")) {
+            JsonObject pk = e.getAsJsonObject();
+            JsonObject view = pk.deepCopy();
+            view.addProperty("valid_time", String.valueOf(num(pk, "valid_time")));
+            view.addProperty("nums_str", num(pk, "minutes") + " minutes");
+            view.addProperty("is_new", 0);
+            view.addProperty("remainder", num(pk, "minutes"));
+            if (num(pk, "is_top") == 1) {
+                out.add(0, view);
+            } else {
+                out.add(view);
+            }
+        }
+        return out;
+    }
+
+    private static List<JsonObject> packagePurchases(StubStore store, int uid) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonElement e : store.list("purchases")) {
+            JsonObject p = e.getAsJsonObject();
+            if (num(p, "uid") == uid && "package".equals(text(p, "kind"))) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    /** A bought package: the package with what is left of it and when it ends. */
+    private static JsonObject packageView(StubStore store, JsonObject p) {
+        JsonObject pk = store.find("packages", "pk_id", text(p, "ref"));
+        JsonObject view = pk != null ? pk.deepCopy() : new JsonObject();
+        view.addProperty("pk_id", num(p, "ref"));
+        view.addProperty("price", text(p, "amount"));
+        view.addProperty("minutes", num(p, "minutes"));
+        view.addProperty("valid_time", String.valueOf(num(pk, "valid_time")));
+        view.addProperty("remainder", num(p, "remainder"));
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(SERVER_ZONE);
+        view.addProperty("expire", day.format(new Date(lng(p, "end_time") * 1000)));
+        view.addProperty("nums_str", num(p, "remainder") + "/" + num(p, "minutes") + " minutes");
+        view.addProperty("is_new", now() - lng(p, "create_time") < 86400 ? 1 : 0);
+        return view;
+    }
+
+    private static void share(JsonObject out, String title, String content, String pic, String page) {
+        out.addProperty("share_title", title);
+        out.addProperty("share_content", content);
+        out.addProperty("share_pic", CourseFiles.url(pic));
+        out.addProperty("share_url", "https://share.example/" + page + ".html");
+    }
+
+    /** The pictures, pages and zips of the courses, made now. */
+    private static void files(ApiStubServer server, StubStore store) {
+        for (JsonElement e : store.list("course_sections")) {
+            CourseFiles.picture(server, text(e.getAsJsonObject(), "pic"), text(e.getAsJsonObject(), "name"));
+        }
+        for (JsonElement e : store.list("courses")) {
+            CourseFiles.picture(server, text(e.getAsJsonObject(), "pic"), text(e.getAsJsonObject(), "title"));
+        }
+        for (JsonElement e : store.list("lessons")) {
+            JsonObject l = e.getAsJsonObject();
+            CourseFiles.picture(server, text(l, "pic"), text(l, "title"));
+            if (text(l, "file") != null) {
+                CourseFiles.pages(server, "lesson" + num(l, "lid"), CourseFiles.path(text(l, "file")), text(l, "title"), num(l, "file_sum"));
+            }
+        }
+        for (JsonElement e : store.list("org_courses")) {
+            JsonObject c = e.getAsJsonObject();
+            CourseFiles.picture(server, text(c, "cover"), text(c, "title"));
+            CourseFiles.pages(server, "org" + num(c, "id"), "static/org" + num(c, "id") + ".zip", text(c, "title"), num(c, "pages"));
+        }
+    }
+}
