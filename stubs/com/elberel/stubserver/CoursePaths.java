@@ -1,9 +1,9 @@
 // Stand-in for the app's servers (see ApiStubServer): the course calls of both clients. Official
-// course sections and courses (series courses hold courses by pid), course detail with lessons
-// and reviews, my courses (added with user/savecourse), lessons with their teachers and cards,
-// teachers' original courses (categories, search, detail, buyers, comments, my original courses),
-// minute packages, and buying with the balance (user/balancebuy: a course or package by pk_id,
-// an original course by lesson_id, VIP by vip_id). The lessons' zips and pictures are CourseFiles.
+// course sections, categories and courses (series courses hold courses by pid), course detail
+// with lessons and reviews, my courses (added with user/savecourse), lessons with their teachers
+// and cards, teachers' original courses (categories, search, detail, buyers, comments, my
+// original courses), minute packages, and buying with the balance (user/balancebuy: a course or
+// package by pk_id, an original course by lesson_id, VIP by vip_id). The files are CourseFiles.
 package com.elberel.stubserver;
 
 import com.elberel.stubserver.ApiStubServer.ApiError;
@@ -43,6 +43,19 @@ final class CoursePaths {
                     sections.add(s);
                 }
                 return pageOf(sections, page(call), pageSize(call));
+            }
+        });
+        server.on("user/coursecategory", new Handler() {
+            @Override
+            public Object handle(Call call) {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : store.list("course_categories")) {
+                    JsonObject c = e.getAsJsonObject().deepCopy();
+                    c.addProperty("pic", CourseFiles.url(text(c, "pic")));
+                    c.addProperty("select_pic", CourseFiles.url(text(c, "select_pic")));
+                    out.add(c);
+                }
+                return out;
             }
         });
         server.on("user/courselist", new Handler() {
@@ -148,17 +161,21 @@ final class CoursePaths {
             public Object handle(Call call) throws ApiError {
                 JsonObject user = call.user();
                 boolean add = call.intParam("status", 1) == 1;
+                List<JsonObject> courses = new ArrayList<JsonObject>();
                 for (String id : call.require("course_ids").split(",")) {
                     JsonObject course = store.find("courses", "course_id", id.trim());
                     if (course == null) {
                         throw new ApiError(ApiStubServer.ERR_NOT_FOUND, "no such course: " + id);
                     }
+                    if (add && money(course, "price").signum() > 0 && livePurchase(store, uid(user), "course", num(course, "pk_id")) == null) {
+                        throw new ApiError(ERR_STATE, "please buy " + text(course, "title") + " first");
+                    }
+                    courses.add(course);
+                }
+                for (JsonObject course : courses) {
                     int courseId = num(course, "course_id");
                     JsonObject mine = myCourse(store, uid(user), courseId);
                     if (add && mine == null) {
-                        if (money(course, "price").signum() > 0 && livePurchase(store, uid(user), "course", num(course, "pk_id")) == null) {
-                            throw new ApiError(ERR_STATE, "please buy " + text(course, "title") + " first");
-                        }
                         addMyCourse(store, uid(user), courseId);
                     } else if (!add && mine != null) {
                         store.list("my_courses").remove(mine);
@@ -725,6 +742,10 @@ final class CoursePaths {
     private static void files(ApiStubServer server, StubStore store) {
         for (JsonElement e : store.list("course_sections")) {
             CourseFiles.picture(server, text(e.getAsJsonObject(), "pic"), text(e.getAsJsonObject(), "name"));
+        }
+        for (JsonElement e : store.list("course_categories")) {
+            CourseFiles.picture(server, text(e.getAsJsonObject(), "pic"), text(e.getAsJsonObject(), "name"));
+            CourseFiles.picture(server, text(e.getAsJsonObject(), "select_pic"), text(e.getAsJsonObject(), "name"));
         }
         for (JsonElement e : store.list("courses")) {
             CourseFiles.picture(server, text(e.getAsJsonObject(), "pic"), text(e.getAsJsonObject(), "title"));
