@@ -109,6 +109,8 @@ public class ApiStubServer {
         CallPaths.register(this);
         MinePaths.register(this);
         UploadPaths.register(this);
+        CoursePaths.register(this);
+        MePaths.register(this);
     }
 
     /**
