@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.animation.AnimationUtils;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,7 +45,12 @@ public class WaitDialog extends Dialog {
         }
         super.show();
         if (mProgressView instanceof ImageView) {
-            mProgressView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.loading_animation));
+            RotateAnimation turn = new RotateAnimation(0f, 360f,
+                    Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            turn.setDuration(1000);
+            turn.setRepeatCount(Animation.INFINITE);
+            turn.setInterpolator(new LinearInterpolator());
+            mProgressView.startAnimation(turn);
         }
     }
 

@@ -1,0 +1,30 @@
+package com.base.view.wheel.adapters;
+
+import android.content.Context;
+
+/**
+ * Shows the items of an array, each as its toString().
+ */
+public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+
+    private final T[] items;
+
+    public ArrayWheelAdapter(Context context, T[] items) {
+        super(context);
+        this.items = items;
+    }
+
+    @Override
+    public CharSequence getItemText(int index) {
+        if (index >= 0 && index < items.length) {
+            T item = items[index];
+            return item instanceof CharSequence ? (CharSequence) item : String.valueOf(item);
+        }
+        return null;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return items == null ? 0 : items.length;
+    }
+}

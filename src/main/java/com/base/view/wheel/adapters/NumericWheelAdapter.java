@@ -1,0 +1,31 @@
+package com.base.view.wheel.adapters;
+
+import android.content.Context;
+
+/**
+ * Shows the whole numbers from minValue to maxValue; index 0 is minValue.
+ */
+public class NumericWheelAdapter extends AbstractWheelTextAdapter {
+
+    private final int minValue;
+    private final int maxValue;
+
+    public NumericWheelAdapter(Context context, int minValue, int maxValue) {
+        super(context);
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    @Override
+    public CharSequence getItemText(int index) {
+        if (index >= 0 && index < getItemsCount()) {
+            return Integer.toString(minValue + index);
+        }
+        return null;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return maxValue - minValue + 1;
+    }
+}
