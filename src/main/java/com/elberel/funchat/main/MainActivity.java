@@ -46,7 +46,7 @@ import com.elberel.funchat.net.NetInterface;
 import com.elberel.funchat.tabmine.MineFragment;
 import com.elberel.funchat.tabmine.myPre.TimerManager;
 import com.elberel.funchat.tabmine.settings.NewMessageReceiver;
-import com.elberel.funchat.tabmsgcenter.MessageGroupFragment;
+import com.elberel.funchat.tabmsgcenter.MsgCenterFragment;
 import com.elberel.funchat.tabteacher.Preteacher.Appointment;
 import com.elberel.funchat.tabteacher.Preteacher.MyAppointment;
 import com.elberel.funchat.tabteacher.TeacherFragment;
@@ -126,7 +126,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
     // fragment 根据所点击的tab 做相应的切换
     private TeacherFragment mTeacherFragment; // 辅导
-    private MessageGroupFragment mFindFragment; // 消息
+    private MsgCenterFragment mFindFragment; // 消息
     private MineFragment mMineFragment; // 个人信息
     private FZCourseFragment mCourseFragment; // 精品课
 
@@ -478,7 +478,7 @@ public class MainActivity extends BaseFragmentActivity implements
                 mFindLl.setSelected(true);
 
                 if (mFindFragment == null) {
-                    mFindFragment = new MessageGroupFragment();
+                    mFindFragment = new MsgCenterFragment();
                     ft.add(R.id.content, mFindFragment);
                 } else {
                     ft.show(mFindFragment);

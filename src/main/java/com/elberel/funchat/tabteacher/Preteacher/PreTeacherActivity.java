@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import refactor.business.dialog.FZOpenVipDialog;
+import refactor.common.baseUi.widget.FZObservableScrollView;
 
 /**
  * Shows one teacher's bookable lesson slots for each day and lets the user book or cancel a slot.
@@ -58,7 +59,7 @@ public class PreTeacherActivity extends TitleActivity implements View.OnClickLis
     private String                   mAuthToken;
     private NoDataRefreshView        mNoDataRefreshView;
     private int                      mUserId;
-    private ObservableScrollView     mScrollView;
+    private FZObservableScrollView     mScrollView;
     private UserDetailInfo           mCurUserDetailInfo;
 
     private String mNoticeMessage = "Hi，老师名称 I really want to have a class with you after i saw your profile.Will you set the schedule for me?";
@@ -95,7 +96,7 @@ public class PreTeacherActivity extends TitleActivity implements View.OnClickLis
     }
 
     private void initData() {
-        mScrollView = (ObservableScrollView) findViewById(R.id.scrollView);
+        mScrollView = (FZObservableScrollView) findViewById(R.id.scrollView);
         mContentLayout = (LinearLayout) findViewById(R.id.one_data_list);
         mSinleLinCalendarView = (SingleLineCalendarView) findViewById(R.id.singleline_calendar);
         mNoDataRefreshView = (NoDataRefreshView) findViewById(R.id.order_empty_view);
@@ -124,9 +125,9 @@ public class PreTeacherActivity extends TitleActivity implements View.OnClickLis
         });
 
         //设置刷新时当前ScrollView是否可以滑动(滚动条没在最顶处不可刷新，在最顶处拉动才下拉刷新)
-        mScrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
+        mScrollView.setScrollViewListener(new FZObservableScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(FZObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                 //滑动开始时的位置高度
                 if (oldy != 0) {
                     mRefreshLayout.setEnabled(false);
