@@ -1,8 +1,9 @@
 // Stand-in for the app's servers (see ApiStubServer): video calls and what hangs on them. The
 // check before a call (chattime: free seconds, package minutes and balance against the teacher's
-// price) opens a call record; the first getmycallid after it closes the call, charges it and hands
-// out its id. Also the call service's sign, the call log, recordings, ratings, complaints and the
-// booking of a teacher's open slots (each teacher's open_hours, every day for the next 7 days).
+// price) opens a call record; the first getmycallid after it closes the call, charges it, counts
+// its minutes to the learn goal (and its lesson as learned) and hands out its id. Also the call
+// service's sign, the call log, recordings, ratings, complaints and the booking of a teacher's
+// open slots (each teacher's open_hours, every day for the next 7 days).
 package com.elberel.stubserver;
 
 import com.elberel.stubserver.ApiStubServer.ApiError;
@@ -318,7 +319,7 @@ final class CallPaths {
                     if (booking != null) {
                         throw new ApiError(ERR_SLOT, "this time is already booked");
                     }
-                    if (days >= FREE_BOOKING_DAYS && !isVip(user)) {
+                    if (days >= FREE_BOOKING_DAYS && !Records.isVip(user)) {
                         throw new ApiError(ERR_VIP, "only VIP members can book this far ahead");
                     }
                     if (Records.money(user, "account").compareTo(BOOKING_BALANCE) < 0) {
@@ -354,7 +355,7 @@ final class CallPaths {
     static JsonObject chatTime(StubStore store, JsonObject user, JsonObject teacher) {
         JsonObject rules = store.data.getAsJsonObject("call_rules");
         BigDecimal price = Records.money(teacher, "price");
-        long pkMinutes = Records.number(user, "pk_avaliable");
+        long pkMinutes = CoursePaths.packageMinutes(store, Records.uid(user));
         long seconds = Records.number(user, "chat_time") + pkMinutes * 60;
         if (price.signum() > 0) {
             seconds += Records.money(user, "account").divide(price, 0, RoundingMode.DOWN).longValue() * 60;
@@ -411,15 +412,12 @@ final class CallPaths {
         long free = Math.min(seconds, Records.number(user, "chat_time"));
         user.addProperty("chat_time", Records.number(user, "chat_time") - free);
         long left = (seconds - free + 59) / 60;
-        long pk = Math.min(left, Records.number(user, "pk_avaliable"));
-        if (pk > 0) {
-            user.addProperty("pk_avaliable", Records.number(user, "pk_avaliable") - pk);
-        }
+        long pk = CoursePaths.usePackageMinutes(store, Records.uid(user), left);
         left -= pk;
         BigDecimal amount = price.multiply(BigDecimal.valueOf(left)).min(Records.money(user, "account"));
         if (amount.signum() > 0) {
-            Records.changeMoney(store, user, amount.negate(), false, 3, 1, "Call with " + Records.text(teacher, "nickname"))
-                    .addProperty("tid", String.valueOf(record.get("id").getAsInt()));
+            Records.changeMoney(store, user, amount.negate(), false, MinePaths.BILL_CALL, MinePaths.CALL_HANDLED,
+                    "Call with " + Records.text(teacher, "nickname")).addProperty("tid", String.valueOf(record.get("id").getAsInt()));
         }
         record.addProperty("end_time", now);
         record.addProperty("seconds", seconds);
@@ -430,6 +428,10 @@ final class CallPaths {
         if (teacher != null) {
             teacher.addProperty("total_online", Records.number(teacher, "total_online") + seconds);
         }
+        MePaths.addStudyMinutes(store, Records.uid(user), (int) ((seconds + 59) / 60));
+        if (Records.integer(record, "lid") != 0) {
+            CoursePaths.lessonLearned(store, Records.uid(user), Records.integer(record, "lid"));
+        }
     }
 
     /** The call as the rating screen reads it (CallInfo). */
@@ -437,19 +439,16 @@ final class CallPaths {
         JsonObject teacher = TeacherPaths.teacher(store, Records.integer(record, "tch_id"));
         long today = Records.dayStart(Records.now());
         int callsToday = 0;
-        long minutesToday = 0;
         for (JsonObject done : calls(store, user, CALL_ENDED)) {
             if (Records.number(done, "create_time") >= today) {
                 callsToday++;
-                minutesToday += Records.number(done, "minutes");
             }
         }
-        long target = Records.number(user, "target");
         JsonObject share = store.data.getAsJsonObject("call_share");
-        JsonObject out = new JsonObject();
+        // target, calls (minutes studied today), today_sign and if_bag: the learn goal's
+        JsonObject out = MePaths.callSignInfo(store, Records.uid(user));
         out.add("cid", record.get("id"));
         out.addProperty("is_evaluated", Records.integer(record, "is_comment"));
-        out.addProperty("target", target);
         out.add("price", record.get("price"));
         out.add("star", teacher.get("star"));
         out.add("total_online", teacher.get("total_online"));
@@ -465,11 +464,8 @@ final class CallPaths {
                     .replace("{teacher}", String.valueOf(Records.text(teacher, "nickname")))
                     .replace("{minutes}", String.valueOf(Records.number(record, "minutes"))));
         }
-        out.addProperty("if_bag", 0);
         out.addProperty("alert", "");
-        out.addProperty("calls", callsToday);
-        out.addProperty("today_times", minutesToday);
-        out.addProperty("today_sign", target > 0 && minutesToday >= target ? 1 : 0);
+        out.addProperty("today_times", callsToday);
         out.add("tch_country", teacher.get("country_cn"));
         out.addProperty("is_collect", Records.hasId(Records.ids(user, "collects"), teacher.get("tch_id").getAsInt()) ? 1 : 0);
         return out;
@@ -539,10 +535,6 @@ final class CallPaths {
         }
         teacher.addProperty("star", BigDecimal.valueOf(sum).divide(BigDecimal.valueOf(all.size()), 1, RoundingMode.HALF_UP).toPlainString());
         return comment;
-    }
-
-    private static boolean isVip(JsonObject user) {
-        return Records.integer(user, "is_vip") == 1 && Records.number(user, "vip_endtime") > Records.now();
     }
 
     private static JsonObject day(long now, long day, JsonArray slots) {

@@ -2,8 +2,9 @@
 // course sections, categories and courses (series courses hold courses by pid), course detail
 // with lessons and reviews, my courses (added with user/savecourse), lessons with their teachers
 // and cards, teachers' original courses (categories, search, detail, buyers, comments, my
-// original courses), minute packages, and buying with the balance (user/balancebuy: a course or
-// package by pk_id, an original course by lesson_id, VIP by vip_id). The files are CourseFiles.
+// original courses), minute packages (what is left of those not ended is the package minutes
+// calls use), and buying with the balance (user/balancebuy: a course or package by pk_id, an
+// original course by lesson_id, VIP by vip_id). The files are CourseFiles.
 package com.elberel.stubserver;
 
 import com.elberel.stubserver.ApiStubServer.ApiError;
@@ -21,9 +22,12 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import static com.elberel.stubserver.PathUtil.*;
+import static com.elberel.stubserver.Records.*;
 
 final class CoursePaths {
+
+    static final int ERR_BOUGHT = 12002;
+    static final int ERR_STATE = 12003;
 
     private CoursePaths() {
     }
@@ -42,7 +46,7 @@ final class CoursePaths {
                     s.addProperty("pic", CourseFiles.url(text(s, "pic")));
                     sections.add(s);
                 }
-                return pageOf(sections, page(call), pageSize(call));
+                return page(sections, call, 10);
             }
         });
         server.on("user/coursecategory", new Handler() {
@@ -69,15 +73,15 @@ final class CoursePaths {
                 List<JsonObject> courses = new ArrayList<JsonObject>();
                 for (JsonElement e : store.list("courses")) {
                     JsonObject c = e.getAsJsonObject();
-                    if (num(c, "pid") != pid
-                            || (sectionId > 0 && pid == 0 && num(c, "section_id") != sectionId)
-                            || (catId > 0 && num(c, "cat_id") != catId)
-                            || (schId > 0 && num(c, "sch_id") != schId)) {
+                    if (integer(c, "pid") != pid
+                            || (sectionId > 0 && pid == 0 && integer(c, "section_id") != sectionId)
+                            || (catId > 0 && integer(c, "cat_id") != catId)
+                            || (schId > 0 && integer(c, "sch_id") != schId)) {
                         continue;
                     }
                     courses.add(courseView(store, c, user));
                 }
-                return pageOf(courses, page(call), pageSize(call));
+                return page(courses, call, 10);
             }
         });
         server.on("user/courseinfo", new Handler() {
@@ -91,30 +95,30 @@ final class CoursePaths {
                 out.addProperty("type", section != null ? text(section, "name") : "");
                 out.addProperty("price", text(course, "price"));
                 out.addProperty("vip_price", money(course, "vip_price"));
-                out.addProperty("pk_id", num(course, "pk_id"));
-                out.addProperty("days", num(course, "days"));
+                out.addProperty("pk_id", integer(course, "pk_id"));
+                out.addProperty("days", integer(course, "days"));
                 out.addProperty("amount", money(priceFor(course, user)));
                 JsonArray lessons = new JsonArray();
-                JsonObject mine = myCourse(store, uid(user), num(course, "course_id"));
+                JsonObject mine = myCourse(store, uid(user), integer(course, "course_id"));
                 for (JsonObject l : lessonsOf(store, course)) {
                     JsonObject lesson = new JsonObject();
-                    lesson.addProperty("lid", num(l, "lid"));
+                    lesson.addProperty("lid", integer(l, "lid"));
                     lesson.addProperty("title", text(l, "title"));
-                    lesson.addProperty("sort", num(l, "sort"));
-                    lesson.addProperty("course_time", num(l, "course_time"));
-                    lesson.addProperty("study_status", mine != null && containsInt(ints(mine, "learned"), num(l, "lid")) ? 1 : 0);
+                    lesson.addProperty("sort", integer(l, "sort"));
+                    lesson.addProperty("course_time", integer(l, "course_time"));
+                    lesson.addProperty("study_status", mine != null && hasId(ids(mine, "learned"), integer(l, "lid")) ? 1 : 0);
                     lessons.add(lesson);
                 }
                 out.add("lessons", lessons);
-                out.add("reviews", pageOf(reviews(store, num(course, "course_id")), 1, 10));
-                share(out, text(course, "title"), text(course, "desc"), text(course, "pic"), "course/" + num(course, "course_id"));
+                out.add("reviews", page(reviews(store, integer(course, "course_id")), 1, 10));
+                share(out, text(course, "title"), text(course, "desc"), text(course, "pic"), "course/" + integer(course, "course_id"));
                 return out;
             }
         });
         server.on("user/coursereview", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
-                return pageOf(reviews(store, num(course(store, call), "course_id")), page(call), pageSize(call));
+                return page(reviews(store, integer(course(store, call), "course_id")), call, 10);
             }
         });
         server.on("user/buycoursedetail", new Handler() {
@@ -123,17 +127,17 @@ final class CoursePaths {
                 JsonObject course = course(store, call);
                 JsonObject out = new JsonObject();
                 out.addProperty("title", text(course, "title"));
-                out.addProperty("is_sys", num(course, "is_sys"));
-                out.addProperty("pk_id", num(course, "pk_id"));
+                out.addProperty("is_sys", integer(course, "is_sys"));
+                out.addProperty("pk_id", integer(course, "pk_id"));
                 JsonObject pk = new JsonObject();
                 pk.addProperty("desc", "<h3>" + text(course, "title") + "</h3><p>" + text(course, "desc") + "</p><p>"
-                        + lessonCount(store, course) + ", valid for " + num(course, "days") + " days.</p>");
+                        + lessonCount(store, course) + ", valid for " + integer(course, "days") + " days.</p>");
                 pk.addProperty("price", text(course, "price"));
                 pk.addProperty("o_price", text(course, "price"));
                 pk.addProperty("minutes", 0);
                 pk.addProperty("total_minutes", 0);
                 pk.addProperty("nums_str", lessonCount(store, course));
-                pk.addProperty("days", num(course, "days"));
+                pk.addProperty("days", integer(course, "days"));
                 pk.addProperty("vip_price", money(course, "vip_price"));
                 out.add("packagedetail", pk);
                 return out;
@@ -149,11 +153,11 @@ final class CoursePaths {
                 for (JsonElement e : store.list("my_courses")) {
                     JsonObject mine = e.getAsJsonObject();
                     JsonObject course = store.find("courses", "course_id", text(mine, "course_id"));
-                    if (num(mine, "uid") == uid(user) && course != null) {
+                    if (integer(mine, "uid") == uid(user) && course != null) {
                         courses.add(0, courseView(store, course, user));
                     }
                 }
-                return pageOf(courses, page(call), pageSize(call));
+                return page(courses, call, 10);
             }
         });
         server.on("user/savecourse", new Handler() {
@@ -167,13 +171,13 @@ final class CoursePaths {
                     if (course == null) {
                         throw new ApiError(ApiStubServer.ERR_NOT_FOUND, "no such course: " + id);
                     }
-                    if (add && money(course, "price").signum() > 0 && livePurchase(store, uid(user), "course", num(course, "pk_id")) == null) {
+                    if (add && money(course, "price").signum() > 0 && livePurchase(store, uid(user), "course", integer(course, "pk_id")) == null) {
                         throw new ApiError(ERR_STATE, "please buy " + text(course, "title") + " first");
                     }
                     courses.add(course);
                 }
                 for (JsonObject course : courses) {
-                    int courseId = num(course, "course_id");
+                    int courseId = integer(course, "course_id");
                     JsonObject mine = myCourse(store, uid(user), courseId);
                     if (add && mine == null) {
                         addMyCourse(store, uid(user), courseId);
@@ -196,19 +200,19 @@ final class CoursePaths {
                 }
                 out.addProperty("pic", CourseFiles.url(text(l, "pic")));
                 JsonArray cards = new JsonArray();
-                for (int i = 1; i <= num(l, "file_sum"); i++) {
-                    cards.add(CourseFiles.BASE + "lesson" + num(l, "lid") + "/" + i + ".png");
+                for (int i = 1; i <= integer(l, "file_sum"); i++) {
+                    cards.add(CourseFiles.BASE + "lesson" + integer(l, "lid") + "/" + i + ".png");
                 }
                 out.add("file_prev", cards);
-                share(out, text(l, "title"), "Lesson " + num(l, "sort") + " of the course", text(l, "pic"), "lesson/" + num(l, "lid"));
-                out.add("tch_list", pageOf(lessonTeachers(store, l), 1, 10));
+                share(out, text(l, "title"), "Lesson " + integer(l, "sort") + " of the course", text(l, "pic"), "lesson/" + integer(l, "lid"));
+                out.add("tch_list", page(lessonTeachers(store, l), 1, 10));
                 return out;
             }
         });
         server.on("user/coursetch", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
-                return pageOf(lessonTeachers(store, lesson(store, call)), page(call), pageSize(call));
+                return page(lessonTeachers(store, lesson(store, call)), call, 10);
             }
         });
 
@@ -230,13 +234,13 @@ final class CoursePaths {
                 for (JsonElement e : store.list("org_courses")) {
                     JsonObject c = e.getAsJsonObject();
                     if ((catId != null && catId.length() > 0 && !catId.equals("0") && !catId.equals(text(c, "cat_id")))
-                            || (sectionId > 0 && num(c, "section_id") != sectionId)
+                            || (sectionId > 0 && integer(c, "section_id") != sectionId)
                             || (q != null && !text(c, "title").toLowerCase().contains(q.trim().toLowerCase()))) {
                         continue;
                     }
                     out.add(orgView(store, c, user));
                 }
-                return pageOf(out, page(call), pageSize(call));
+                return page(out, call, 10);
             }
         });
         server.on("user/tch_lesson_lists", new Handler() {
@@ -246,11 +250,11 @@ final class CoursePaths {
                 int tchId = Integer.parseInt(call.require("tch_id"));
                 List<JsonObject> out = new ArrayList<JsonObject>();
                 for (JsonElement e : store.list("org_courses")) {
-                    if (num(e.getAsJsonObject(), "tch_id") == tchId) {
+                    if (integer(e.getAsJsonObject(), "tch_id") == tchId) {
                         out.add(orgView(store, e.getAsJsonObject(), user));
                     }
                 }
-                return pageOf(out, page(call), pageSize(call));
+                return page(out, call, 10);
             }
         });
         server.on("user/lesson_info", new Handler() {
@@ -258,26 +262,26 @@ final class CoursePaths {
             public Object handle(Call call) throws ApiError {
                 JsonObject user = caller(call);
                 JsonObject c = orgCourse(store, call);
-                int id = num(c, "id");
+                int id = integer(c, "id");
                 JsonObject out = orgView(store, c, user);
                 out.addProperty("id", String.valueOf(id));
                 out.addProperty("description", text(c, "description"));
                 out.addProperty("price", text(c, "price"));
                 out.addProperty("old_price", text(c, "old_price"));
                 out.addProperty("vip_price", money(c, "vip_price"));
-                out.addProperty("days", num(c, "days"));
-                out.addProperty("vaild_date", num(c, "days"));
+                out.addProperty("days", integer(c, "days"));
+                out.addProperty("vaild_date", integer(c, "days"));
                 out.addProperty("file_path", CourseFiles.BASE + "org" + id + ".zip");
                 JsonArray pages = new JsonArray();
-                for (int i = 1; i <= num(c, "pages"); i++) {
+                for (int i = 1; i <= integer(c, "pages"); i++) {
                     pages.add(CourseFiles.BASE + "org" + id + "/" + i + ".png");
                 }
                 out.add("file", pages);
                 JsonObject teacher = store.find("teachers", "id", text(c, "tch_id"));
                 out.addProperty("nickname", text(teacher, "nickname"));
                 out.addProperty("avatar", text(teacher, "avatar"));
-                out.addProperty("total_online", lng(teacher, "total_online"));
-                out.addProperty("uc_id", teacher != null && teacher.has("uc_id") ? num(teacher, "uc_id") : num(c, "tch_id"));
+                out.addProperty("total_online", number(teacher, "total_online"));
+                out.addProperty("uc_id", teacher != null && teacher.has("uc_id") ? integer(teacher, "uc_id") : integer(c, "tch_id"));
                 List<JsonObject> buyers = buyers(store, id);
                 JsonArray buys = new JsonArray();
                 for (int i = 0; i < buyers.size() && i < 5; i++) {
@@ -286,9 +290,9 @@ final class CoursePaths {
                 out.add("buys", buys);
                 JsonObject p = purchaseOf(store, uid(user), "lesson", id);
                 out.addProperty("buy_status", p == null ? "0" : "1");
-                out.addProperty("remain_time", p == null ? 0 : num(p, "remain_time"));
-                out.addProperty("end_time", p == null ? 0 : lng(p, "end_time"));
-                out.addProperty("status", p != null && lng(p, "end_time") > now() && num(p, "remain_time") > 0 ? 1 : 0);
+                out.addProperty("remain_time", p == null ? 0 : integer(p, "remain_time"));
+                out.addProperty("end_time", p == null ? 0 : number(p, "end_time"));
+                out.addProperty("status", p != null && number(p, "end_time") > now() && integer(p, "remain_time") > 0 ? 1 : 0);
                 share(out, text(c, "title"), text(c, "description"), text(c, "cover"), "org/" + id);
                 return out;
             }
@@ -296,13 +300,13 @@ final class CoursePaths {
         server.on("user/lesson_join_lists", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
-                return pageOf(buyers(store, num(orgCourse(store, call), "id")), page(call), pageSize(call));
+                return page(buyers(store, integer(orgCourse(store, call), "id")), call, 10);
             }
         });
         server.on("user/lesson_comment_lists", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
-                String id = String.valueOf(num(orgCourse(store, call), "id"));
+                String id = String.valueOf(integer(orgCourse(store, call), "id"));
                 List<JsonObject> out = new ArrayList<JsonObject>();
                 for (JsonElement e : store.list("org_comments")) {
                     JsonObject c = e.getAsJsonObject();
@@ -310,27 +314,7 @@ final class CoursePaths {
                         out.add(0, withAuthor(store, c));
                     }
                 }
-                return pageOf(out, page(call), pageSize(call));
-            }
-        });
-        server.on("user/lesson_comment", new Handler() {
-            @Override
-            public Object handle(Call call) throws ApiError {
-                JsonObject user = call.user();
-                JsonObject c = orgCourse(store, call);
-                if (purchaseOf(store, uid(user), "lesson", num(c, "id")) == null) {
-                    throw new ApiError(ERR_STATE, "only buyers of this course can comment");
-                }
-                JsonObject comment = new JsonObject();
-                comment.addProperty("lesson_id", String.valueOf(num(c, "id")));
-                comment.addProperty("tch_id", call.param("tch_id") != null ? call.param("tch_id") : text(c, "tch_id"));
-                comment.addProperty("uid", uid(user));
-                comment.addProperty("content", call.require("content"));
-                comment.addProperty("net_star", call.intParam("net_star", 0));
-                comment.addProperty("teach_star", call.intParam("teach_star", 0));
-                comment.addProperty("create_time", now());
-                store.list("org_comments").add(comment);
-                return null;
+                return page(out, call, 10);
             }
         });
         server.on("user/my_lessons", new Handler() {
@@ -341,26 +325,26 @@ final class CoursePaths {
                 for (JsonElement e : store.list("purchases")) {
                     JsonObject p = e.getAsJsonObject();
                     JsonObject c = store.find("org_courses", "id", text(p, "ref"));
-                    if (num(p, "uid") != uid(user) || !"lesson".equals(text(p, "kind")) || c == null) {
+                    if (integer(p, "uid") != uid(user) || !"lesson".equals(text(p, "kind")) || c == null) {
                         continue;
                     }
                     JsonObject teacher = store.find("teachers", "id", text(c, "tch_id"));
                     JsonObject mine = new JsonObject();
-                    mine.addProperty("lesson_id", String.valueOf(num(c, "id")));
+                    mine.addProperty("lesson_id", String.valueOf(integer(c, "id")));
                     mine.addProperty("cover", CourseFiles.url(text(c, "cover")));
                     mine.addProperty("title", text(c, "title"));
-                    mine.addProperty("total_time", num(c, "total_time"));
-                    mine.addProperty("remain_time", num(p, "remain_time"));
-                    mine.addProperty("end_time", lng(p, "end_time"));
-                    mine.addProperty("status", lng(p, "end_time") > now() && num(p, "remain_time") > 0 ? 1 : 0);
-                    mine.addProperty("file_path", CourseFiles.BASE + "org" + num(c, "id") + ".zip");
-                    mine.addProperty("tch_id", num(c, "tch_id"));
+                    mine.addProperty("total_time", integer(c, "total_time"));
+                    mine.addProperty("remain_time", integer(p, "remain_time"));
+                    mine.addProperty("end_time", number(p, "end_time"));
+                    mine.addProperty("status", number(p, "end_time") > now() && integer(p, "remain_time") > 0 ? 1 : 0);
+                    mine.addProperty("file_path", CourseFiles.BASE + "org" + integer(c, "id") + ".zip");
+                    mine.addProperty("tch_id", integer(c, "tch_id"));
                     mine.addProperty("avatar", text(teacher, "avatar"));
                     mine.addProperty("nickname", text(teacher, "nickname"));
-                    mine.addProperty("tch_ucid", teacher != null && teacher.has("uc_id") ? num(teacher, "uc_id") : num(c, "tch_id"));
+                    mine.addProperty("tch_ucid", teacher != null && teacher.has("uc_id") ? integer(teacher, "uc_id") : integer(c, "tch_id"));
                     out.add(0, mine);
                 }
-                return pageOf(out, page(call), pageSize(call));
+                return page(out, call, 10);
             }
         });
 
@@ -373,11 +357,11 @@ final class CoursePaths {
                 long available = 0, total = 0, totalAll = 0, left = 0;
                 boolean history = false;
                 for (JsonObject p : packagePurchases(store, uid(user))) {
-                    totalAll += num(p, "minutes");
-                    left += num(p, "remainder");
-                    if (lng(p, "end_time") > now() && num(p, "remainder") > 0) {
-                        available += num(p, "remainder");
-                        total += num(p, "minutes");
+                    totalAll += integer(p, "minutes");
+                    left += integer(p, "remainder");
+                    if (number(p, "end_time") > now() && integer(p, "remainder") > 0) {
+                        available += integer(p, "remainder");
+                        total += integer(p, "minutes");
                         bought.add(packageView(store, p));
                     } else {
                         history = true;
@@ -403,7 +387,7 @@ final class CoursePaths {
         server.on("user/packagelist", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
-                return pageOf(packages(store), page(call), pageSize(call));
+                return page(packages(store), call, 10);
             }
         });
         server.on("user/historypackage", new Handler() {
@@ -412,11 +396,11 @@ final class CoursePaths {
                 JsonObject user = call.user();
                 List<JsonObject> out = new ArrayList<JsonObject>();
                 for (JsonObject p : packagePurchases(store, uid(user))) {
-                    if (lng(p, "end_time") <= now() || num(p, "remainder") <= 0) {
+                    if (number(p, "end_time") <= now() || integer(p, "remainder") <= 0) {
                         out.add(0, packageView(store, p));
                     }
                 }
-                return pageOf(out, page(call), pageSize(call));
+                return page(out, call, 10);
             }
         });
 
@@ -445,10 +429,10 @@ final class CoursePaths {
                     }
                 }
                 JsonObject order = new JsonObject();
-                order.addProperty("order_id", num(p, "id"));
+                order.addProperty("order_id", integer(p, "id"));
                 order.addProperty("amount", text(p, "amount"));
                 order.addProperty("pay_status", 1);
-                order.addProperty("balance", text(user, "balance"));
+                order.addProperty("balance", text(user, "account"));
                 return order;
             }
         });
@@ -457,41 +441,70 @@ final class CoursePaths {
     // ---- buying ----
 
     private static JsonObject buyCourse(StubStore store, JsonObject user, JsonObject course) throws ApiError {
-        int pkId = num(course, "pk_id");
+        int pkId = integer(course, "pk_id");
         if (livePurchase(store, uid(user), "course", pkId) != null) {
             throw new ApiError(ERR_BOUGHT, "you have already bought " + text(course, "title"));
         }
         BigDecimal price = priceFor(course, user);
         charge(store, user, price, "Course: " + text(course, "title"));
-        JsonObject p = purchase(store, user, "course", pkId, price, now() + num(course, "days") * 86400L);
-        if (myCourse(store, uid(user), num(course, "course_id")) == null) {
-            addMyCourse(store, uid(user), num(course, "course_id"));
+        JsonObject p = purchase(store, user, "course", pkId, price, now() + integer(course, "days") * 86400L);
+        if (myCourse(store, uid(user), integer(course, "course_id")) == null) {
+            addMyCourse(store, uid(user), integer(course, "course_id"));
         }
-        course.addProperty("statistic", num(course, "statistic") + 1);
+        course.addProperty("statistic", integer(course, "statistic") + 1);
         return p;
     }
 
     private static JsonObject buyOrgCourse(StubStore store, JsonObject user, JsonObject c) throws ApiError {
-        JsonObject old = livePurchase(store, uid(user), "lesson", num(c, "id"));
-        if (old != null && num(old, "remain_time") > 0) {
+        JsonObject old = livePurchase(store, uid(user), "lesson", integer(c, "id"));
+        if (old != null && integer(old, "remain_time") > 0) {
             throw new ApiError(ERR_BOUGHT, "you have already bought " + text(c, "title"));
         }
         BigDecimal price = isVip(user) ? money(c, "vip_price") : money(c, "price");
         charge(store, user, price, "Course: " + text(c, "title"));
-        JsonObject p = purchase(store, user, "lesson", num(c, "id"), price, now() + num(c, "days") * 86400L);
-        p.addProperty("remain_time", num(c, "total_time"));
+        JsonObject p = purchase(store, user, "lesson", integer(c, "id"), price, now() + integer(c, "days") * 86400L);
+        p.addProperty("remain_time", integer(c, "total_time"));
         return p;
     }
 
     private static JsonObject buyPackage(StubStore store, JsonObject user, JsonObject pk) throws ApiError {
         BigDecimal price = money(pk, "price");
         charge(store, user, price, "Package: " + text(pk, "title"));
-        JsonObject p = purchase(store, user, "package", num(pk, "pk_id"), price, now() + num(pk, "valid_time") * 86400L);
-        p.addProperty("minutes", num(pk, "minutes"));
-        p.addProperty("remainder", num(pk, "minutes"));
-        // the bought minutes are talk time (kept in seconds on the user)
-        user.addProperty("chat_time", lng(user, "chat_time") + num(pk, "minutes") * 60L);
+        JsonObject p = purchase(store, user, "package", integer(pk, "pk_id"), price, now() + integer(pk, "valid_time") * 86400L);
+        p.addProperty("minutes", integer(pk, "minutes"));
+        p.addProperty("remainder", integer(pk, "minutes"));
         return p;
+    }
+
+    /** The package minutes the user has: what is left of the packages that have not ended. */
+    static long packageMinutes(StubStore store, int uid) {
+        long minutes = 0;
+        for (JsonObject p : packagePurchases(store, uid)) {
+            if (number(p, "end_time") > now()) {
+                minutes += integer(p, "remainder");
+            }
+        }
+        return minutes;
+    }
+
+    /** Takes up to minutes from the packages that have not ended, soonest ending first; returns what it took. */
+    static long usePackageMinutes(StubStore store, int uid, long minutes) {
+        List<JsonObject> live = packagePurchases(store, uid);
+        Collections.sort(live, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(number(a, "end_time"), number(b, "end_time"));
+            }
+        });
+        long used = 0;
+        for (JsonObject p : live) {
+            long take = number(p, "end_time") > now() ? Math.min(minutes - used, integer(p, "remainder")) : 0;
+            if (take > 0) {
+                p.addProperty("remainder", integer(p, "remainder") - take);
+                used += take;
+            }
+        }
+        return used;
     }
 
     /** What the user pays for the course: the VIP price for a VIP. */
@@ -528,22 +541,22 @@ final class CoursePaths {
     /** The course's lessons by sort; a series course's are those of its courses. */
     private static List<JsonObject> lessonsOf(StubStore store, JsonObject course) {
         List<JsonObject> out = new ArrayList<JsonObject>();
-        int id = num(course, "course_id");
+        int id = integer(course, "course_id");
         for (JsonElement e : store.list("courses")) {
-            if (num(e.getAsJsonObject(), "pid") == id) {
+            if (integer(e.getAsJsonObject(), "pid") == id) {
                 out.addAll(lessonsOf(store, e.getAsJsonObject()));
             }
         }
         List<JsonObject> own = new ArrayList<JsonObject>();
         for (JsonElement e : store.list("lessons")) {
-            if (num(e.getAsJsonObject(), "course_id") == id) {
+            if (integer(e.getAsJsonObject(), "course_id") == id) {
                 own.add(e.getAsJsonObject());
             }
         }
         Collections.sort(own, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                return num(a, "sort") - num(b, "sort");
+                return integer(a, "sort") - integer(b, "sort");
             }
         });
         out.addAll(own);
@@ -558,7 +571,7 @@ final class CoursePaths {
     private static JsonObject myCourse(StubStore store, int uid, int courseId) {
         for (JsonElement e : store.list("my_courses")) {
             JsonObject mine = e.getAsJsonObject();
-            if (num(mine, "uid") == uid && num(mine, "course_id") == courseId) {
+            if (integer(mine, "uid") == uid && integer(mine, "course_id") == courseId) {
                 return mine;
             }
         }
@@ -586,9 +599,9 @@ final class CoursePaths {
         for (JsonElement e : store.list("my_courses")) {
             JsonObject mine = e.getAsJsonObject();
             JsonObject course = store.find("courses", "course_id", text(mine, "course_id"));
-            if (num(mine, "uid") == uid && course != null && lessonsOf(store, course).contains(lesson)
-                    && !containsInt(ints(mine, "learned"), lid)) {
-                ints(mine, "learned").add(lid);
+            if (integer(mine, "uid") == uid && course != null && lessonsOf(store, course).contains(lesson)
+                    && !hasId(ids(mine, "learned"), lid)) {
+                ids(mine, "learned").add(lid);
             }
         }
     }
@@ -602,15 +615,15 @@ final class CoursePaths {
         out.addProperty("pic", CourseFiles.url(text(c, "pic")));
         out.addProperty("statistic", text(c, "statistic"));
         out.addProperty("is_pay", money(c, "price").signum() > 0 ? 1 : 0);
-        JsonObject p = purchaseOf(store, uid(user), "course", num(c, "pk_id"));
+        JsonObject p = purchaseOf(store, uid(user), "course", integer(c, "pk_id"));
         out.addProperty("is_buy", p != null ? 1 : 0);
-        out.addProperty("expire_time", p != null ? lng(p, "end_time") : 0);
-        out.addProperty("is_expire", p != null && lng(p, "end_time") <= now() ? 1 : 0);
+        out.addProperty("expire_time", p != null ? number(p, "end_time") : 0);
+        out.addProperty("is_expire", p != null && number(p, "end_time") <= now() ? 1 : 0);
         List<JsonObject> lessons = lessonsOf(store, c);
-        JsonObject mine = myCourse(store, uid(user), num(c, "course_id"));
+        JsonObject mine = myCourse(store, uid(user), integer(c, "course_id"));
         int learned = 0;
         for (JsonObject l : lessons) {
-            if (mine != null && containsInt(ints(mine, "learned"), num(l, "lid"))) {
+            if (mine != null && hasId(ids(mine, "learned"), integer(l, "lid"))) {
                 learned++;
             }
         }
@@ -623,7 +636,7 @@ final class CoursePaths {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonElement e : store.list("course_reviews")) {
             JsonObject r = e.getAsJsonObject();
-            if (num(r, "course_id") == courseId) {
+            if (integer(r, "course_id") == courseId) {
                 out.add(0, withAuthor(store, r));
             }
         }
@@ -633,7 +646,7 @@ final class CoursePaths {
     /** The record with its writer's nickname, avatar and VIP mark. */
     private static JsonObject withAuthor(StubStore store, JsonObject r) {
         JsonObject out = r.deepCopy();
-        JsonObject author = store.user(num(r, "uid"));
+        JsonObject author = store.user(integer(r, "uid"));
         out.addProperty("nickname", text(author, "nickname"));
         out.addProperty("avatar", text(author, "avatar"));
         out.addProperty("is_vip", isVip(author) ? 1 : 0);
@@ -642,7 +655,7 @@ final class CoursePaths {
 
     private static List<JsonObject> lessonTeachers(StubStore store, JsonObject lesson) {
         List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonElement id : ints(lesson, "teachers")) {
+        for (JsonElement id : ids(lesson, "teachers")) {
             JsonObject t = store.find("teachers", "id", id.getAsString());
             if (t != null) {
                 out.add(t.deepCopy());
@@ -660,8 +673,8 @@ final class CoursePaths {
         out.addProperty("cover", CourseFiles.url(text(c, "cover")));
         out.addProperty("price", money(c, "price"));
         out.addProperty("old_price", money(c, "old_price"));
-        out.addProperty("cur_num", buyers(store, num(c, "id")).size());
-        out.addProperty("is_buy", livePurchase(store, uid(user), "lesson", num(c, "id")) != null ? 1 : 0);
+        out.addProperty("cur_num", buyers(store, integer(c, "id")).size());
+        out.addProperty("is_buy", livePurchase(store, uid(user), "lesson", integer(c, "id")) != null ? 1 : 0);
         return out;
     }
 
@@ -669,15 +682,15 @@ final class CoursePaths {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonElement e : store.list("purchases")) {
             JsonObject p = e.getAsJsonObject();
-            if ("lesson".equals(text(p, "kind")) && num(p, "ref") == orgId) {
-                JsonObject u = store.user(num(p, "uid"));
+            if ("lesson".equals(text(p, "kind")) && integer(p, "ref") == orgId) {
+                JsonObject u = store.user(integer(p, "uid"));
                 JsonObject b = new JsonObject();
-                b.addProperty("id", String.valueOf(num(p, "id")));
-                b.addProperty("uid", String.valueOf(num(p, "uid")));
+                b.addProperty("id", String.valueOf(integer(p, "id")));
+                b.addProperty("uid", String.valueOf(integer(p, "uid")));
                 b.addProperty("nickname", text(u, "nickname"));
                 b.addProperty("avatar", text(u, "avatar"));
                 b.addProperty("ufrom", 1);
-                b.addProperty("create_time", lng(p, "create_time"));
+                b.addProperty("create_time", number(p, "create_time"));
                 out.add(0, b);
             }
         }
@@ -690,11 +703,11 @@ final class CoursePaths {
         for (JsonElement e : store.list("packages")) {
             JsonObject pk = e.getAsJsonObject();
             JsonObject view = pk.deepCopy();
-            view.addProperty("valid_time", String.valueOf(num(pk, "valid_time")));
-            view.addProperty("nums_str", num(pk, "minutes") + " minutes");
+            view.addProperty("valid_time", String.valueOf(integer(pk, "valid_time")));
+            view.addProperty("nums_str", integer(pk, "minutes") + " minutes");
             view.addProperty("is_new", 0);
-            view.addProperty("remainder", num(pk, "minutes"));
-            if (num(pk, "is_top") == 1) {
+            view.addProperty("remainder", integer(pk, "minutes"));
+            if (integer(pk, "is_top") == 1) {
                 out.add(0, view);
             } else {
                 out.add(view);
@@ -707,7 +720,7 @@ final class CoursePaths {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonElement e : store.list("purchases")) {
             JsonObject p = e.getAsJsonObject();
-            if (num(p, "uid") == uid && "package".equals(text(p, "kind"))) {
+            if (integer(p, "uid") == uid && "package".equals(text(p, "kind"))) {
                 out.add(p);
             }
         }
@@ -718,16 +731,16 @@ final class CoursePaths {
     private static JsonObject packageView(StubStore store, JsonObject p) {
         JsonObject pk = store.find("packages", "pk_id", text(p, "ref"));
         JsonObject view = pk != null ? pk.deepCopy() : new JsonObject();
-        view.addProperty("pk_id", num(p, "ref"));
+        view.addProperty("pk_id", integer(p, "ref"));
         view.addProperty("price", text(p, "amount"));
-        view.addProperty("minutes", num(p, "minutes"));
-        view.addProperty("valid_time", String.valueOf(num(pk, "valid_time")));
-        view.addProperty("remainder", num(p, "remainder"));
+        view.addProperty("minutes", integer(p, "minutes"));
+        view.addProperty("valid_time", String.valueOf(integer(pk, "valid_time")));
+        view.addProperty("remainder", integer(p, "remainder"));
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        day.setTimeZone(SERVER_ZONE);
-        view.addProperty("expire", day.format(new Date(lng(p, "end_time") * 1000)));
-        view.addProperty("nums_str", num(p, "remainder") + "/" + num(p, "minutes") + " minutes");
-        view.addProperty("is_new", now() - lng(p, "create_time") < 86400 ? 1 : 0);
+        day.setTimeZone(ZONE);
+        view.addProperty("expire", day.format(new Date(number(p, "end_time") * 1000)));
+        view.addProperty("nums_str", integer(p, "remainder") + "/" + integer(p, "minutes") + " minutes");
+        view.addProperty("is_new", now() - number(p, "create_time") < 86400 ? 1 : 0);
         return view;
     }
 
@@ -754,13 +767,13 @@ final class CoursePaths {
             JsonObject l = e.getAsJsonObject();
             CourseFiles.picture(server, text(l, "pic"), text(l, "title"));
             if (text(l, "file") != null) {
-                CourseFiles.pages(server, "lesson" + num(l, "lid"), CourseFiles.path(text(l, "file")), text(l, "title"), num(l, "file_sum"));
+                CourseFiles.pages(server, "lesson" + integer(l, "lid"), CourseFiles.path(text(l, "file")), text(l, "title"), integer(l, "file_sum"));
             }
         }
         for (JsonElement e : store.list("org_courses")) {
             JsonObject c = e.getAsJsonObject();
             CourseFiles.picture(server, text(c, "cover"), text(c, "title"));
-            CourseFiles.pages(server, "org" + num(c, "id"), "static/org" + num(c, "id") + ".zip", text(c, "title"), num(c, "pages"));
+            CourseFiles.pages(server, "org" + integer(c, "id"), "static/org" + integer(c, "id") + ".zip", text(c, "title"), integer(c, "pages"));
         }
     }
 }

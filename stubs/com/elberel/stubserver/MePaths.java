@@ -1,8 +1,8 @@
-// Stand-in for the app's servers (see ApiStubServer): the "me" calls of the retrofit client (and
-// the old client's ranking and balance). The learn goal and daily sign-in (a day is signed when
-// the minutes studied that day reach the target; a remedy card signs a missed day; every tenth
-// day of a streak holds a treasure box), VIP rights, prices and purchase (paid from the balance;
-// orders for the outside payment services stay unpaid), the study ranking, balance and bills.
+// Stand-in for the app's servers (see ApiStubServer): the "me" calls of the retrofit client. The
+// learn goal and daily sign-in (a day is signed when the minutes studied that day reach the
+// target; a remedy card signs a missed day; every tenth day of a streak holds a treasure box), VIP
+// rights, prices and purchase (paid from the balance). Orders for the outside payment services,
+// the ranking, the balance and the bills are MinePaths'.
 package com.elberel.stubserver;
 
 import com.elberel.stubserver.ApiStubServer.ApiError;
@@ -16,19 +16,15 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
-import java.util.UUID;
 
-import static com.elberel.stubserver.PathUtil.*;
+import static com.elberel.stubserver.Records.*;
 
 final class MePaths {
 
     static final int ERR_NO_CARD = 13001;
     static final int ERR_NO_BOX = 13002;
     static final int ERR_NOT_REMEDIABLE = 13003;
-
-    private static final long DAY = 86400;
 
     private MePaths() {
     }
@@ -41,8 +37,6 @@ final class MePaths {
                 CourseFiles.picture(server, text(p.getAsJsonObject(), "icon"), text(p.getAsJsonObject(), "desc"));
             }
         }
-        CourseFiles.picture(server, "bill/in.png", "+");
-        CourseFiles.picture(server, "bill/out.png", "-");
 
         // ---- learn goal and sign-in ----
         server.on("sign/page", new Handler() {
@@ -53,17 +47,17 @@ final class MePaths {
                 long today = dayStart(now());
                 long thisWeek = weekStart(today);
                 JsonObject out = new JsonObject();
-                out.addProperty("today_sign", containsInt(ints(state, "signed"), today) ? 1 : 0);
+                out.addProperty("today_sign", hasId(ids(state, "signed"), today) ? 1 : 0);
                 out.addProperty("day", streak(state));
-                out.addProperty("total_day", ints(state, "signed").size());
+                out.addProperty("total_day", ids(state, "signed").size());
                 out.addProperty("now_time", now());
-                long reg = lng(user, "create_time");
+                long reg = number(user, "create_time");
                 out.addProperty("reg_time", reg);
                 out.addProperty("join_day", (today - dayStart(reg)) / DAY + 1);
-                out.addProperty("card_num", num(state, "card_num"));
-                out.addProperty("bounty", num(state, "bounty"));
-                out.addProperty("open_bag_time", lng(state, "open_bag_time"));
-                out.addProperty("target", num(state, "target"));
+                out.addProperty("card_num", integer(state, "card_num"));
+                out.addProperty("bounty", integer(state, "bounty"));
+                out.addProperty("open_bag_time", number(state, "open_bag_time"));
+                out.addProperty("target", integer(state, "target"));
                 out.addProperty("calls", minutes(state, today, today + DAY));
                 JsonObject week = new JsonObject();
                 week.add("last_week", signedIn(state, thisWeek - 7 * DAY, thisWeek));
@@ -88,17 +82,17 @@ final class MePaths {
                     throw new ApiError(ApiStubServer.ERR_PARAM, "not a number: time");
                 }
                 long today = dayStart(now());
-                if (day >= today || day < today - 6 * DAY || day < dayStart(lng(user, "create_time"))
-                        || containsInt(ints(state, "signed"), day)) {
+                if (day >= today || day < today - 6 * DAY || day < dayStart(number(user, "create_time"))
+                        || hasId(ids(state, "signed"), day)) {
                     throw new ApiError(ERR_NOT_REMEDIABLE, "this day cannot be remedied");
                 }
-                if (num(state, "card_num") <= 0) {
+                if (integer(state, "card_num") <= 0) {
                     throw new ApiError(ERR_NO_CARD, "You have no remedy cards. Keep your streak to win one from a treasure box.");
                 }
-                state.addProperty("card_num", num(state, "card_num") - 1);
-                ints(state, "signed").add(day);
+                state.addProperty("card_num", integer(state, "card_num") - 1);
+                ids(state, "signed").add(day);
                 JsonObject out = new JsonObject();
-                out.addProperty("card_num", num(state, "card_num"));
+                out.addProperty("card_num", integer(state, "card_num"));
                 return out;
             }
         });
@@ -124,8 +118,8 @@ final class MePaths {
                     throw new ApiError(ERR_NO_BOX, "No treasure box today: " + (10 - streak % 10) + " more days to the next one.");
                 }
                 state.addProperty("open_bag_time", now());
-                state.addProperty("card_num", num(state, "card_num") + 1);
-                state.addProperty("bounty", num(state, "bounty") + 1);
+                state.addProperty("card_num", integer(state, "card_num") + 1);
+                state.addProperty("bounty", integer(state, "bounty") + 1);
                 JsonObject out = new JsonObject();
                 out.addProperty("tip", "You studied " + streak(state) + " days in a row and won a remedy card!");
                 return out;
@@ -176,16 +170,16 @@ final class MePaths {
                 JsonObject out = new JsonObject();
                 out.add("package_list", vipPrices(store));
                 out.add("coupon_list", new JsonArray());
-                out.addProperty("balance", money(user, "balance"));
+                out.addProperty("balance", money(user, "account"));
                 out.addProperty("agreement_url", text(html5, "vip_agreement_url"));
                 out.addProperty("help_url", text(html5, "vip_help_url"));
                 out.addProperty("month_url", text(html5, "vip_help_url"));
                 out.addProperty("banner_url", CourseFiles.url("vip/badge.png"));
                 out.addProperty("is_vip", isVip(user) ? 1 : 0);
-                out.addProperty("vip_endtime", String.valueOf(lng(user, "vip_endtime")));
+                out.addProperty("vip_endtime", String.valueOf(number(user, "vip_endtime")));
                 int bought = 0;
                 for (JsonElement e : store.list("purchases")) {
-                    if (num(e.getAsJsonObject(), "uid") == uid(user) && "vip".equals(text(e.getAsJsonObject(), "kind"))) {
+                    if (integer(e.getAsJsonObject(), "uid") == uid(user) && "vip".equals(text(e.getAsJsonObject(), "kind"))) {
                         bought++;
                     }
                 }
@@ -201,8 +195,8 @@ final class MePaths {
                 for (JsonElement e : store.list("vip_packages")) {
                     JsonObject pk = e.getAsJsonObject();
                     JsonObject product = new JsonObject();
-                    product.addProperty("id", String.valueOf(num(pk, "id")));
-                    product.addProperty("product_key", "vip_" + num(pk, "id"));
+                    product.addProperty("id", String.valueOf(integer(pk, "id")));
+                    product.addProperty("product_key", "vip_" + integer(pk, "id"));
                     product.addProperty("desc", text(pk, "desc"));
                     product.addProperty("unsubscribe_url", text(store.data.getAsJsonObject("html5"), "vip_help_url"));
                     product.addProperty("unsubscribe_desc", "Not renewed automatically");
@@ -215,89 +209,7 @@ final class MePaths {
                 return out;
             }
         });
-        Handler order = new Handler() {
-            @Override
-            public Object handle(Call call) throws ApiError {
-                return unpaidOrder(store, call);
-            }
-        };
-        server.on("api.service.example/user/deposit", order);
-        server.on("api.service.example/user/wxpaydeposit", order);
 
-        // ---- rank ----
-        server.on("user/ranking_list", new Handler() {
-            @Override
-            public Object handle(Call call) throws ApiError {
-                JsonObject me = caller(call);
-                int type = call.intParam("type", 1);
-                long from = type == 2 ? weekStart(dayStart(now())) : dayStart(now());
-                List<JsonObject> ranks = ranks(store, from, dayStart(now()) + DAY);
-                JsonObject out = pageOf(ranks, page(call), pageSize(call));
-                JsonObject data = new JsonObject();
-                data.add("rank_list", out.get("data"));
-                JsonObject mine = new JsonObject();
-                if (me != null) {
-                    mine.addProperty("uid", uid(me));
-                    mine.addProperty("nickname", text(me, "nickname"));
-                    mine.addProperty("avatar", text(me, "avatar"));
-                    mine.addProperty("rank", 0);
-                    mine.addProperty("total_minutes", 0);
-                    for (JsonObject r : ranks) {
-                        if (num(r, "uid") == uid(me)) {
-                            mine.addProperty("rank", num(r, "rank"));
-                            mine.addProperty("total_minutes", num(r, "total_minutes"));
-                        }
-                    }
-                }
-                data.add("myinfo", mine);
-                JsonObject share = new JsonObject();
-                share.addProperty("share_title", type == 2 ? "This week's study ranking" : "Today's study ranking");
-                share.addProperty("share_content", "See who studied the most.");
-                share.addProperty("share_pic", CourseFiles.url("course/301.png"));
-                share.addProperty("share_url", "https://share.example/ranking.html?type=" + type);
-                data.add("share", share);
-                out.add("data", data);
-                return out;
-            }
-        });
-
-        // ---- wallet ----
-        server.on("user/getaccount", new Handler() {
-            @Override
-            public Object handle(Call call) throws ApiError {
-                JsonObject out = new JsonObject();
-                out.addProperty("account", money(money(call.user(), "balance")));
-                return out;
-            }
-        });
-        server.on("user/bill", new Handler() {
-            @Override
-            public Object handle(Call call) throws ApiError {
-                int uid = uid(call.user());
-                int start = Math.max(0, call.intParam("start", 0));
-                int rows = call.intParam("rows", 10);
-                List<JsonObject> bills = new ArrayList<JsonObject>();
-                for (JsonElement e : store.list("bills")) {
-                    if (num(e.getAsJsonObject(), "uid") == uid) {
-                        bills.add(e.getAsJsonObject());
-                    }
-                }
-                Collections.sort(bills, new Comparator<JsonObject>() {
-                    @Override
-                    public int compare(JsonObject a, JsonObject b) {
-                        return Long.compare(lng(b, "create_time"), lng(a, "create_time"));
-                    }
-                });
-                JsonArray out = new JsonArray();
-                for (int i = start; i < bills.size() && i < start + rows; i++) {
-                    JsonObject bill = bills.get(i).deepCopy();
-                    bill.remove("uid");
-                    bill.addProperty("avatar_url", CourseFiles.url(text(bill, "amount").startsWith("-") ? "bill/out.png" : "bill/in.png"));
-                    out.add(bill);
-                }
-                return out;
-            }
-        });
     }
 
     // ---- for the call paths ----
@@ -308,7 +220,7 @@ final class MePaths {
         long today = dayStart(now());
         JsonObject day = null;
         for (JsonElement e : state.getAsJsonArray("study")) {
-            if (lng(e.getAsJsonObject(), "day") == today) {
+            if (number(e.getAsJsonObject(), "day") == today) {
                 day = e.getAsJsonObject();
             }
         }
@@ -318,7 +230,7 @@ final class MePaths {
             day.addProperty("minutes", 0);
             state.getAsJsonArray("study").add(day);
         }
-        day.addProperty("minutes", num(day, "minutes") + minutes);
+        day.addProperty("minutes", integer(day, "minutes") + minutes);
         signTodayIfDone(state);
     }
 
@@ -327,9 +239,9 @@ final class MePaths {
         JsonObject state = state(store, uid);
         long today = dayStart(now());
         JsonObject out = new JsonObject();
-        out.addProperty("target", num(state, "target"));
+        out.addProperty("target", integer(state, "target"));
         out.addProperty("calls", minutes(state, today, today + DAY));
-        out.addProperty("today_sign", containsInt(ints(state, "signed"), today) ? 1 : 0);
+        out.addProperty("today_sign", hasId(ids(state, "signed"), today) ? 1 : 0);
         out.addProperty("if_bag", hasBox(state) ? 1 : 0);
         return out;
     }
@@ -344,56 +256,17 @@ final class MePaths {
         }
         BigDecimal price = money(pk, "amount");
         charge(store, user, price, "VIP: " + text(pk, "desc"));
-        long end = Math.max(now(), isVip(user) ? lng(user, "vip_endtime") : 0) + num(pk, "days") * DAY;
+        long end = Math.max(now(), isVip(user) ? number(user, "vip_endtime") : 0) + integer(pk, "days") * DAY;
         user.addProperty("is_vip", 1);
         user.addProperty("vip_endtime", end);
-        JsonObject p = purchase(store, user, "vip", num(pk, "id"), price, end);
+        JsonObject p = purchase(store, user, "vip", integer(pk, "id"), price, end);
         JsonObject order = new JsonObject();
-        order.addProperty("order_id", num(p, "id"));
+        order.addProperty("order_id", integer(p, "id"));
         order.addProperty("amount", money(price));
         order.addProperty("pay_status", 1);
         order.addProperty("vip_endtime", end);
-        order.addProperty("balance", text(user, "balance"));
+        order.addProperty("balance", text(user, "account"));
         return order;
-    }
-
-    /**
-     * An order for Alipay or WeChat (RechargeInfo). It is kept unpaid: the payment services'
-     * stand-ins never pay, so nothing is bought here.
-     */
-    private static JsonObject unpaidOrder(StubStore store, Call call) throws ApiError {
-        JsonObject user = call.user();
-        BigDecimal amount;
-        try {
-            amount = new BigDecimal(call.require("amount"));
-        } catch (NumberFormatException e) {
-            throw new ApiError(ApiStubServer.ERR_PARAM, "not a number: amount");
-        }
-        if (amount.signum() <= 0) {
-            throw new ApiError(ApiStubServer.ERR_PARAM, "the amount must be above zero");
-        }
-        if (call.param("vip_id") != null && store.find("vip_packages", "id", call.param("vip_id")) == null) {
-            throw new ApiError(ApiStubServer.ERR_NOT_FOUND, "no such VIP package");
-        }
-        JsonObject order = new JsonObject();
-        order.addProperty("id", store.nextId("pay_orders"));
-        order.addProperty("uid", uid(user));
-        order.addProperty("amount", money(amount));
-        order.addProperty("vip_id", call.param("vip_id"));
-        order.addProperty("way", call.path.endsWith("wxpaydeposit") ? "wechat" : "alipay");
-        order.addProperty("status", 0);
-        order.addProperty("create_time", now());
-        store.list("pay_orders").add(order);
-        JsonObject info = new JsonObject();
-        info.addProperty("order_id", num(order, "id"));
-        info.addProperty("amount", money(amount));
-        info.addProperty("wx_app_id", "wx-stand-in");
-        info.addProperty("wx_mch_account", "stand-in-merchant");
-        info.addProperty("prepay_id", "prepay-" + num(order, "id"));
-        info.addProperty("nonce_str", UUID.randomUUID().toString().replace("-", ""));
-        info.addProperty("sign", "unsigned");
-        info.addProperty("timestamp", String.valueOf(now()));
-        return info;
     }
 
     private static JsonArray vipPrices(StubStore store) {
@@ -401,10 +274,10 @@ final class MePaths {
         for (JsonElement e : store.list("vip_packages")) {
             JsonObject pk = e.getAsJsonObject();
             JsonObject price = new JsonObject();
-            price.addProperty("id", String.valueOf(num(pk, "id")));
+            price.addProperty("id", String.valueOf(integer(pk, "id")));
             price.addProperty("desc", text(pk, "desc"));
-            price.addProperty("days", num(pk, "days"));
-            price.addProperty("if_moon", num(pk, "days") <= 31 ? 1 : 0);
+            price.addProperty("days", integer(pk, "days"));
+            price.addProperty("if_moon", integer(pk, "days") <= 31 ? 1 : 0);
             price.addProperty("amount", money(pk, "amount"));
             price.addProperty("old_amount", money(pk, "old_amount"));
             price.addProperty("sale", text(pk, "sale"));
@@ -438,7 +311,7 @@ final class MePaths {
     private static void seedDays(StubStore store) {
         for (JsonElement e : store.list("sign_states")) {
             JsonObject state = e.getAsJsonObject();
-            JsonArray signed = ints(state, "signed");
+            JsonArray signed = ids(state, "signed");
             if (state.has("signed_days_ago")) {
                 for (JsonElement d : state.getAsJsonArray("signed_days_ago")) {
                     signed.add(daysAgo(d.getAsInt()));
@@ -451,8 +324,8 @@ final class MePaths {
             if (state.has("study_days_ago")) {
                 for (JsonElement d : state.getAsJsonArray("study_days_ago")) {
                     JsonObject day = new JsonObject();
-                    day.addProperty("day", daysAgo(num(d.getAsJsonObject(), "days_ago")));
-                    day.addProperty("minutes", num(d.getAsJsonObject(), "minutes"));
+                    day.addProperty("day", daysAgo(integer(d.getAsJsonObject(), "days_ago")));
+                    day.addProperty("minutes", integer(d.getAsJsonObject(), "minutes"));
                     state.getAsJsonArray("study").add(day);
                 }
                 state.remove("study_days_ago");
@@ -462,23 +335,23 @@ final class MePaths {
 
     private static void signTodayIfDone(JsonObject state) {
         long today = dayStart(now());
-        int target = num(state, "target");
-        if (target > 0 && minutes(state, today, today + DAY) >= target && !containsInt(ints(state, "signed"), today)) {
-            ints(state, "signed").add(today);
+        int target = integer(state, "target");
+        if (target > 0 && minutes(state, today, today + DAY) >= target && !hasId(ids(state, "signed"), today)) {
+            ids(state, "signed").add(today);
         }
     }
 
     /** Signed days in a row, up to today (or up to yesterday while today is not signed yet). */
     private static int streak(JsonObject state) {
-        JsonArray signed = ints(state, "signed");
+        JsonArray signed = ids(state, "signed");
         long day = dayStart(now());
-        if (!containsInt(signed, day)) {
-            day = previousDay(day);
+        if (!hasId(signed, day)) {
+            day -= DAY;
         }
         int count = 0;
-        while (containsInt(signed, day)) {
+        while (hasId(signed, day)) {
             count++;
-            day = previousDay(day);
+            day -= DAY;
         }
         return count;
     }
@@ -487,16 +360,16 @@ final class MePaths {
     private static boolean hasBox(JsonObject state) {
         long today = dayStart(now());
         int streak = streak(state);
-        return containsInt(ints(state, "signed"), today) && streak > 0 && streak % 10 == 0
-                && dayStart(lng(state, "open_bag_time")) != today;
+        return hasId(ids(state, "signed"), today) && streak > 0 && streak % 10 == 0
+                && dayStart(number(state, "open_bag_time")) != today;
     }
 
     private static int minutes(JsonObject state, long from, long to) {
         int sum = 0;
         for (JsonElement e : state.getAsJsonArray("study")) {
-            long day = lng(e.getAsJsonObject(), "day");
+            long day = number(e.getAsJsonObject(), "day");
             if (day >= from && day < to) {
-                sum += num(e.getAsJsonObject(), "minutes");
+                sum += integer(e.getAsJsonObject(), "minutes");
             }
         }
         return sum;
@@ -504,7 +377,7 @@ final class MePaths {
 
     private static JsonArray signedIn(JsonObject state, long from, long to) {
         List<Long> days = new ArrayList<Long>();
-        for (JsonElement e : ints(state, "signed")) {
+        for (JsonElement e : ids(state, "signed")) {
             if (e.getAsLong() >= from && e.getAsLong() < to) {
                 days.add(e.getAsLong());
             }
@@ -519,60 +392,9 @@ final class MePaths {
         return out;
     }
 
-    /** The users who studied in the time, most minutes first, with their places. */
-    private static List<JsonObject> ranks(StubStore store, long from, long to) {
-        List<JsonObject> ranks = new ArrayList<JsonObject>();
-        for (JsonElement e : store.list("sign_states")) {
-            JsonObject state = e.getAsJsonObject();
-            JsonObject user = store.user(num(state, "uid"));
-            int minutes = minutes(state, from, to);
-            if (user == null || minutes <= 0) {
-                continue;
-            }
-            JsonObject r = new JsonObject();
-            r.addProperty("id", uid(user));
-            r.addProperty("uid", uid(user));
-            r.addProperty("uc_id", num(user, "uc_id"));
-            r.addProperty("nickname", text(user, "nickname"));
-            r.addProperty("avatar", text(user, "avatar"));
-            r.addProperty("is_vip", isVip(user) ? 1 : 0);
-            r.addProperty("end_time", lng(user, "vip_endtime"));
-            r.addProperty("total_minutes", minutes);
-            r.addProperty("like_count", 0);
-            r.addProperty("is_like", 0);
-            ranks.add(r);
-        }
-        Collections.sort(ranks, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return num(b, "total_minutes") - num(a, "total_minutes");
-            }
-        });
-        for (int i = 0; i < ranks.size(); i++) {
-            ranks.get(i).addProperty("rank", i + 1);
-        }
-        return ranks;
-    }
-
-    private static long previousDay(long day) {
-        Calendar c = Calendar.getInstance(SERVER_ZONE);
-        c.setTimeInMillis(day * 1000);
-        c.add(Calendar.DAY_OF_MONTH, -1);
-        return c.getTimeInMillis() / 1000;
-    }
-
-    /** The Monday that starts the week of the day. */
-    private static long weekStart(long day) {
-        Calendar c = Calendar.getInstance(SERVER_ZONE);
-        c.setTimeInMillis(day * 1000);
-        int sinceMonday = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
-        c.add(Calendar.DAY_OF_MONTH, -sinceMonday);
-        return c.getTimeInMillis() / 1000;
-    }
-
     /** The first day of this month moved by months. */
     private static long monthStart(int months) {
-        Calendar c = Calendar.getInstance(SERVER_ZONE);
+        Calendar c = Calendar.getInstance(ZONE);
         c.setTimeInMillis(dayStart(now()) * 1000);
         c.set(Calendar.DAY_OF_MONTH, 1);
         c.add(Calendar.MONTH, months);

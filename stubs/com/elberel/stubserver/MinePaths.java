@@ -33,8 +33,8 @@ final class MinePaths {
     static final int MAX_PICS = 9;
 
     /** Bill types and states (the app's Bill constants). */
-    static final int BILL_RECHARGE = 1, BILL_CASH = 2, BILL_AWARD = 4;
-    static final int RECHARGE_WAITING = 0, CASH_APPROVE = 1, AWARD_SUCCESS = 1;
+    static final int BILL_RECHARGE = 1, BILL_CASH = 2, BILL_CALL = 3, BILL_AWARD = 4, BILL_COST = 6;
+    static final int RECHARGE_WAITING = 0, CASH_APPROVE = 1, CALL_HANDLED = 1, AWARD_SUCCESS = 1, COST_SUCCESS = 1;
 
     private MinePaths() {
     }
@@ -153,6 +153,8 @@ final class MinePaths {
     }
 
     private static void registerMoney(ApiStubServer server, final StubStore store) {
+        CourseFiles.picture(server, "bill/in.png", "+");
+        CourseFiles.picture(server, "bill/out.png", "-");
         server.on("user/myaccount", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
@@ -175,11 +177,11 @@ final class MinePaths {
             @Override
             public Object handle(Call call) throws ApiError {
                 JsonObject out = new JsonObject();
-                out.addProperty("account", Records.money(call.user(), "account"));
+                out.addProperty("account", Records.money(Records.money(call.user(), "account")));
                 return out;
             }
         });
-        // the wallet's list: a plain list, paged by start and rows
+        // the wallet's list (new client): a plain list, paged by start and rows
         server.on("user/bill", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
@@ -194,7 +196,9 @@ final class MinePaths {
                     item.add("from", bill.get("type"));
                     item.add("amount", bill.get("amount"));
                     item.add("status", bill.get("state"));
-                    item.addProperty("avatar_url", Records.text(bill, "pic"));
+                    String pic = Records.text(bill, "pic");
+                    item.addProperty("avatar_url", pic != null ? pic
+                            : CourseFiles.url(Records.text(bill, "amount").startsWith("-") ? "bill/out.png" : "bill/in.png"));
                     out.add(item);
                 }
                 return out;

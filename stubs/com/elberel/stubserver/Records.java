@@ -1,6 +1,7 @@
 // Stand-in for the app's servers (see ApiStubServer): small helpers the paths share to read and
-// write the store's records: pages of a list, money kept as text with two decimals, the user's
-// lists of ids, the time of day in the servers' zone (GMT+8).
+// write the store's records: pages of a list, money kept as text with two decimals (account is the
+// balance, prize its withdrawable part; every change leaves a bill in "bills"), purchases, the
+// user's lists of ids, the time of day in the servers' zone (GMT+8).
 package com.elberel.stubserver;
 
 import com.elberel.stubserver.ApiStubServer.ApiError;
@@ -38,6 +39,11 @@ final class Records {
         return (time + offset) / DAY * DAY - offset;
     }
 
+    /** The start of the day that is days before today. */
+    static long daysAgo(int days) {
+        return dayStart(now()) - days * DAY;
+    }
+
     /** The start of the week (Monday, GMT+8) that holds the time. */
     static long weekStart(long time) {
         long day = dayStart(time);
@@ -67,13 +73,13 @@ final class Records {
         return out;
     }
 
-    /** The page asked for by page and page_size (or start and rows). */
+    /** The page asked for by page and page_size (new client: pageSize), or start and rows. */
     static JsonObject page(List<JsonObject> records, Call call, int pageSize) throws ApiError {
         if (call.param("start") != null || call.param("rows") != null) {
             int rows = call.intParam("rows", pageSize);
             return page(records, call.intParam("start", 0) / Math.max(1, rows) + 1, rows);
         }
-        return page(records, call.intParam("page", 1), call.intParam("page_size", pageSize));
+        return page(records, call.intParam("page", 1), call.intParam("page_size", call.intParam("pageSize", pageSize)));
     }
 
     static String text(JsonObject o, String field) {
@@ -132,9 +138,9 @@ final class Records {
         return record.getAsJsonArray(field);
     }
 
-    static boolean hasId(JsonArray ids, int id) {
+    static boolean hasId(JsonArray ids, long id) {
         for (JsonElement e : ids) {
-            if (e.getAsInt() == id) {
+            if (e.getAsLong() == id) {
                 return true;
             }
         }
@@ -150,7 +156,17 @@ final class Records {
     }
 
     static int uid(JsonObject user) {
-        return user.get("id").getAsInt();
+        return user == null ? 0 : user.get("id").getAsInt();
+    }
+
+    /** The signed-in caller, or null when the call sends no token (lists answer for anyone). */
+    static JsonObject caller(Call call) throws ApiError {
+        String token = call.param("token");
+        return token == null || token.length() == 0 ? null : call.user();
+    }
+
+    static boolean isVip(JsonObject user) {
+        return integer(user, "is_vip") == 1 && number(user, "vip_endtime") > now();
     }
 
     /** Adds a record to the named list with the next id, the user and the time. */
@@ -195,6 +211,45 @@ final class Records {
         bill.addProperty("title", title);
         bill.addProperty("amount", (change.signum() > 0 ? "+" : "") + money(change));
         return bill;
+    }
+
+    /** Pays the amount from the balance, with a bill; an error answer when the balance is short. */
+    static void charge(StubStore store, JsonObject user, BigDecimal amount, String title) throws ApiError {
+        BigDecimal account = money(user, "account");
+        if (account.compareTo(amount) < 0) {
+            throw new ApiError(CallPaths.ERR_BALANCE, "insufficient balance: " + money(account) + " left, " + money(amount) + " needed");
+        }
+        if (amount.signum() > 0) {
+            changeMoney(store, user, amount.negate(), false, MinePaths.BILL_COST, MinePaths.COST_SUCCESS, title);
+        }
+    }
+
+    /** Records a purchase of kind ("course", "lesson", "package", "vip") and ref. */
+    static JsonObject purchase(StubStore store, JsonObject user, String kind, int ref, BigDecimal amount, long endTime) {
+        JsonObject p = add(store, "purchases", user);
+        p.addProperty("kind", kind);
+        p.addProperty("ref", ref);
+        p.addProperty("amount", money(amount));
+        p.addProperty("end_time", endTime);
+        return p;
+    }
+
+    /** The user's newest purchase of kind and ref, or null. */
+    static JsonObject purchaseOf(StubStore store, int uid, String kind, int ref) {
+        JsonObject found = null;
+        for (JsonElement e : store.list("purchases")) {
+            JsonObject p = e.getAsJsonObject();
+            if (integer(p, "uid") == uid && kind.equals(text(p, "kind")) && integer(p, "ref") == ref) {
+                found = p;
+            }
+        }
+        return found;
+    }
+
+    /** The user's purchase of kind and ref that has not ended, or null. */
+    static JsonObject livePurchase(StubStore store, int uid, String kind, int ref) {
+        JsonObject p = purchaseOf(store, uid, kind, ref);
+        return p != null && number(p, "end_time") > now() ? p : null;
     }
 
     /** HMAC-SHA256 of the text, in hex. */
