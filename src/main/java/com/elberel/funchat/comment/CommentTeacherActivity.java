@@ -602,7 +602,7 @@ public class CommentTeacherActivity extends TitleActivity implements View.OnClic
         }
         showWaittingDialog();
 
-        NetInterface netInterface = NetInterface.getInstance();
+        INetInterface netInterface = NetInterface.getInstance();
         netInterface.collectTeacher("" + mTeacherId, ifCollect, new NetCallback.ICollectTeacherCallback() {
 
             // Set only on success; a failed request leaves the collect view as it was.

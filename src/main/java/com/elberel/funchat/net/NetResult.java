@@ -8,6 +8,12 @@ public class NetResult<T> {
     public int code;
     public String msg;
     public T data;
+    /** Sent with user/invitelist: 1 when the user has bought before. */
+    private int is_buyuser;
+
+    public int getIs_buyuser() {
+        return is_buyuser;
+    }
 
     @Override
     public String toString() {

@@ -130,7 +130,7 @@ public class TeacherListControl {
     }
 
     public void checkTag() {
-        String uid = Prefs.getInstance().getUID();
+        int uid = Prefs.getInstance().getUID();
         UserInfoDb userInfoDb = DataBaseHelperManager.getInstance().getUserInfoDbHelper()
                 .getUserInfoDb(uid);
         // Tags are fetched only when the local record says none are set; a missing record or any

@@ -358,7 +358,7 @@ public class WebViewActivity extends TitleActivity implements View.OnClickListen
 			UserInfo userInfo = new UserInfo();
 			UserDetailInfo user = FunChatApplication.getInstance().getUser_2();
 			if (null != user) {
-				userInfo.uid = user.getUserId();
+				userInfo.id = user.getUserId();
 				userInfo.nickname = user.getDisplayName();
 				userInfo.account = user.getAccountBalance();
 				userInfo.avatar = user.getAvatar();
