@@ -81,7 +81,7 @@ public class WheelView extends View {
                 mLastScrollY = 0;
                 mSettling = false;
                 mScroller.fling(0, 0, 0, (int) -velocityY, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
-                post(mScrollRunnable);
+                postOnAnimation(mScrollRunnable);
                 return true;
             }
         });
@@ -99,7 +99,7 @@ public class WheelView extends View {
                     doScroll(delta);
                 }
                 if (!mScroller.isFinished()) {
-                    post(this);
+                    postOnAnimation(this);
                     return;
                 }
             }
@@ -219,7 +219,7 @@ public class WheelView extends View {
         mSettling = true;
         mLastScrollY = 0;
         mScroller.startScroll(0, 0, 0, -distance, SETTLE_DURATION);
-        post(mScrollRunnable);
+        postOnAnimation(mScrollRunnable);
     }
 
     @Override
