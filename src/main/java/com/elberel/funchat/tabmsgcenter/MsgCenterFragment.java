@@ -19,6 +19,9 @@ import com.elberel.funchat.R;
 import com.elberel.funchat.base.TitleFragment;
 import com.elberel.funchat.base.utils.NetworkUtils;
 import com.elberel.funchat.base.view.NumberIndicatorsView;
+import com.elberel.funchat.database.DataBaseHelperManager;
+import com.elberel.funchat.database.msg.IUserMsgGroupDbHelper;
+import com.elberel.funchat.database.msg.MessageGroupDb;
 import com.elberel.funchat.tabmine.msgcenter.MsgCenterAdapter;
 import com.elberel.funchat.tabmine.msgcenter.SystemMsgActivity;
 import com.elberel.funchat.tabmine.msgcenter.data.MessageDataHelper;
@@ -28,6 +31,7 @@ import com.elberel.funchat.tabteacher.TeacherItem;
 import com.elberel.funchat.tabteacher.detail.TeacherDetailInfoActivity;
 
 import java.util.LinkedList;
+import java.util.List;
 
 public class MsgCenterFragment extends TitleFragment{
     private static final String TAG = "MsgCenterActivity";
@@ -372,6 +376,12 @@ public class MsgCenterFragment extends TitleFragment{
      */
     private void handleDeleteBtnOnClick(){
         if(null != mMsgs && mMsgs.size() != 0){
+            IUserMsgGroupDbHelper groupDbHelper = DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper();
+            for(MessageItem messageItem : mMsgs){
+                if(null != messageItem && messageItem.isSelected()){
+                    groupDbHelper.deleteUserMsgGroup(messageItem.getMsgId());
+                }
+            }
             reSetDataFromLocal();
             mSystemMsgsAdapter.notifyDataSetChanged();
             handleChangeMode();
@@ -397,16 +407,39 @@ public class MsgCenterFragment extends TitleFragment{
         }
     }
     private void reSetDataFromLocal(){
-
-
+        mMsgs.clear();
+        addGroups(DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper()
+                .getRecentUserMsgGroupList(mUserId, PER_PAGE_NUM));
     }
     private void getMoreData(){
+        if(mMsgs.isEmpty()){
+            reSetDataFromLocal();
+            return;
+        }
+        List<MessageGroupDb> groups = DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper()
+                .getUserMsgGroupList(mUserId, PER_PAGE_NUM, mMsgs.getLast().getCreateTime());
+        addGroups(groups);
+        if(groups == null || groups.size() < PER_PAGE_NUM){
+            mMsgListView.setPullLoadEnable(false);
+        }
+    }
 
-
+    private void addGroups(List<MessageGroupDb> groups){
+        if(groups == null){
+            return;
+        }
+        for(MessageGroupDb group : groups){
+            mMsgs.add(MessageDataHelper.getMessageItem(group));
+        }
     }
 
     private void showSysMsgNum(){
-
-
+        int num = Prefs.getInstance().getUnReadCount();
+        if(num > 0){
+            mNumberIndicatorsView.setNum(num);
+            mNumberIndicatorsView.setVisibility(View.VISIBLE);
+        }else {
+            mNumberIndicatorsView.setVisibility(View.GONE);
+        }
     }
 }

@@ -19,6 +19,8 @@ import com.elberel.funchat.base.TitleActivity;
 import com.elberel.funchat.base.utils.NetworkUtils;
 import com.elberel.funchat.base.view.NumberIndicatorsView;
 import com.elberel.funchat.database.DataBaseHelperManager;
+import com.elberel.funchat.database.msg.IUserMsgGroupDbHelper;
+import com.elberel.funchat.database.msg.MessageGroupDb;
 import com.elberel.funchat.tabmine.msgcenter.data.MessageDataHelper;
 import com.elberel.funchat.tabmine.msgcenter.data.MessageItem;
 import com.elberel.funchat.tabmine.settings.NewMessageReceiver;
@@ -27,6 +29,7 @@ import com.elberel.funchat.tabteacher.TeacherItem;
 import com.elberel.funchat.tabteacher.detail.TeacherDetailInfoActivity;
 
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Message list screen with a normal mode, where tapping a row opens the teacher's detail, and an
@@ -361,16 +364,56 @@ public class MsgCenterActivity extends TitleActivity {
     }
 
     private void getMoreData() {
+        if (mMsgs.isEmpty()) {
+            reSetDataFromLocal();
+            return;
+        }
+        List<MessageGroupDb> groups = DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper()
+                .getUserMsgGroupList(mUserId, PER_PAGE_NUM, mMsgs.getLast().getCreateTime());
+        addGroups(groups);
+        if (groups == null || groups.size() < PER_PAGE_NUM) {
+            mMsgListView.setPullLoadEnable(false);
+        }
     }
     
     private void handleDeleteBtnOnClick() {
+        if (mMsgs == null || mMsgs.size() == 0) {
+            return;
+        }
+        IUserMsgGroupDbHelper groupDbHelper = DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper();
+        for (MessageItem item : mMsgs) {
+            if (item != null && item.isSelected()) {
+                groupDbHelper.deleteUserMsgGroup(item.getMsgId());
+            }
+        }
+        reSetDataFromLocal();
+        handleChangeMode();
+        ifShowNonNotice();
     }
     
     private void reSetDataFromLocal() {
+        mMsgs.clear();
+        addGroups(DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper()
+                .getRecentUserMsgGroupList(mUserId, PER_PAGE_NUM));
     }
 
+    private void addGroups(List<MessageGroupDb> groups) {
+        if (groups == null) {
+            return;
+        }
+        for (MessageGroupDb group : groups) {
+            mMsgs.add(MessageDataHelper.getMessageItem(group));
+        }
+    }
     
     private void showSysMsgNum() {
+        int num = Prefs.getInstance().getUnReadCount();
+        if (num > 0) {
+            mNumberIndicatorsView.setNum(num);
+            mNumberIndicatorsView.setVisibility(View.VISIBLE);
+        } else {
+            mNumberIndicatorsView.setVisibility(View.GONE);
+        }
     }
     
     private class MsgOnClickListener implements View.OnClickListener {

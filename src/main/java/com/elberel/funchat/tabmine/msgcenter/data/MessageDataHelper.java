@@ -2,6 +2,7 @@ package com.elberel.funchat.tabmine.msgcenter.data;
 
 import com.base.log.AppLog;
 import com.elberel.funchat.database.msg.MessageDb;
+import com.elberel.funchat.database.msg.MessageGroupDb;
 import com.elberel.funchat.tabteacher.TeacherItem;
 
 /**
@@ -34,6 +35,24 @@ public class MessageDataHelper {
         messageItem.setTchId(messageDb.getPeerUid());
         messageItem.setMsgId(messageDb.getId());
         AppLog.d(TAG, "getMessageItem,messageItem:" + messageItem);
+        return messageItem;
+    }
+
+    /**
+     * A conversation group as a list item: the group id as msgId (for deleting the group), its
+     * title, latest message, time and the peer's avatar.
+     */
+    public static MessageItem getMessageItem(MessageGroupDb messageGroupDb) {
+        if (messageGroupDb == null) {
+            return null;
+        }
+        MessageItem messageItem = new MessageItem();
+        messageItem.setMsgId(messageGroupDb.getId());
+        messageItem.setTitle(messageGroupDb.getTitle());
+        messageItem.setContent(messageGroupDb.getRecentMsgContent());
+        messageItem.setCreateTime(messageGroupDb.getRecentMsgTime());
+        messageItem.setImgUrl(messageGroupDb.getRecentMsgImg());
+        messageItem.setTchId(messageGroupDb.getTid());
         return messageItem;
     }
 
