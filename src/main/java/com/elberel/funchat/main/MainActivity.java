@@ -245,6 +245,9 @@ public class MainActivity extends BaseFragmentActivity implements
                 new NetCallback.IGetMyPreListCallback() {
                     @Override
                     public void onSuccess(List<MyAppointment> data) {
+                        if (data == null || data.isEmpty()) {
+                            return;
+                        }
                         if (timerManager == null) {
                             timerManager = new TimerManager(new TimerManager.CountDownBack() {
                                 @Override
