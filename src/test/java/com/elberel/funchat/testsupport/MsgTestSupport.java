@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
+
 import com.cyvabex.cloud.lemon.MtcStandIn;
 import com.elberel.funchat.FunChatApplication;
 import com.elberel.funchat.database.DbTestSupport;
@@ -29,12 +31,18 @@ public final class MsgTestSupport {
     public static void push(int type, String data) {
         JPushInterface.deliverMessage(FunChatApplication.getInstance(),
                 "{\"type\":" + type + ",\"data\":" + data + "}");
-        shadowOf(Looper.getMainLooper()).idle();
+        // messages are stored under ids made of the clock's milliseconds: one a millisecond
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
     }
 
     /** A text message of content type 1 in the fields the push messages share. */
     public static String text(String content, String desc) {
-        return "{\"content_type\":1,\"content\":\"" + content + "\",\"desc\":\"" + desc
-                + "\",\"url\":\"\",\"create_time\":" + System.currentTimeMillis() / 1000 + "}";
+        return message(1, content, desc, "", System.currentTimeMillis() / 1000);
+    }
+
+    /** A message of the given content type (1 text, else a page at url) created at the given second. */
+    public static String message(int contentType, String content, String desc, String url, long createTime) {
+        return "{\"content_type\":" + contentType + ",\"content\":\"" + content + "\",\"desc\":\"" + desc
+                + "\",\"url\":\"" + url + "\",\"pic_url\":\"\",\"create_time\":" + createTime + "}";
     }
 }
