@@ -26,6 +26,7 @@ import com.elberel.funchat.push.data.Praise;
 import com.elberel.funchat.push.data.PreMsg;
 import com.elberel.funchat.push.data.SystemMsg;
 import com.elberel.funchat.push.data.TxSelfMessage;
+import com.elberel.funchat.tabmine.msgcenter.PraiseMsgActivity;
 import com.elberel.funchat.tabmine.msgcenter.PreHelpActivity;
 import com.elberel.funchat.tabmine.msgcenter.SystemMsgActivity;
 
@@ -285,8 +286,8 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                 messageDb = MessageDbFactory.createFromPraisePicMessageDb(Prefs.getInstance().getUID(), praiseMsg.create_time * 1000, praiseMsg.url, praiseMsg.pic_url,
                         FunChatApplication.getInstance().getString(R.string.nicetalk_prise), praiseMsg.desc);
             }
-            // This checks PreHelpActivity, the same screen used for pre-help messages.
-            if (AppUtils.isActivityForground(FunChatApplication.getInstance(), PreHelpActivity.class.getName())) {
+            // The message is saved as already read when the user is looking at PraiseMsgActivity.
+            if (AppUtils.isActivityForground(FunChatApplication.getInstance(), PraiseMsgActivity.class.getName())) {
                 messageDb.setReaded(true);
             }
             messageGroupDb = DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper().getUserMsgGroupDb(Prefs.getInstance().getUID(), -3);

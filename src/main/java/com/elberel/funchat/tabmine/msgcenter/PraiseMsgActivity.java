@@ -199,8 +199,8 @@ public class PraiseMsgActivity extends TitleActivity {
             public void run() {
 
                 AppLog.d(TAG, "receive new Message,mMsgType:" +mMsgType);
-                // Only message type 8 triggers a refresh, which also scrolls back to the top.
-                if (mMsgType == 8) {
+                // A new praise message (type 13) triggers a refresh, which also scrolls back to the top.
+                if (mMsgType == 13) {
                     mXListViewListener.onRefresh(0);
                     mMsgListView.setSelection(0);
                 }

@@ -176,9 +176,9 @@ public class PreHelpActivity extends TitleActivity {
             @Override
             public void run() {
                 AppLog.d(TAG, "receive new Message,mMsgType:" + mMsgType);
-                // Only message type 8 triggers a reload. The reload also scrolls back to the top
+                // A new appointment message (type 11) triggers a reload. The reload also scrolls back to the top
                 // so the newest entries are visible.
-                if (mMsgType == 8) {
+                if (mMsgType == 11) {
                     mXListViewListener.onRefresh(0);
                     mMsgListView.setSelection(0);
                 }
