@@ -9,6 +9,9 @@ import java.time.Duration;
 import com.cyvabex.cloud.lemon.MtcStandIn;
 import com.elberel.funchat.FunChatApplication;
 import com.elberel.funchat.database.DbTestSupport;
+import com.elberel.funchat.service.MainService;
+
+import org.robolectric.Robolectric;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -25,6 +28,19 @@ public final class MsgTestSupport {
     public static void reset() {
         DbTestSupport.reset();
         MtcStandIn.reset();
+    }
+
+    /** Starts MainService as the app does after sign-in and waits for the call service's sign-in (its IM). */
+    public static void signInToIm() {
+        Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+        AppTestSupport.await(() -> MtcStandIn.getLoggedInUser() != null);
+    }
+
+    /** The teacher sends a text over the IM as the teacher app does (its user data names the sender). */
+    public static void teacherSends(String imId, String nickname, String text) {
+        MtcStandIn.peerSendText(imId, text, "{\"uid\":\"" + imId + "\",\"nickname\":\"" + nickname
+                + "\",\"avatar_name\":\"\",\"msg_type\":1}");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Pushes a custom message {"type":type,"data":data} and lets the receiver handle it. */
