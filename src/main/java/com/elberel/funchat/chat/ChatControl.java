@@ -385,10 +385,12 @@ public class ChatControl {
 									if (result) {
 										Log.d("ChatControl", "图片鉴定通过");
 									} else {
-										// A rejected image only shows a toast; no IM message is
-										// sent for it.
+										// A rejected image shows a toast and is marked failed; no
+										// IM message is sent for it.
 										ToastUtils.show(FunChatApplication.getInstance(), "图片违规");
-
+										fileMessageDb.setState(4);
+										DataBaseHelperManager.getInstance().getUserMsgDbHelper().saveOrUpdateUserMsg(fileMessageDb);
+										noticeSendFail(fileMessageDb);
 										return;
 
 									}

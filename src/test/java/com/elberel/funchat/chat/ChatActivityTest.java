@@ -2,7 +2,10 @@ package com.elberel.funchat.chat;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +20,8 @@ import com.elberel.funchat.testsupport.AppTestSupport;
 import com.elberel.funchat.testsupport.MsgTestSupport;
 import com.elberel.stubserver.ApiStubServer;
 
+import com.fz.lib.sensitiveword.SensitiveWordFilter;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import java.util.List;
 
@@ -95,6 +105,38 @@ public class ChatActivityTest {
         AppTestSupport.await(() -> "See you at eight".equals(
                 ((EditText) again.findViewById(R.id.msg_text_et)).getText().toString()));
         assertEquals(0, MtcStandIn.getSentTexts().size());
+    }
+
+    /** A text with a sensitive word is refused and kept; a teacher who blocked the user gets nothing. */
+    @Test
+    public void sensitiveWordsAndBlockedTeachersStopSending() throws Exception {
+        // the word list as SensitiveWordControl hands it to the filter
+        SensitiveWordFilter.getInstance().initSensitiveWord(new HashSet<String>(Arrays.asList("badword")));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatFromTeacherDetail(ANNA)).setup().get();
+        EditText box = (EditText) chat.findViewById(R.id.msg_text_et);
+        box.setText("you badword");
+        chat.findViewById(R.id.msg_send_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("包含敏感词", ShadowToast.getTextOfLatestToast());
+        assertEquals("you badword", box.getText().toString());
+        assertEquals(0, MtcStandIn.getSentTexts().size());
+
+        // teacher 2002 has blocked this user on the server
+        int uid = Prefs.getInstance().getUID();
+        server.store.find("teachers", "tch_id", "2002").getAsJsonArray("blocked").add(uid);
+        final ChatActivity blocked = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.createIntent(RuntimeEnvironment.getApplication(), 2002,
+                        CyvabexLoginControl.getQlCyvabexAccount(2002, 52002), "Mark", "")).setup().get();
+        final Field isBlocked = ChatActivity.class.getDeclaredField("mIsBlocked");
+        isBlocked.setAccessible(true);
+        AppTestSupport.await(() -> isBlocked.getBoolean(blocked)); // the answer of user/isblocked
+        ((EditText) blocked.findViewById(R.id.msg_text_et)).setText("Hello Mark");
+        blocked.findViewById(R.id.msg_send_btn).performClick();
+        ListView list = (ListView) blocked.findViewById(R.id.msg_list_view);
+        assertEquals(1, rows(list));
+        assertEquals(6, ((MessageModel) list.getItemAtPosition(list.getHeaderViewsCount())).getMsgType());
+        assertEquals(0, MtcStandIn.getSentTexts().size());
+        assertEquals(null, DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper().getUserMsgGroupDb(uid, 2002));
     }
 
     /** The intent TeacherDetailInfoActivity's message button gives, from the teacher's detail on the server. */
