@@ -1,6 +1,6 @@
 // Stand-in for the app's servers (see ApiStubServer): the account calls. SMS codes, sign-up,
 // sign-in by password (the client sends its MD5) or by code, sign-out, the profile, passwords,
-// phone numbers, the server time and the pages' addresses.
+// phone numbers, the server time, the pages' addresses and the sensitive-word list.
 package com.elberel.stubserver;
 
 import com.elberel.stubserver.ApiStubServer.ApiError;
@@ -200,6 +200,16 @@ final class AccountPaths {
                 JsonObject common = new JsonObject();
                 common.addProperty("server_time", System.currentTimeMillis() / 1000);
                 return common;
+            }
+        });
+        server.on("static/sensitive_words.txt", new Handler() {
+            @Override
+            public Object handle(Call call) {
+                StringBuilder words = new StringBuilder();
+                for (com.google.gson.JsonElement word : store.list("sensitive_words")) {
+                    words.append(word.getAsString()).append('\n');
+                }
+                return new ApiStubServer.Raw("text/plain; charset=utf-8", words.toString());
             }
         });
         server.on("web/html5", new Handler() {

@@ -101,6 +101,11 @@ public class StubStore {
         return code;
     }
 
+    /** The code last sent to the phone with the template (what the log prints), or null. */
+    public synchronized String codeSent(String mobile, int tpl) {
+        return smsCodes.get(mobile + "#" + tpl);
+    }
+
     /** Whether code is the one sent to the phone with one of the templates; a match is used up. */
     public boolean checkCode(String mobile, String code, int... tpls) {
         for (int tpl : tpls) {

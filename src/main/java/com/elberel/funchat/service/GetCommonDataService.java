@@ -16,10 +16,10 @@ public class GetCommonDataService extends Service {
         NetInterface.getInstance().getCommonData(new NetCallback.IGetCommonData() {
             @Override
             public void onSuccess(CommonData data) {
-                // The offset is local seconds minus server seconds. For example, local 1000 and
-                // server 990 give an offset of 10, meaning the local clock is 10 s ahead.
+                // The offset is server seconds minus local seconds, as Prefs.getServerTime adds
+                // it. For example, local 1000 and server 990 give an offset of -10.
                 long sysTime = System.currentTimeMillis() / 1000;
-                long serverTimeOffset = sysTime - data.server_time;
+                long serverTimeOffset = data.server_time - sysTime;
                 Prefs.getInstance().saveServerTimeOffset(serverTimeOffset);
                 // The service stops itself only on success; the failure callbacks leave it
                 // running.
