@@ -209,7 +209,7 @@ public class ModifyPsdActivity extends TitleActivity implements View.OnClickList
         if (!JPushInterface.isPushStopped(ModifyPsdActivity.this)) {
             JPushInterface.stopPush(ModifyPsdActivity.this);
         }
-        if (AppUtils.isServiceRunning(ModifyPsdActivity.this, MusicService.class.getSimpleName())) {
+        if (AppUtils.isServiceRunning(ModifyPsdActivity.this, MusicService.class.getName())) {
             stopService(new Intent(ModifyPsdActivity.this, MusicService.class));
         }
         stopService(new Intent(ModifyPsdActivity.this, MainService.class));
