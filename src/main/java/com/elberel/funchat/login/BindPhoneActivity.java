@@ -286,7 +286,7 @@ public class BindPhoneActivity extends TitleActivity implements View.OnClickList
         }
 
         // 停止应用的所有服务
-        if (AppUtils.isServiceRunning(this, MusicService.class.getSimpleName())) {
+        if (AppUtils.isServiceRunning(this, MusicService.class.getName())) {
             Intent intent = new Intent(BindPhoneActivity.this, MusicService.class);
             stopService(intent);
         }
