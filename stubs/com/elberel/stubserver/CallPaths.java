@@ -274,20 +274,22 @@ final class CallPaths {
                         return Long.compare(Records.number(a, "lsn_begin_time"), Records.number(b, "lsn_begin_time"));
                     }
                 });
+                // one entry a day over the booking window, as invitelist: the app reads time_now
+                // from the first and shows each day on its calendar, empty or not
                 JsonArray days = new JsonArray();
-                JsonArray slots = null;
-                long day = -1;
-                for (JsonObject booking : mine) {
-                    long begin = Records.number(booking, "lsn_begin_time");
-                    if (Records.dayStart(begin) != day) {
-                        day = Records.dayStart(begin);
-                        slots = new JsonArray();
-                        days.add(day(now, day, slots));
+                for (int d = 0; d < BOOKING_DAYS; d++) {
+                    long day = Records.dayStart(now) + d * Records.DAY;
+                    JsonArray slots = new JsonArray();
+                    for (JsonObject booking : mine) {
+                        long begin = Records.number(booking, "lsn_begin_time");
+                        if (Records.dayStart(begin) == day) {
+                            JsonObject teacher = TeacherPaths.teacher(store, Records.integer(booking, "tch_id"));
+                            JsonObject slot = slot(store, user, teacher, begin, false);
+                            slot.addProperty("is_vip", Records.integer(booking, "is_vip"));
+                            slots.add(slot);
+                        }
                     }
-                    JsonObject teacher = TeacherPaths.teacher(store, Records.integer(booking, "tch_id"));
-                    JsonObject slot = slot(store, user, teacher, begin, false);
-                    slot.addProperty("is_vip", Records.integer(booking, "is_vip"));
-                    slots.add(slot);
+                    days.add(day(now, day, slots));
                 }
                 return days;
             }

@@ -82,7 +82,7 @@ public class FilterJumpActivity extends BaseActivity implements View.OnClickList
 
         mRechargeActivityLl = (LinearLayout) findViewById(R.id.filter_jump_linearlayout);
         Intent intent = getIntent();
-        // FILTER is a JSON object mapping group names to indexes; bean turns on replaying it once
+        // FILTER is a JSON object mapping group keys to indexes; bean turns on replaying it once
         // the options are built.
         filterLog = intent.getStringExtra("FILTER");
         fLog = intent.getBooleanExtra("bean", false);
@@ -104,7 +104,7 @@ public class FilterJumpActivity extends BaseActivity implements View.OnClickList
                 // the same group.
                 String key = groupNameArrayList.get(i);
                 JSONObject jsonObject = new JSONObject(filterLog);
-                String s = jsonObject.getString(key);
+                String s = jsonObject.getString(mgroupItems.get(i).key);
 
                 TextView textView = allTextViewList.get(key + s);
                 if (textView != null) {
