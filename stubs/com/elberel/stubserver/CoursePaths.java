@@ -665,7 +665,7 @@ final class CoursePaths {
     }
 
     /** An original course as the lists read it (FZOrgCourse). */
-    private static JsonObject orgView(StubStore store, JsonObject c, JsonObject user) {
+    static JsonObject orgView(StubStore store, JsonObject c, JsonObject user) {
         JsonObject out = new JsonObject();
         for (String f : new String[]{"id", "title", "cat_id", "create_time", "total_time", "tch_id", "pricetype"}) {
             out.add(f, c.get(f));

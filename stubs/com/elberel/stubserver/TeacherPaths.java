@@ -120,6 +120,13 @@ final class TeacherPaths {
                 List<JsonObject> comments = comments(store, id);
                 detail.addProperty("comments", comments.size());
                 detail.add("tch_comments", Records.page(comments, 1, 10));
+                // the course card: the teacher's first course
+                for (JsonElement e : store.list("org_courses")) {
+                    if (Records.integer(e.getAsJsonObject(), "tch_id") == id) {
+                        detail.add("lesson", CoursePaths.orgView(store, e.getAsJsonObject(), user));
+                        break;
+                    }
+                }
                 return detail;
             }
         });
