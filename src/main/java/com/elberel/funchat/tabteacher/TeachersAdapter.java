@@ -87,13 +87,12 @@ public class TeachersAdapter extends BaseAdapter {
 	  }
 	  
 	  // Rows are keyed by teacher id. An id already in mTeacherMap is handed to copyTeacherItem
-	  // with the stored item and the stored item leaves mTeachers. An unseen id is added to both
-	  // the map and the end of the list.
+	  // with the stored item, which keeps its row. An unseen id is added to both the map and the
+	  // end of the list.
 	  for(TeacherItem item :teacherList){
 		  if(mTeacherMap.containsKey(item.getTeacherId())){
 			  TeacherItem temp = mTeacherMap.get(item.getTeacherId());
 			  TeacherDataHelper.copyTeacherItem(temp, item);
-			  mTeachers.remove(temp);
 		  }else{
 			  mTeacherMap.put(item.getTeacherId(), item);
 			  mTeachers.add(item);

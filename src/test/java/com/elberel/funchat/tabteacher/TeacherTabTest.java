@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.elberel.funchat.database.userinfo.IUserInfoDbHelper;
 import com.elberel.funchat.database.userinfo.UserInfoDb;
 import com.elberel.funchat.login.labelcollect.LableCollectActivity;
 import com.elberel.funchat.main.MainActivity;
+import com.elberel.funchat.tabteacher.detail.TeacherDetailInfoActivity;
 import com.elberel.funchat.testsupport.AppTestSupport;
 import com.elberel.funchat.testsupport.TeacherTestSupport;
 import com.elberel.stubserver.ApiStubServer;
@@ -32,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The main screen's first tab: All / Collected lists, paging, adverts, tag screen, recommend. */
@@ -73,8 +78,12 @@ public class TeacherTabTest {
         awaitRows(all, 3);
         // online first: Anna (online), Mark (busy), Joy (offline)
         assertEquals("Anna", adapter(all).getTeachers().get(0).getNickName());
-        // the advert slider header (pull header + slider)
+        // the advert slider header (pull header + slider); an advert's app link opens its screen
         assertEquals(2, all.getHeaderViewsCount());
+        View slide = TeacherTestSupport.findText(activity.findViewById(R.id.ad_slider), "Meet our teachers");
+        ((View) slide.getParent()).performClick();
+        Intent detail = awaitStarted(activity, TeacherDetailInfoActivity.class);
+        assertEquals(2001, ((TeacherItem) detail.getSerializableExtra("teacherInfo")).getTeacherId());
 
         activity.findViewById(R.id.teacher_tag_collect).performClick();
         ListView collected = (ListView) activity.findViewById(R.id.teacher_collect_list_view);
@@ -90,8 +99,15 @@ public class TeacherTabTest {
         awaitRows(all, 20);
         assertTrue(TeacherTestSupport.footer(all).hasOnClickListeners());
 
+        // meanwhile the last teacher comes online and moves up: page 2 now repeats "Extra 17"
+        List<TeacherItem> page1 = new ArrayList<TeacherItem>(adapter(all).getTeachers());
+        assertEquals("Extra 17", page1.get(19).getNickName());
+        server.store.find("teachers", "tch_id", "2121").addProperty("is_online", 1);
+
         TeacherTestSupport.footer(all).performClick();
-        awaitRows(all, 25);
+        // 20 + 4 new; the repeated teacher keeps its row
+        awaitRows(all, 24);
+        assertTrue(adapter(all).getTeachers().contains(page1.get(19)));
         // page 2 of 2 held 5 rows: no more loading
         assertFalse(TeacherTestSupport.footer(all).hasOnClickListeners());
     }
@@ -111,11 +127,7 @@ public class TeacherTabTest {
                 return adapter((ListView) activity.findViewById(R.id.teacher_listview)).getCount() == 3;
             }
         });
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && !LableCollectActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertTrue("tag screen started", next != null);
+        Intent next = awaitStarted(activity, LableCollectActivity.class);
         assertFalse(next.getBooleanExtra("can_back", true));
     }
 
@@ -154,6 +166,24 @@ public class TeacherTabTest {
         for (int id : new int[]{2002, 2003, 2101, 2105}) {
             assertTrue("collected " + id, TeacherTestSupport.has(user, "collects", id));
         }
+    }
+
+    /** Waits until the activity has started one of type (skipping others it started), returns its intent. */
+    private static Intent awaitStarted(final Activity activity, final Class<?> type) {
+        final Intent[] found = {null};
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next;
+                while (found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null) {
+                    if (type.getName().equals(next.getComponent().getClassName())) {
+                        found[0] = next;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
     }
 
     private static GridView grid(Dialog dialog) {
