@@ -85,6 +85,11 @@ public class TeacherTabTest {
         Intent detail = awaitStarted(activity, TeacherDetailInfoActivity.class);
         assertEquals(2001, ((TeacherItem) detail.getSerializableExtra("teacherInfo")).getTeacherId());
 
+        // a row opens the teacher's detail
+        all.performItemClick(null, all.getHeaderViewsCount() + 1, 0);
+        Intent row = awaitStarted(activity, TeacherDetailInfoActivity.class);
+        assertEquals(2002, ((TeacherItem) row.getSerializableExtra("teacherInfo")).getTeacherId());
+
         activity.findViewById(R.id.teacher_tag_collect).performClick();
         ListView collected = (ListView) activity.findViewById(R.id.teacher_collect_list_view);
         awaitRows(collected, 1);
