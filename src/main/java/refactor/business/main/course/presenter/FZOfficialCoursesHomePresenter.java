@@ -20,7 +20,7 @@ public class FZOfficialCoursesHomePresenter extends FZListDataPresenter<FZOffici
 
     @Override
     protected void loadData() {
-        mSubscriptions.add(FZNetBaseSubscription.subscription(mModel.getOfficialCourseSections(mCurPage, mTotalPages),
+        mSubscriptions.add(FZNetBaseSubscription.subscription(mModel.getOfficialCourseSections(mCurPage, mRows),
                 new FZNetBaseSubscriber<FZResponse<FZPageDate<FZCourseSection>>>() {
                     @Override
                     public void onSuccess(FZResponse<FZPageDate<FZCourseSection>> o) {
