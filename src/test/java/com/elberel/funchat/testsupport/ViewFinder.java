@@ -43,10 +43,10 @@ public final class ViewFinder {
     public static List<Object> items(View root) {
         RecyclerView list = find(root, RecyclerView.class);
         assertNotNull("no list shown", list);
-        return items(list);
+        return itemsOf(list);
     }
 
-    public static List<Object> items(RecyclerView list) {
+    private static List<Object> itemsOf(RecyclerView list) {
         List<Object> items = new ArrayList<Object>();
         CommonRecyclerAdapter<?> adapter = (CommonRecyclerAdapter<?>) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
