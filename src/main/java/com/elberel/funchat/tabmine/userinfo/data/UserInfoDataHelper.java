@@ -89,7 +89,7 @@ public class UserInfoDataHelper {
 	}
 
 	/**
-	 * Avatar, mobile, VIP fields and new package ids are not written to the new record.
+	 * VIP fields and new package ids are not written to the new record.
 	 */
 	public static UserInfoDb getUserInfoDb(UserDetailInfo userDetailInfo) {
 		if (userDetailInfo != null && userDetailInfo.getUserId() != 0) {
@@ -105,6 +105,8 @@ public class UserInfoDataHelper {
 			db.setCountry(userDetailInfo.getCountry());
 			db.setNickName(userDetailInfo.getDisplayName());
 			db.setProvince(userDetailInfo.getProvince());
+			db.setAvatar(userDetailInfo.getAvatar());
+			db.setMobile(userDetailInfo.getMobile());
 			// Built from picUrls, not realPics; null entries are skipped.
 			List<String> pics = new LinkedList<String>();
 			if (userDetailInfo.getPicUrls() != null

@@ -1,0 +1,69 @@
+package com.elberel.funchat.tabmine;
+
+import static com.elberel.funchat.testsupport.AppTestSupport.MOBILE;
+import static com.elberel.funchat.testsupport.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.elberel.funchat.Prefs;
+import com.elberel.funchat.R;
+import com.elberel.funchat.database.DataBaseHelperManager;
+import com.elberel.funchat.main.MainActivity;
+import com.elberel.funchat.tabmine.feedback.FeedbackActivity;
+import com.elberel.funchat.tabmine.settings.SettingsActivity;
+import com.elberel.funchat.tabmine.userinfo.UserInfoActivity;
+import com.elberel.funchat.testsupport.AppTestSupport;
+import com.elberel.stubserver.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void mineTabShowsTheRefreshedUserAndOpensItsRows() {
+        server.store.userByMobile(MOBILE).addProperty("nickname", "Lily Chen");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_mine_ll).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView name = (TextView) main.findViewById(R.id.mine_display_name);
+                return name != null && "Lily Chen".equals(name.getText().toString());
+            }
+        });
+        assertEquals("Lily Chen", DataBaseHelperManager.getInstance().getUserInfoDbHelper()
+                .getUserInfoDb(Prefs.getInstance().getUID()).getNickName());
+        assertEquals("¥120.00", ((TextView) main.findViewById(R.id.mine_account_balance)).getText().toString());
+
+        shadowOf(main).getNextStartedActivity();
+        main.findViewById(R.id.mine_userinfo_item).performClick();
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.mine_settings_item).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        main.findViewById(R.id.mine_feedback_item).performClick();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
