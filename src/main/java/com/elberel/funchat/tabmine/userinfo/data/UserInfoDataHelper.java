@@ -52,6 +52,7 @@ public class UserInfoDataHelper {
 			userDetailInfo.setDisplayName(userInfoDb.getNickName());
 			userDetailInfo.setProvince(userInfoDb.getProvince());
 			userDetailInfo.setAvatar(userInfoDb.getAvatar());
+			userDetailInfo.setMobile(userInfoDb.getMobile());
 			AppLog.d(TAG, "getUserDetailInfo,getRealPicUrls():"
 					+ userInfoDb.getRealPicUrls());
 			// Each stored URL becomes a PicUrl so it gets a thumbnail URL; with none, an empty
