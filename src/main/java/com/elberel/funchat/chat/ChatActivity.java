@@ -368,8 +368,8 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 					if(messageDb==null){
 						return;
 					}
+					// the caller has already announced the message (noticeSendStart)
 					messageDb.setToId(mPeerCyvabexId);
-					ChatControl.getInstance().noticeSendStart(messageDb);
 					if(messageDb.getStyle() == 2) {
 						ChatControl.getInstance().sendFile(messageDb);
 					} else if(messageDb.getStyle() == 1) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -14,6 +17,7 @@ import com.elberel.funchat.Prefs;
 import com.elberel.funchat.R;
 import com.elberel.funchat.database.DataBaseHelperManager;
 import com.elberel.funchat.database.msg.IUserMsgDbHelper;
+import com.elberel.funchat.database.msg.IUserMsgGroupDbHelper;
 import com.elberel.funchat.database.msg.MessageDb;
 import com.elberel.funchat.cyvabex.init.CyvabexLoginControl;
 import com.elberel.funchat.testsupport.AppTestSupport;
@@ -88,6 +92,40 @@ public class ChatActivityTest {
         assertEquals(1, reply.getMsgType());
         assertEquals("Hi! Ready for a lesson?", reply.getMsgText());
         assertEquals("Hi! Ready for a lesson?", messages.getRecentUserMessageList(uid, ANNA, 10).get(1).getContent());
+    }
+
+    /** A reply while no chat is open is stored unread and notified; the notification opens the chat, which reads it. */
+    @Test
+    public void replyWhileAwayIsNotifiedAndOpensTheChat() {
+        MsgTestSupport.teacherSends(ANNA_IM, "Anna", "Are you free tonight?");
+        final int uid = Prefs.getInstance().getUID();
+        final IUserMsgGroupDbHelper groups = DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper();
+        assertEquals(1, groups.getUnreadUserMsgCount(uid, ANNA));
+        assertEquals("Are you free tonight?", groups.getUserMsgGroupDb(uid, ANNA).getRecentMsgContent());
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(ANNA, open.getIntExtra("chat_pear_uid", 0));
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        final ListView list = (ListView) chat.findViewById(R.id.msg_list_view);
+        AppTestSupport.await(() -> rows(list) == 1 && groups.getUnreadUserMsgCount(uid, ANNA) == 0);
+        assertEquals("Are you free tonight?", ((MessageModel) list.getItemAtPosition(list.getHeaderViewsCount())).getMsgText());
+    }
+
+    /** Opened without the teacher's IM id: the id comes from user/teacher, and the text shows once. */
+    @Test
+    public void missingImIdIsFetchedBeforeSending() throws Exception {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(
+                RuntimeEnvironment.getApplication(), ANNA, null, "Anna", "")).setup().get();
+        ((EditText) chat.findViewById(R.id.msg_text_et)).setText("Hello again");
+        chat.findViewById(R.id.msg_send_btn).performClick();
+        AppTestSupport.await(() -> MtcStandIn.getSentTexts().size() == 1);
+        assertEquals("[username:" + ANNA_IM + "@cyvabex.cloud]", MtcStandIn.getSentTexts().get(0).getString("uri"));
+        assertEquals(1, rows((ListView) chat.findViewById(R.id.msg_list_view)));
     }
 
     /** Text left in the box is kept as a draft and comes back when the chat opens again. */
