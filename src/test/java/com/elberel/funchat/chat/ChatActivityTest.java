@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import com.cyvabex.cloud.lemon.MtcStandIn;
 import com.elberel.funchat.Prefs;
 import com.elberel.funchat.R;
+import com.elberel.funchat.cyvabex.mtc.CallActivity;
 import com.elberel.funchat.database.DataBaseHelperManager;
 import com.elberel.funchat.database.msg.IUserMsgDbHelper;
 import com.elberel.funchat.database.msg.IUserMsgGroupDbHelper;
@@ -35,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -126,6 +131,21 @@ public class ChatActivityTest {
         AppTestSupport.await(() -> MtcStandIn.getSentTexts().size() == 1);
         assertEquals("[username:" + ANNA_IM + "@cyvabex.cloud]", MtcStandIn.getSentTexts().get(0).getString("uri"));
         assertEquals(1, rows((ListView) chat.findViewById(R.id.msg_list_view)));
+    }
+
+    /** The call button rings the teacher from the chat: the call screen opens for her. */
+    @Test
+    public void callButtonCallsTheTeacher() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // room for the call's recording
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatFromTeacherDetail(ANNA)).setup().get();
+        chat.findViewById(R.id.base_right_iv).performClick();
+        // on mobile data the app asks first; go on
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        final Intent[] next = new Intent[1];
+        AppTestSupport.await(() -> (next[0] = shadowOf(chat).getNextStartedActivity()) != null);
+        assertEquals(CallActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     /** Text left in the box is kept as a draft and comes back when the chat opens again. */
