@@ -345,7 +345,7 @@ public class ChatControl {
 		UserInfoDb myInfo = DataBaseHelperManager.getInstance().getUserInfoDbHelper()
 				.getUserInfoDb(Prefs.getInstance().getUID());
 		String myAvatarName = "";
-		if (myInfo != null) {
+		if (myInfo != null && myInfo.getAvatar() != null) {
 			String myAvatarPicPath = myInfo.getAvatar().replace("://", "");
 			AppLog.d(TAG, "sendTextMsg,myAvatarPicPath:" + myAvatarPicPath);
 			if (!TextUtils.isEmpty(myAvatarPicPath)) {
