@@ -66,6 +66,7 @@ public class ChatActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        MsgTestSupport.cleanUp();
     }
 
     /** A text goes out over the IM, sending then sent, stored and grouped; a reply shows. */

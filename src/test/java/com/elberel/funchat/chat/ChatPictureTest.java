@@ -57,6 +57,7 @@ public class ChatPictureTest {
     @After
     public void tearDown() {
         server.stop();
+        MsgTestSupport.cleanUp();
     }
 
     /** A picture from the album: both sizes uploaded, the original checked, then sent over the IM. */

@@ -40,6 +40,7 @@ public class MiniChatActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        MsgTestSupport.cleanUp();
     }
 
     /** The mini chat sends over the same IM path, stores the text as sent, and shows the teacher's reply. */

@@ -36,13 +36,14 @@ public class MsgCenterFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        MsgTestSupport.cleanUp();
     }
 
     /** The message tab lists the groups stored by the push receiver, counts system messages, deletes. */
     @Test
     public void messageTabShowsGroupsAndDeletesSelected() {
-        MsgTestSupport.push(11, MsgTestSupport.text("", "Lesson at 8"));
-        MsgTestSupport.push(13, MsgTestSupport.text("", "Well done"));
+        MsgTestSupport.push(11, MsgTestSupport.message(1, "", "Lesson at 8", "", 1700000000));
+        MsgTestSupport.push(13, MsgTestSupport.message(1, "", "Well done", "", 1700000001));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_find_ll).performClick();
         AppTestSupport.await(() -> main.findViewById(R.id.msg_listview) != null);

@@ -4,14 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.time.Duration;
-
+import com.base.utils.ViewUtils;
 import com.cyvabex.cloud.lemon.MtcStandIn;
 import com.elberel.funchat.FunChatApplication;
 import com.elberel.funchat.database.DbTestSupport;
 import com.elberel.funchat.service.MainService;
 
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -28,6 +30,18 @@ public final class MsgTestSupport {
     public static void reset() {
         DbTestSupport.reset();
         MtcStandIn.reset();
+    }
+
+    /** Leaves no state to the tests that follow: the call SDK signed out, the last tap forgotten. */
+    public static void cleanUp() {
+        reset();
+        try {
+            Field lastClick = ViewUtils.class.getDeclaredField("sLastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts MainService as the app does after sign-in and waits for the call service's sign-in (its IM). */

@@ -36,13 +36,14 @@ public class MsgCenterActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        MsgTestSupport.cleanUp();
     }
 
     /** The message centre from the mine tab: choose all and delete empties it and hides the edit button. */
     @Test
     public void messageCentreDeletesAllChosenGroups() {
-        MsgTestSupport.push(11, MsgTestSupport.text("", "Lesson at 8"));
-        MsgTestSupport.push(13, MsgTestSupport.text("", "Well done"));
+        MsgTestSupport.push(11, MsgTestSupport.message(1, "", "Lesson at 8", "", 1700000000));
+        MsgTestSupport.push(13, MsgTestSupport.message(1, "", "Well done", "", 1700000001));
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_mine_ll).performClick();
         AppTestSupport.await(() -> main.findViewById(R.id.mine_msg_item) != null);

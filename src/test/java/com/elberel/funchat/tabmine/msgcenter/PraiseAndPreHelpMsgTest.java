@@ -34,6 +34,7 @@ public class PraiseAndPreHelpMsgTest {
     @After
     public void tearDown() {
         server.stop();
+        MsgTestSupport.cleanUp();
     }
 
     /** Praise and appointment pushes land in their own groups and screens; opening one reads only it. */

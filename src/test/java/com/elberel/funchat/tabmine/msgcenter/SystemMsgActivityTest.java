@@ -37,6 +37,7 @@ public class SystemMsgActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        MsgTestSupport.cleanUp();
     }
 
     /** Pushed system messages, opened from the message centre: read, paged by 20, a page opens. */
