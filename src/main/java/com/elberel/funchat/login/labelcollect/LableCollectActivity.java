@@ -232,8 +232,8 @@ public class LableCollectActivity extends BaseFragmentActivity {
         // the index reaches mTotalPageCount, the tags are submitted instead.
         recordPageState(true);
 
-        LableFragment fragment = mFragments.get(mPageStateIndex);
         if (mPageStateIndex < mTotalPageCount) {
+            LableFragment fragment = mFragments.get(mPageStateIndex);
             if (fragment == null) {
                 fragment = new LableFragment();
                 Bundle bundle = new Bundle();
