@@ -1,6 +1,7 @@
 // Stand-in for the app's servers (see ApiStubServer): the account calls. SMS codes, sign-up,
 // sign-in by password (the client sends its MD5) or by code, sign-out, the profile, passwords,
-// phone numbers, the server time, the pages' addresses and the sensitive-word list.
+// phone numbers, the server time, the pages' addresses, the sensitive-word list and the adverts'
+// pictures.
 package com.elberel.stubserver;
 
 import com.elberel.stubserver.ApiStubServer.ApiError;
@@ -202,6 +203,16 @@ final class AccountPaths {
                 return common;
             }
         });
+        // the adverts' pictures, where user/homeload points (avatar_prefix + pic)
+        for (com.google.gson.JsonElement e : store.list("adverts")) {
+            final JsonObject ad = e.getAsJsonObject();
+            server.on(ad.get("pic").getAsString(), new Handler() {
+                @Override
+                public Object handle(Call call) {
+                    return new ApiStubServer.Raw("image/png", CourseFiles.png(ad.get("title").getAsString(), null, ad.get("id").getAsInt()));
+                }
+            });
+        }
         server.on("static/sensitive_words.txt", new Handler() {
             @Override
             public Object handle(Call call) {

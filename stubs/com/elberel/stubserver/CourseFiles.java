@@ -90,7 +90,7 @@ final class CourseFiles {
     }
 
     /** A 640x400 PNG: a colored band with the title and, below it, the subtitle. */
-    private static byte[] png(String title, String subtitle, int seed) {
+    static byte[] png(String title, String subtitle, int seed) {
         System.setProperty("java.awt.headless", "true");
         BufferedImage image = new BufferedImage(640, 400, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
