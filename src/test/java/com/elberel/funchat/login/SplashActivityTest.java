@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import com.cyvabex.cloud.lemon.MtcStandIn;
@@ -109,7 +110,12 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(splash).peekNextStartedActivity()); // at least 2 s on screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        openNext(splash, GuideActivity.class);
+        GuideActivity guide = openNext(splash, GuideActivity.class).get();
+        assertEquals(4, ((ViewPager) guide.findViewById(R.id.guide_viewpager)).getAdapter().getCount());
+        guide.findViewById(R.id.guide_register_btn).performClick();
+        nextStarted(guide, RegisterActivity.class);
+        guide.findViewById(R.id.guide_login_btn).performClick();
+        assertTrue(nextStarted(guide, LoginActivity.class).getBooleanExtra("is_need_show_back_btn", false));
     }
 
     /** Signed in: the launch services run (server time, word list, call service), then main. */
