@@ -59,7 +59,7 @@ public class WebViewActivityTest {
         bridge.jsCallback("{\"action\":1}");
         String call = shadowOf(web).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript:nativeCallJs('{") && call.contains("\"id\":1001")
-                && call.contains("\"nickname\":\"Lily\""));
+                && call.contains("\"nickname\":\"Lily\"") && call.contains("\"mobile\":\"13800000001\""));
 
         bridge.jsCallback("{\"action\":2}"); // the user has a phone: its binding details
         nextStarted(page, BindDetailActivity.class);
