@@ -1,7 +1,7 @@
 // Stand-in for the app's servers (see ApiStubServer): the account calls. SMS codes, sign-up,
-// sign-in by password (the client sends its MD5) or by code, sign-out, the profile, passwords,
-// phone numbers, the server time, the pages' addresses, the sensitive-word list and the adverts'
-// pictures.
+// sign-in by password (the client sends its MD5), by code or through another app, sign-out, the
+// profile, passwords, phone numbers, the server time, the pages' addresses, the sensitive-word
+// list and the adverts' pictures.
 package com.elberel.stubserver;
 
 import com.elberel.stubserver.ApiStubServer.ApiError;
@@ -89,6 +89,35 @@ final class AccountPaths {
                     user = newUser(store, mobile);
                 }
                 return loginInfo(store, user, isNew ? "1" : "0");
+            }
+        });
+        // sign-in through QQ (1), Weibo (2) or WeChat (3): the account of that app's id, made on
+        // its first sign-in from the profile the app sends
+        server.on("user/third_login", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                String type = call.require("type");
+                String third = type + ":" + call.require("third_token");
+                JsonObject user = store.find("users", "third_account", third);
+                boolean isNew = user == null;
+                if (isNew) {
+                    user = new JsonObject();
+                    int id = store.nextId("users");
+                    user.addProperty("id", id);
+                    user.addProperty("uc_id", 50000 + id);
+                    user.addProperty("third_account", third);
+                    user.addProperty("nickname", call.param("nickname") != null ? call.param("nickname") : "user" + id);
+                    user.addProperty("avatar", call.param("avatar"));
+                    user.addProperty("sex", call.intParam("sex", 0));
+                    user.addProperty("account", "0.00");
+                    user.addProperty("prize", "0.00");
+                    user.add("pics", new JsonArray());
+                    user.addProperty("create_time", System.currentTimeMillis() / 1000);
+                    store.list("users").add(user);
+                }
+                JsonObject info = loginInfo(store, user, isNew ? "1" : "0");
+                info.addProperty("type", type);
+                return info;
             }
         });
         server.on("user/logout", new Handler() {

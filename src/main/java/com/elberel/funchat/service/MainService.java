@@ -34,8 +34,6 @@ public class MainService extends Service implements ILoginCyvabexListener, ILogo
      */
     public static final String KEY_START_REASON = "startReason";
 
-    private static final String ID_PRE_STR = "u";
-
     private int startReason = START_REASON_NORMAL;
 
     private CyvabexLoginControl mCyvabexLoginControl;
@@ -85,15 +83,16 @@ public class MainService extends Service implements ILoginCyvabexListener, ILogo
                 if (intent == null) {
                     return;
                 }
-                // Both broadcasts relogin with "u" + UID, but only while a login is still needed.
+                // Both broadcasts relogin with the account login uses, but only while a login is
+                // still needed.
                 if ("com.elberel.funchat.action.network_connected".equals(intent.getAction())) {
                     if (needLogin) {
-                        mCyvabexLoginControl.reLogin(ID_PRE_STR + Prefs.getInstance().getUID());
+                        mCyvabexLoginControl.reLogin(CyvabexLoginControl.getQlCyvabexAccount(Prefs.getInstance().getUID(), Prefs.getInstance().getUCID()));
                     }
                 } else if ("com.elberel.funchat.action.loginCyvabex".equals(intent.getAction())) {
                     AppLog.d(FunChatApplication.getInstance(), TAG, "onReceive ACTION_FORCE_LOGIN_CYVABEX..", LOG_OUTPUT_TYPE.FILE_LOGCAT);
                     if (needLogin) {
-                        mCyvabexLoginControl.reLogin(ID_PRE_STR + Prefs.getInstance().getUID());
+                        mCyvabexLoginControl.reLogin(CyvabexLoginControl.getQlCyvabexAccount(Prefs.getInstance().getUID(), Prefs.getInstance().getUCID()));
                     }
                 }
             }
@@ -156,7 +155,7 @@ public class MainService extends Service implements ILoginCyvabexListener, ILogo
                     }
                     if (needLogin) {
                         AppLog.d(FunChatApplication.getInstance(), TAG, "reLogin..", LOG_OUTPUT_TYPE.FILE_LOGCAT);
-                        mCyvabexLoginControl.reLogin(ID_PRE_STR + Prefs.getInstance().getUID());
+                        mCyvabexLoginControl.reLogin(CyvabexLoginControl.getQlCyvabexAccount(Prefs.getInstance().getUID(), Prefs.getInstance().getUCID()));
                     }
                 }
             }
