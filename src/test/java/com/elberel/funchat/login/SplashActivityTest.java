@@ -118,6 +118,36 @@ public class SplashActivityTest {
         assertTrue(nextStarted(guide, LoginActivity.class).getBooleanExtra("is_need_show_back_btn", false));
     }
 
+    /** Quit in the privacy dialog ends the app: its screens finish, then the process exits. */
+    @Test
+    @SuppressWarnings("removal")
+    public void quitInPrivacyDialogExitsTheApp() {
+        SplashActivity splash = launch().get();
+        final int[] exitStatus = {-1};
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit");
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_quit_app).performClick();
+        } catch (SecurityException expected) {
+            // the process would end here
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, exitStatus[0]);
+        assertTrue(splash.isFinishing());
+        assertFalse(Prefs.getInstance().getIsAgreePrivacy());
+    }
+
     /** Signed in: the launch services run (server time, word list, call service), then main. */
     @Test
     public void signedInStartRunsLaunchServicesAndOpensMain() throws Exception {
