@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -49,6 +50,10 @@ public class TeacherSearchActivityTest {
         final TeacherSearchActivity activity = Robolectric.buildActivity(TeacherSearchActivity.class, intent).setup().get();
         final ListView results = (ListView) activity.findViewById(R.id.teacher_listview);
         final ListView history = (ListView) activity.findViewById(R.id.history_key_list);
+
+        // nothing typed: nothing searched
+        activity.findViewById(R.id.base_right_btn).performClick();
+        assertEquals(activity.getString(R.string.teacher_search_input_none), ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.teacher_search_edit_text)).setText("mark");
         activity.findViewById(R.id.base_right_btn).performClick();

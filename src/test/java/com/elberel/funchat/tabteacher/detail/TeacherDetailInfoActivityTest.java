@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -152,6 +153,25 @@ public class TeacherDetailInfoActivityTest {
             }
         });
         assertTrue(TeacherTestSupport.has(user, "collects", 2002));
+    }
+
+    @Test
+    public void anUnknownTeacherShowsTheServerMessage() {
+        TeacherItem row = new TeacherItem();
+        row.setTeacherId(9999);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDetailInfoActivity.class);
+        intent.putExtra(TeacherDetailInfoActivity.KEY_TEACHERINFO, row);
+        final TeacherDetailInfoActivity activity = Robolectric.buildActivity(TeacherDetailInfoActivity.class, intent)
+                .setup().get();
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "no such teacher".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        // nothing to message: the button does nothing without the teacher's call account
+        activity.findViewById(R.id.base_right_iv).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     private static CommentsAdapter commentsAdapter(TeacherDetailInfoActivity activity) {
