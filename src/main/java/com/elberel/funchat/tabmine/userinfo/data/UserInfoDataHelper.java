@@ -52,6 +52,7 @@ public class UserInfoDataHelper {
 			userDetailInfo.setDisplayName(userInfoDb.getNickName());
 			userDetailInfo.setProvince(userInfoDb.getProvince());
 			userDetailInfo.setAvatar(userInfoDb.getAvatar());
+			userDetailInfo.setMobile(userInfoDb.getMobile());
 			AppLog.d(TAG, "getUserDetailInfo,getRealPicUrls():"
 					+ userInfoDb.getRealPicUrls());
 			// Each stored URL becomes a PicUrl so it gets a thumbnail URL; with none, an empty
@@ -89,7 +90,7 @@ public class UserInfoDataHelper {
 	}
 
 	/**
-	 * Avatar, mobile, VIP fields and new package ids are not written to the new record.
+	 * VIP fields and new package ids are not written to the new record.
 	 */
 	public static UserInfoDb getUserInfoDb(UserDetailInfo userDetailInfo) {
 		if (userDetailInfo != null && userDetailInfo.getUserId() != 0) {
@@ -105,6 +106,8 @@ public class UserInfoDataHelper {
 			db.setCountry(userDetailInfo.getCountry());
 			db.setNickName(userDetailInfo.getDisplayName());
 			db.setProvince(userDetailInfo.getProvince());
+			db.setAvatar(userDetailInfo.getAvatar());
+			db.setMobile(userDetailInfo.getMobile());
 			// Built from picUrls, not realPics; null entries are skipped.
 			List<String> pics = new LinkedList<String>();
 			if (userDetailInfo.getPicUrls() != null
