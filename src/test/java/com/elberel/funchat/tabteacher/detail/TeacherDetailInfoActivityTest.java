@@ -80,7 +80,8 @@ public class TeacherDetailInfoActivityTest {
         TeacherDetailInfoActivity activity = open(2001);
         assertEquals("Anna", ((TextView) activity.findViewById(R.id.teacher_nickname)).getText().toString());
         // intro video panel and course card
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("playerFragment"));
+        View player = activity.getSupportFragmentManager().findFragmentByTag("playerFragment").getView();
+        assertTrue(player.getParent() == activity.findViewById(R.id.comment_list).findViewById(R.id.playerContainer));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_course).getVisibility());
         assertNotNull(TeacherTestSupport.findText(activity.findViewById(R.id.layout_course), "Small Talk in Five Steps"));
 
