@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,7 +16,9 @@ import com.elberel.funchat.R;
 import com.elberel.funchat.testsupport.AppTestSupport;
 import com.elberel.funchat.testsupport.TeacherTestSupport;
 import com.elberel.stubserver.ApiStubServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.elberel.funchat.chat.ChatActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,14 +49,18 @@ public class PreTeacherActivityTest {
         server.stop();
     }
 
-    /** Opens the booking screen as the detail's book button does, on the given day. */
-    private PreTeacherActivity open(int day) {
+    private static Intent intent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreTeacherActivity.class);
         intent.putExtra("teacher_id", 2001);
         intent.putExtra("nickName", "Anna");
         intent.putExtra("avatar", "");
         intent.putExtra("peerCyvabexId", "ql_2001_52001");
-        final PreTeacherActivity activity = Robolectric.buildActivity(PreTeacherActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    /** Opens the booking screen as the detail's book button does, on the given day. */
+    private PreTeacherActivity open(int day) {
+        final PreTeacherActivity activity = Robolectric.buildActivity(PreTeacherActivity.class, intent()).setup().get();
         final AdapterView<?> days = (AdapterView<?>) activity.findViewById(R.id.day_list_view);
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
@@ -109,6 +116,23 @@ public class PreTeacherActivityTest {
                 return bookings() == 0;
             }
         });
+    }
+
+    @Test
+    public void noOpenTimesOffersAMessageToTheTeacher() {
+        server.store.find("teachers", "tch_id", "2001").add("open_hours", new JsonArray());
+        final PreTeacherActivity activity = Robolectric.buildActivity(PreTeacherActivity.class, intent()).setup().get();
+        final View ask = activity.findViewById(R.id.btn_notice);
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ask.isShown();
+            }
+        });
+        ask.performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.getBooleanExtra("chat_pear_nitoce_teacher", false));
     }
 
     @Test
