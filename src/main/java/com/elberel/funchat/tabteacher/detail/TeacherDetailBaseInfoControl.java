@@ -512,7 +512,7 @@ public class TeacherDetailBaseInfoControl implements View.OnClickListener,
 							}
 						} else {
 							FunChatApplication.getInstance().showToast(
-									activity.getString(R.string.teacher_isnotice_open));
+									activity.getString(R.string.teacher_isnotice_close));
 						}
 					};
 

@@ -146,13 +146,16 @@ public class TeacherDetailInfoActivityTest {
         assertTrue(TeacherTestSupport.has(user, "notices", 2002));
         assertTrue(TeacherTestSupport.has(user, "collects", 2002));
 
+        // switched off: the notice goes, the teacher stays collected
+        final String off = activity.getString(R.string.teacher_isnotice_close);
         ((SwitchButton) activity.findViewById(R.id.teacher_push_switch_btn)).setChecked(false);
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !TeacherTestSupport.has(user, "notices", 2002);
+                return off.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        assertFalse(TeacherTestSupport.has(user, "notices", 2002));
         assertTrue(TeacherTestSupport.has(user, "collects", 2002));
     }
 
