@@ -36,6 +36,8 @@ public final class CallTestSupport {
     /** Seed teachers: online, price 1.00. */
     public static final int TEACHER_ANNA = 2001;
 
+    private static int sTaps;
+
     private CallTestSupport() {
     }
 
@@ -77,6 +79,10 @@ public final class CallTestSupport {
                 return hasText(page.get().getWindow().getDecorView(), nickname);
             }
         });
+        // a tap within 500 ms of the last one is taken as a double tap; the clock restarts each
+        // test, so each tap comes at a later clock time than the one before
+        sTaps++;
+        passTime(1000L * sTaps);
         page.get().findViewById(com.elberel.funchat.R.id.start_chat_btn).performClick();
         // Robolectric's network is mobile data: the app asks before calling over it.
         confirmDialog(page.get().getString(com.elberel.funchat.R.string.kVideoTalkNotice));
@@ -108,7 +114,7 @@ public final class CallTestSupport {
     public static void confirmDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
-        assertTrue("dialog shows " + text + ": " + texts(dialog.getWindow().getDecorView()), dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text));
+        assertTrue("dialog shows " + text + ": toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + texts(dialog.getWindow().getDecorView()), dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text));
         dialog.findViewById(com.elberel.funchat.R.id.confirm).performClick();
     }
 

@@ -1,10 +1,19 @@
 package com.elberel.funchat.cyvabex.mtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+
+import com.cyvabex.cloud.zmf.ZmfVideo;
+import com.elberel.funchat.R;
+import com.elberel.funchat.tabmine.account.RechargeActivity;
+import com.elberel.funchat.tabteacher.detail.TeacherDetailInfoActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.cyvabex.cloud.lemon.MtcStandIn;
 import com.elberel.funchat.comment.CommentTeacherActivity;
@@ -17,14 +26,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallActivityTest {
 
     private ApiStubServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     @Before
     public void setUp() throws Exception {
@@ -36,15 +49,30 @@ public class CallActivityTest {
 
     @After
     public void tearDown() {
+        // the screens go as Android would take them down (the call screen keeps its call in statics)
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        // a call left in the floating window (the recharge case) goes with its window
+        if (FloatWindowService.sIsShow) {
+            FloatWindowService.dismiss(RuntimeEnvironment.getApplication(), false);
+        }
         server.stop();
         MtcStandIn.reset();
+    }
+
+    private <T extends ActivityController<?>> T keep(T screen) {
+        screens.add(screen);
+        return screen;
     }
 
     /** A call placed from the teacher's page rings, is answered, and the user hangs up: then the rating. */
     @Test
     public void callTeacherThenHangUp() {
         CallTestSupport.tapCall(CallTestSupport.TEACHER_ANNA, "Anna");
-        final ActivityController<CallActivity> call = CallTestSupport.openCallScreen();
+        final ActivityController<CallActivity> call = keep(CallTestSupport.openCallScreen());
         final int callId = MtcStandIn.getCallIds().get(0);
         CallTestSupport.passTime(MtcStandIn.ANSWER_DELAY_MS + 100);
         assertEquals(MtcStandIn.CALL_TALKING, MtcStandIn.getCallState(callId));
@@ -56,5 +84,94 @@ public class CallActivityTest {
         assertEquals(CommentTeacherActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(CallTestSupport.TEACHER_ANNA, next.getIntExtra(CommentTeacherActivity.KEY_PEER_TCH_ID, 0));
         assertTrue(call.get().isFinishing());
+    }
+
+    /** Mute, speaker and camera switch reach the call; back leaves it in the floating window, where the peer ends it. */
+    @Test
+    public void inCallControlsThenPeerEndsFromFloatingWindow() {
+        CallTestSupport.tapCall(CallTestSupport.TEACHER_ANNA, "Anna");
+        ActivityController<CallActivity> call = keep(CallTestSupport.openCallScreen());
+        int callId = MtcStandIn.getCallIds().get(0);
+        CallTestSupport.passTime(MtcStandIn.ANSWER_DELAY_MS + 100);
+        CallActivity screen = call.get();
+
+        screen.findViewById(R.id.call_mute_btn).performClick();
+        assertTrue(MtcStandIn.isMicMuted(callId));
+        AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isSpeakerphoneOn());
+        screen.findViewById(R.id.call_speaker_btn).performClick();
+        assertFalse(audio.isSpeakerphoneOn());
+        assertEquals(ZmfVideo.CaptureFront(), MtcStandIn.getCamera(callId));
+        screen.findViewById(R.id.call_switch_camera_btn).performClick();
+        assertEquals(ZmfVideo.CaptureBack(), MtcStandIn.getCamera(callId));
+
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertTrue(FloatWindowService.sIsShow);
+        call.pause().stop().destroy();
+
+        MtcStandIn.peerHangUp(callId, null);
+        ActivityController<CallActivity> ended = keep(CallTestSupport.openCallScreen());
+        assertFalse(FloatWindowService.sIsShow);
+        CallTestSupport.passTime(CallActivity.END_SHOW_MS + 100);
+        Intent next = shadowOf(ended.get()).getNextStartedActivity();
+        assertEquals(CommentTeacherActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** No time left: no call, the recharge prompt; little time left: the prompt comes during the call. */
+    @Test
+    public void rechargePromptWhenTimeRunsOut() {
+        CallTestSupport.setUserTime(server, 0, "0.00");
+        ActivityController<TeacherDetailInfoActivity> page = CallTestSupport.tapCall(CallTestSupport.TEACHER_ANNA, "Anna");
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        CallTestSupport.confirmDialog(page.get().getString(R.string.teacher_remian_time_notice) + "1"
+                + page.get().getString(R.string.teacher_rechagrge_notice));
+        assertTrue(MtcStandIn.getCallIds().isEmpty());
+        assertEquals(RechargeActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+        page.pause().stop().destroy();
+
+        // 241 s: less than the 240 s warning limit is left after the first second of talk
+        CallTestSupport.setUserTime(server, 241, "0.00");
+        CallTestSupport.tapCall(CallTestSupport.TEACHER_ANNA, "Anna");
+        final ActivityController<CallActivity> call = keep(CallTestSupport.openCallScreen());
+        CallTestSupport.passTime(MtcStandIn.ANSWER_DELAY_MS + 100);
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CallControl.getInstance().isNoticedAlert;
+            }
+        });
+        CallTestSupport.confirmDialog(call.get().getString(R.string.RechargeDialogControl_call_Time_have) + "3"
+                + call.get().getString(R.string.RechargeDialogControl_min_is_to_connt));
+        assertEquals(RechargeActivity.class.getName(), shadowOf(call.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(FloatWindowService.sIsShow);
+        assertEquals(1, MtcStandIn.getCallIds().size());
+    }
+
+    /** The call ends itself when its time is used up (61 s: the least that may be called). */
+    @Test
+    public void callEndsAtItsLimit() {
+        CallTestSupport.setUserTime(server, 61, "0.00");
+        CallTestSupport.tapCall(CallTestSupport.TEACHER_ANNA, "Anna");
+        final ActivityController<CallActivity> call = keep(CallTestSupport.openCallScreen());
+        CallTestSupport.passTime(MtcStandIn.ANSWER_DELAY_MS + 100);
+        assertEquals(1, MtcStandIn.getCallIds().size());
+        for (int i = 0; i < 70 && !MtcStandIn.getCallIds().isEmpty(); i++) {
+            AppTestSupport.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    Thread.sleep(1000);
+                    return true;
+                }
+            });
+        }
+        assertTrue(MtcStandIn.getCallIds().isEmpty());
+        assertTrue(CallTestSupport.hasText(call.get().getWindow().getDecorView(),
+                MtcCallDelegate.getTermedReason(MtcCallDelegate.TEARM_REASON_KEY.MY_CALL_TIME_OUT.toString())));
     }
 }
