@@ -131,6 +131,23 @@ public final class CallTestSupport {
         return out.toString();
     }
 
+    /**
+     * Calls the teacher, talks for the seconds and hangs up; returns the rating screen's intent
+     * the call screen starts (the call screen is taken down after).
+     */
+    public static Intent talkAndHangUp(int teacherId, String nickname, long seconds) {
+        ActivityController<TeacherDetailInfoActivity> page = tapCall(teacherId, nickname);
+        ActivityController<CallActivity> call = openCallScreen();
+        passTime(com.cyvabex.cloud.lemon.MtcStandIn.ANSWER_DELAY_MS + 100);
+        passTime(seconds * 1000);
+        call.get().findViewById(com.elberel.funchat.R.id.call_end_btn).performClick();
+        passTime(CallActivity.END_SHOW_MS + 100);
+        Intent next = shadowOf(call.get()).getNextStartedActivity();
+        call.pause().stop().destroy();
+        page.pause().stop().destroy();
+        return next;
+    }
+
     /** Whether a shown TextView under the view reads the text. */
     public static boolean hasText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
