@@ -225,7 +225,7 @@ public class CommentTeacherActivity extends TitleActivity implements View.OnClic
                     // only when the stored sign tip time falls on a different day.
                     if (!FZTimeUtils.isSameDay(FZTimeUtils.toMillSec(FZTimeUtils.getServerTime()), signTipTime)) {
                         FZToast.show(mCurrentActivity, R.string.today_sign);
-                        Prefs.getInstance().saveRemindLearnTime(FZTimeUtils.toMillSec(FZTimeUtils.getServerTime()));
+                        Prefs.getInstance().saveSignTipTime(FZTimeUtils.toMillSec(FZTimeUtils.getServerTime()));
                     }
                 }
                 
