@@ -31,6 +31,8 @@ final class CallPaths {
 
     /** Call states: opened by the check before the call, ended. */
     static final int CALL_OPEN = 0, CALL_ENDED = 1;
+    /** The state the call log gives an ended call. */
+    private static final int LOG_ENDED = 3;
     /** An opened call older than this is no longer the one that getmycallid ends. */
     private static final long OPEN_CALL_MAX_AGE = 2 * 3600;
 
@@ -477,9 +479,11 @@ final class CallPaths {
     private static JsonObject chatLog(StubStore store, JsonObject user, JsonObject record) {
         JsonObject teacher = TeacherPaths.teacher(store, Records.integer(record, "tch_id"));
         JsonObject out = new JsonObject();
-        for (String field : new String[]{"id", "tch_id", "uid", "price", "create_time", "end_time", "status", "audio_url"}) {
+        for (String field : new String[]{"id", "tch_id", "uid", "price", "create_time", "end_time", "audio_url"}) {
             out.add(field, record.get(field));
         }
+        // the log's state of a call that was talked and ended (the app lists states 3 and 4)
+        out.addProperty("status", LOG_ENDED);
         out.addProperty("minutes", String.valueOf(Records.number(record, "minutes")));
         out.add("money", record.get("amount"));
         out.add("tch_name", teacher.get("nickname"));

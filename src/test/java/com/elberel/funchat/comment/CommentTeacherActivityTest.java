@@ -22,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -54,15 +52,7 @@ public class CommentTeacherActivityTest {
     public void rateTheTeacherAfterACall() {
         Intent intent = CallTestSupport.talkAndHangUp(CallTestSupport.TEACHER_ANNA, "Anna", 5);
         assertEquals(CommentTeacherActivity.class.getName(), intent.getComponent().getClassName());
-        final ActivityController<CommentTeacherActivity> controller =
-                Robolectric.buildActivity(CommentTeacherActivity.class, intent).setup();
-        final CommentTeacherActivity screen = controller.get();
-        AppTestSupport.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.findViewById(R.id.network_response_success).getVisibility() == View.VISIBLE;
-            }
-        });
+        final CommentTeacherActivity screen = CallTestSupport.openRatingScreen(intent).get();
         final JsonObject record = lastCall();
         assertEquals(1, record.get("status").getAsInt());
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvabex.cloud.lemon.MtcStandIn;
+import com.elberel.funchat.comment.CommentTeacherActivity;
 import com.elberel.funchat.cyvabex.mtc.CallActivity;
 import com.elberel.funchat.service.MainService;
 import com.elberel.funchat.tabteacher.detail.TeacherDetailInfoActivity;
@@ -146,6 +147,20 @@ public final class CallTestSupport {
         call.pause().stop().destroy();
         page.pause().stop().destroy();
         return next;
+    }
+
+    /** The rating screen the call screen started, once it has the call's info from the server. */
+    public static ActivityController<CommentTeacherActivity> openRatingScreen(Intent intent) {
+        final ActivityController<CommentTeacherActivity> controller =
+                Robolectric.buildActivity(CommentTeacherActivity.class, intent).setup();
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return controller.get().findViewById(com.elberel.funchat.R.id.network_response_success)
+                        .getVisibility() == View.VISIBLE;
+            }
+        });
+        return controller;
     }
 
     /** Whether a shown TextView under the view reads the text. */
