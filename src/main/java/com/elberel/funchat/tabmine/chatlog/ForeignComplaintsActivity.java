@@ -223,9 +223,8 @@ public class ForeignComplaintsActivity extends TitleActivity implements View.OnC
                         Toast.makeText(ForeignComplaintsActivity.this, R.string.ForeignComplaintsActivity_not_support_biaoqing, Toast.LENGTH_SHORT).show();
                     }
 
-                    // Any two-character insertion is undone whenever FilterString.containsEmoji
-                    // returns false for those two characters.
-                    if (count == 2 && (!FilterString.containsEmoji(s.toString().substring(start, start + 2)))) {
+                    // A two-character insertion that holds an emoji is undone.
+                    if (count == 2 && (FilterString.containsEmoji(s.toString().substring(start, start + 2)))) {
                         isChangedIF = false;
                         resetText = true;
                         //是表情符号就将文本还原为输入表情符号之前的内容
