@@ -1,0 +1,74 @@
+package com.elberel.funchat.tabfind;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.elberel.funchat.R;
+import com.elberel.funchat.tabmine.account.RechargeActivity;
+import com.elberel.funchat.testsupport.AppTestSupport;
+import com.elberel.funchat.testsupport.CallTestSupport;
+import com.elberel.stubserver.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class MatchTeacherActivityTest {
+
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A matched teacher with no time left: the recharge prompt; a level with no free teacher: a toast, and back. */
+    @Test
+    public void matchATeacher() {
+        CallTestSupport.setUserTime(server, 0, "0.00");
+        final MatchTeacherActivity matched = open(2);
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                CallTestSupport.passTime(100);
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        CallTestSupport.confirmDialog(matched.getString(R.string.teacher_remian_time_notice) + "1"
+                + matched.getString(R.string.teacher_rechagrge_notice));
+        assertEquals(RechargeActivity.class.getName(), shadowOf(matched).getNextStartedActivity().getComponent().getClassName());
+
+        final MatchTeacherActivity none = open(1);
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                CallTestSupport.passTime(100);
+                return none.isFinishing();
+            }
+        });
+        assertEquals("no teacher of this level is free now, please try again later", ShadowToast.getTextOfLatestToast());
+    }
+
+    private MatchTeacherActivity open(int level) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchTeacherActivity.class);
+        intent.putExtra("match_teacher_type", level);
+        return Robolectric.buildActivity(MatchTeacherActivity.class, intent).setup().get();
+    }
+}
