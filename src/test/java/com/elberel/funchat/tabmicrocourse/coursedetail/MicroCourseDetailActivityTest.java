@@ -1,0 +1,80 @@
+package com.elberel.funchat.tabmicrocourse.coursedetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.base.view.linearListView.LinearListView;
+import com.elberel.funchat.R;
+import com.elberel.funchat.tabmicrocourse.CourseBuyActivity;
+import com.elberel.funchat.tabmicrocourse.CoursePayWebViewActivity;
+import com.elberel.funchat.tabmicrocourse.lessondetail.LessonDetailActivity;
+import com.elberel.funchat.testsupport.AppTestSupport;
+import com.elberel.funchat.testsupport.ViewFinder;
+import com.elberel.stubserver.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class MicroCourseDetailActivityTest {
+
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opened from a course list: the course, its lessons and reviews; buy, package page, a lesson. */
+    @Test
+    public void officialCourseDetail() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroCourseDetailActivity.class);
+        intent.putExtra("course_id", 302);
+        intent.putExtra("is_added", false);
+        final MicroCourseDetailActivity detail = Robolectric.buildActivity(MicroCourseDetailActivity.class, intent).setup().get();
+        final View root = detail.getWindow().getDecorView();
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ViewFinder.withText(root, "Travel English") != null;
+            }
+        });
+        LinearListView lessons = (LinearListView) root.findViewById(R.id.lesson_list_view);
+        assertEquals(1, lessons.getChildCount());
+        assertTrue(ViewFinder.withText(root, "Useful at the airport.") != null
+                || ((ListView) ViewFinder.find(root, ListView.class)).getAdapter().getCount() >= 2);
+        TextView buy = (TextView) detail.findViewById(R.id.course_buy_text);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.course_bottom_actionbar).getVisibility());
+        assertEquals("Buy for ¥40.00", buy.getText().toString());
+
+        buy.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CourseBuyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(802, next.getExtras().getInt("packageId"));
+        detail.findViewById(R.id.course_detail_linear).performClick();
+        assertEquals(CoursePayWebViewActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        lessons.getChildAt(0).performClick();
+        next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LessonDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(403, next.getIntExtra(MicroCourseDetailActivity.KEY_LESSON_ID, 0));
+    }
+}
