@@ -292,7 +292,8 @@ final class CoursePaths {
                 out.addProperty("buy_status", p == null ? "0" : "1");
                 out.addProperty("remain_time", p == null ? 0 : integer(p, "remain_time"));
                 out.addProperty("end_time", p == null ? 0 : number(p, "end_time"));
-                out.addProperty("status", p != null && number(p, "end_time") > now() && integer(p, "remain_time") > 0 ? 1 : 0);
+                // on sale (1) unless the record says the teacher took it off (0)
+                out.addProperty("status", c.has("status") ? integer(c, "status") : 1);
                 share(out, text(c, "title"), text(c, "description"), text(c, "cover"), "org/" + id);
                 return out;
             }
