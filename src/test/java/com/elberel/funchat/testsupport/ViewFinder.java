@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.base.view.xlistview.XListView;
 import com.zhl.commonadapter.CommonRecyclerAdapter;
 
 import refactor.common.baseUi.refreshView.FZRefreshListener;
@@ -80,6 +81,26 @@ public final class ViewFinder {
             Field listener = FZSwipeRefreshRecyclerView.class.getDeclaredField("mRefreshListener");
             listener.setAccessible(true);
             ((FZRefreshListener) listener.get(view)).onLoadMore();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the "load more" footer of an XListView. */
+    public static void loadMore(XListView list) {
+        ((View) field(XListView.class, "mFooterView", list)).performClick();
+    }
+
+    /** Pulls an XListView down to refresh, as its pull gesture ends. */
+    public static void refresh(XListView list) {
+        ((XListView.IXListViewListener) field(XListView.class, "mListViewListener", list)).onRefresh(0);
+    }
+
+    private static Object field(Class<?> type, String name, Object of) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(of);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

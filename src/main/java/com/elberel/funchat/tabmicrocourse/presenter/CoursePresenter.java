@@ -31,7 +31,8 @@ public class CoursePresenter {
     private static final int PER_PAGE_SIZE = 6;
     private static final String TAG = "CoursePresenter";
     /**
-     * This is the next page to request, starting at 1. Only onSuccess moves it forward.
+     * This is the next page to request, starting at 1. Only onSuccess moves it forward; a refresh
+     * sets it back to 1.
      */
     private int mCurPage = 1;
 
@@ -133,6 +134,10 @@ public class CoursePresenter {
             }
         };
 
+        // A refresh starts again from the first page.
+        if (ifReflash) {
+            mCurPage = 1;
+        }
         NetInterface.getInstance().getCourseList(Prefs.getInstance().getAccessToken(), categoryId,
           subCategoryId, type, 0, mCurPage, PER_PAGE_SIZE, iGCallback);
 
