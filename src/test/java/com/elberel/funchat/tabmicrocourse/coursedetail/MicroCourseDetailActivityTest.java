@@ -10,7 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.view.linearListView.LinearListView;
+import com.base.view.stickylistheaders.StickyListHeadersListView;
 import com.elberel.funchat.R;
+import com.elberel.funchat.net.data.CourseComment;
 import com.elberel.funchat.tabmicrocourse.CourseBuyActivity;
 import com.elberel.funchat.tabmicrocourse.CoursePayWebViewActivity;
 import com.elberel.funchat.tabmicrocourse.lessondetail.LessonDetailActivity;
@@ -60,8 +62,13 @@ public class MicroCourseDetailActivityTest {
         });
         LinearListView lessons = (LinearListView) root.findViewById(R.id.lesson_list_view);
         assertEquals(1, lessons.getChildCount());
-        assertTrue(ViewFinder.withText(root, "Useful at the airport.") != null
-                || ((ListView) ViewFinder.find(root, ListView.class)).getAdapter().getCount() >= 2);
+        ListView comments = ((StickyListHeadersListView) root.findViewById(R.id.comment_list)).mList;
+        boolean review = false;
+        for (int i = 0; i < comments.getAdapter().getCount(); i++) {
+            Object item = comments.getAdapter().getItem(i);
+            review |= item instanceof CourseComment && "Useful at the airport.".equals(((CourseComment) item).content);
+        }
+        assertTrue(review);
         TextView buy = (TextView) detail.findViewById(R.id.course_buy_text);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.course_bottom_actionbar).getVisibility());
         assertEquals("Buy for ¥40.00", buy.getText().toString());

@@ -1,0 +1,69 @@
+package com.elberel.funchat.tabmicrocourse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.elberel.funchat.R;
+import com.elberel.funchat.net.data.CourseInfo;
+import com.elberel.funchat.testsupport.AppTestSupport;
+import com.elberel.stubserver.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** The course screens nothing in the app starts open when started and show their courses. */
+@RunWith(RobolectricTestRunner.class)
+public class UnroutedCourseScreensTest {
+
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void unroutedScreensShowCourses() {
+        Intent all = new Intent(RuntimeEnvironment.getApplication(), CourseAllActivity.class);
+        awaitCourses(Robolectric.buildActivity(CourseAllActivity.class, all).setup().get());
+
+        Intent byCategory = new Intent(RuntimeEnvironment.getApplication(), CourseByCategoryActivity.class);
+        byCategory.putExtra(CourseByCategoryActivity.KEY_SELECT_CATID, 1);
+        byCategory.putExtra(CourseByCategoryActivity.KEY_SELECT_TITLE, "Life");
+        awaitCourses(Robolectric.buildActivity(CourseByCategoryActivity.class, byCategory).setup().get());
+
+        Intent sort = new Intent(RuntimeEnvironment.getApplication(), CourseSortActivity.class);
+        sort.putExtra("section_id", 1);
+        sort.putExtra("type", 0);
+        awaitCourses(Robolectric.buildActivity(CourseSortActivity.class, sort).setup().get());
+    }
+
+    private static void awaitCourses(final Activity screen) {
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = (ListView) screen.findViewById(R.id.course_listview);
+                for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    if (list.getAdapter().getItem(i) instanceof CourseInfo) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+}
