@@ -8,6 +8,7 @@ import com.elberel.stubserver.ApiStubServer.Call;
 import com.elberel.stubserver.ApiStubServer.Handler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 final class AccountPaths {
 
@@ -132,13 +133,16 @@ final class AccountPaths {
                     }
                 }
                 if (call.param("pics") != null) {
-                    JsonArray pics = new JsonArray();
+                    // the photo wall sends each uploaded photo's key: it joins the wall
+                    JsonArray pics = Records.ids(user, "pics");
                     for (String pic : call.param("pics").split(",")) {
-                        if (pic.trim().length() > 0) {
+                        if (pic.trim().length() > 0 && !pics.contains(new JsonPrimitive(pic.trim()))) {
+                            if (pics.size() >= MinePaths.MAX_PICS) {
+                                throw new ApiError(MinePaths.ERR_PICTURE, "at most " + MinePaths.MAX_PICS + " photos");
+                            }
                             pics.add(pic.trim());
                         }
                     }
-                    user.add("pics", pics);
                 }
                 return profile(user);
             }

@@ -395,7 +395,8 @@ public class SelfPhotoWallActivity extends TitleActivity implements View.OnClick
             }
             showWaittingDialog();
             ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("picked_image_list");
-            if(stringArrayListExtra==null||stringArrayListExtra.size()<0){
+            if(stringArrayListExtra==null||stringArrayListExtra.size()<=0){
+                cancelWaittingDialog();
                 return;
             }
             upLoadPic(stringArrayListExtra);
