@@ -15,6 +15,7 @@ import com.elberel.funchat.tabmine.feedback.FeedbackActivity;
 import com.elberel.funchat.tabmine.settings.SettingsActivity;
 import com.elberel.funchat.tabmine.userinfo.UserInfoActivity;
 import com.elberel.funchat.testsupport.AppTestSupport;
+import com.elberel.funchat.testsupport.MineTestSupport;
 import com.elberel.stubserver.ApiStubServer;
 
 import org.junit.After;
@@ -33,8 +34,7 @@ public class MineFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.signIn();
+        server = MineTestSupport.startSignedIn();
     }
 
     @After

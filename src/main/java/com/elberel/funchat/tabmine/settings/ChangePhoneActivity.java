@@ -131,8 +131,8 @@ public class ChangePhoneActivity extends TitleActivity implements View.OnClickLi
         String NewPhone = etNewPhone.getText().toString().trim();
         String OldPhone = etOldPhone.getText().toString().trim();
 
-        // Rejects only when both numbers are invalid; if either one is valid, the check passes.
-        if (!REUtils.isPhoneNumberValid(NewPhone) && !REUtils.isPhoneNumberValid(OldPhone)) {
+        // Rejects when either number is invalid.
+        if (!REUtils.isPhoneNumberValid(NewPhone) || !REUtils.isPhoneNumberValid(OldPhone)) {
             UIUtils.showToast(this, getString(R.string.login_enter_phone_num_valid));
             return;
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.elberel.funchat.Prefs;
 import com.elberel.funchat.R;
 import com.elberel.funchat.testsupport.AppTestSupport;
+import com.elberel.funchat.testsupport.MineTestSupport;
 import com.elberel.stubserver.ApiStubServer;
 import com.google.gson.JsonObject;
 
@@ -39,8 +40,7 @@ public class SelfPhotoWallActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.signIn();
+        server = MineTestSupport.startSignedIn();
         user = server.store.userByMobile(MOBILE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
     }

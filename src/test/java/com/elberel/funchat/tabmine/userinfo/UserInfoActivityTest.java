@@ -21,6 +21,7 @@ import com.elberel.funchat.database.DataBaseHelperManager;
 import com.elberel.funchat.database.userinfo.UserInfoDb;
 import com.elberel.funchat.login.labelcollect.LableCollectActivity;
 import com.elberel.funchat.testsupport.AppTestSupport;
+import com.elberel.funchat.testsupport.MineTestSupport;
 import com.elberel.stubserver.ApiStubServer;
 import com.google.gson.JsonObject;
 
@@ -47,8 +48,7 @@ public class UserInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.signIn();
+        server = MineTestSupport.startSignedIn();
         user = server.store.userByMobile(MOBILE);
     }
 
