@@ -409,10 +409,28 @@ final class MinePaths {
             if (Records.integer(bill, "uid") == Records.uid(user)) {
                 JsonObject item = bill.deepCopy();
                 item.remove("exchange");
+                if (!item.has("state_str")) {
+                    item.addProperty("state_str", stateText(Records.integer(bill, "type"), Records.integer(bill, "state")));
+                }
                 out.add(item);
             }
         }
         return out;
+    }
+
+    /** What a bill's state reads (the app shows it, and a failed bill's detail). */
+    private static String stateText(int type, int state) {
+        switch (type * 10 + state) {
+            case BILL_RECHARGE * 10: return "Waiting for payment";
+            case BILL_RECHARGE * 10 + 2: return "Payment failed";
+            case BILL_CASH * 10 + 1: return "Under review";
+            case BILL_CASH * 10 + 2: return "Approved";
+            case BILL_CASH * 10 + 3: return "Refused after review";
+            case BILL_CASH * 10 + 4: return "Paid out";
+            case BILL_CASH * 10 + 5: return "Payout failed";
+            case BILL_AWARD * 10 + 2: return "Failed";
+            default: return "Done";
+        }
     }
 
     /** Minutes of ended calls since the time, by user. */
