@@ -6,9 +6,6 @@ import com.elberel.stubserver.ApiStubServer;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 /** What the mine-tab job tests share besides AppTestSupport. */
 public final class MineTestSupport {
 
@@ -26,17 +23,4 @@ public final class MineTestSupport {
         return server;
     }
 
-    /** The code the stand-in last sent to the phone with the template (as its log prints it), or null. */
-    @SuppressWarnings("unchecked")
-    public static String smsCode(ApiStubServer server, String mobile, int tpl) {
-        try {
-            Field codes = server.store.getClass().getDeclaredField("smsCodes");
-            codes.setAccessible(true);
-            synchronized (server.store) {
-                return ((Map<String, String>) codes.get(server.store)).get(mobile + "#" + tpl);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -135,10 +135,10 @@ public class AccountActivityTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MineTestSupport.smsCode(server, MOBILE, 3) != null;
+                return server.store.codeSent(MOBILE, 3) != null;
             }
         });
-        ((EditText) activity.findViewById(R.id.bind_smscode_ce)).setText(MineTestSupport.smsCode(server, MOBILE, 3));
+        ((EditText) activity.findViewById(R.id.bind_smscode_ce)).setText(server.store.codeSent(MOBILE, 3));
         activity.findViewById(R.id.bind_bind_btn).performClick();
         await(new Callable<Boolean>() {
             @Override

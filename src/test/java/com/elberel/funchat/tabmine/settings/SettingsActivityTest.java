@@ -167,7 +167,7 @@ public class SettingsActivityTest {
         oldPhone.setText("1380000000x");
         change.findViewById(R.id.get_code_tv).performClick();
         await(toastIs(change.getString(R.string.login_identifying_code_sended)));
-        code.setText(MineTestSupport.smsCode(server, newMobile, 6));
+        code.setText(server.store.codeSent(newMobile, 6));
         // an invalid old number is refused before any request
         change.findViewById(R.id.btn_complete).performClick();
         assertEquals(change.getString(R.string.login_enter_phone_num_valid), ShadowToast.getTextOfLatestToast());
