@@ -3,13 +3,17 @@ package com.elberel.funchat.tabmine;
 import static com.elberel.funchat.testsupport.AppTestSupport.MOBILE;
 import static com.elberel.funchat.testsupport.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.elberel.funchat.Prefs;
 import com.elberel.funchat.R;
 import com.elberel.funchat.database.DataBaseHelperManager;
+import com.elberel.funchat.login.LoginActivity;
 import com.elberel.funchat.main.MainActivity;
 import com.elberel.funchat.tabmine.feedback.FeedbackActivity;
 import com.elberel.funchat.tabmine.settings.SettingsActivity;
@@ -61,9 +65,16 @@ public class MineFragmentTest {
         shadowOf(main).getNextStartedActivity();
         main.findViewById(R.id.mine_userinfo_item).performClick();
         assertEquals(UserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.mine_settings_item).performClick();
-        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
         main.findViewById(R.id.mine_feedback_item).performClick();
         assertEquals(FeedbackActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // settings that end with a logout send the user back to sign in
+        main.findViewById(R.id.mine_settings_item).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 }
