@@ -2,7 +2,7 @@
 // whole balance, prize the withdrawable part; every change leaves a bill), recharge orders (never
 // paid here: an order stays unpaid), coupons, Alipay bind/unbind/withdraw, rankings of call
 // minutes with likes, exchanging call minutes for money, feedback, system messages, push id, the
-// app version, the log upload, the avatar and the photo wall.
+// app version, the log upload, the avatar and the photo wall, invite codes and call shares.
 package com.elberel.stubserver;
 
 import com.elberel.stubserver.ApiStubServer.ApiError;
@@ -31,6 +31,7 @@ final class MinePaths {
 
     static final int TPL_ALIPAY = 3;
     static final int MAX_PICS = 9;
+    static final String INVITE_PRICE = "10.00";
 
     /** Bill types and states (the app's Bill constants). */
     static final int BILL_RECHARGE = 1, BILL_CASH = 2, BILL_CALL = 3, BILL_AWARD = 4, BILL_COST = 6;
@@ -49,6 +50,45 @@ final class MinePaths {
                 JsonObject user = call.user();
                 Records.add(store, "feedbacks", user).addProperty("content", call.require("content"));
                 return null;
+            }
+        });
+        // the user's invite code (made from the id) and the invite's share
+        server.on("user/getinvitecode", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                JsonObject user = call.user();
+                String code = "NT" + Integer.toString(Records.uid(user), 36).toUpperCase();
+                String url = "https://wap.app.example/invite?code=" + code;
+                JsonObject out = new JsonObject();
+                out.addProperty("invite_code", code);
+                out.addProperty("url", url);
+                out.addProperty("notice", "A friend who signs up with your code gets " + INVITE_PRICE + " yuan of calls");
+                out.addProperty("share_title", "Learn English with me");
+                out.addProperty("share_content", "Sign up with my code " + code + " and get " + INVITE_PRICE + " yuan of calls");
+                out.addProperty("share_pic", Records.text(store.data, "avatar_prefix") + Records.text(user, "avatar"));
+                out.addProperty("share_url", url);
+                out.addProperty("price", INVITE_PRICE);
+                return out;
+            }
+        });
+        // the share of one of the user's calls
+        server.on("user/callshare", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                JsonObject user = call.user();
+                JsonObject record = store.find("calls", "id", call.require("cid"));
+                if (record == null || Records.integer(record, "uid") != Records.uid(user)) {
+                    throw new ApiError(ApiStubServer.ERR_NOT_FOUND, "no such call");
+                }
+                JsonObject teacher = TeacherPaths.teacher(store, Records.integer(record, "tch_id"));
+                JsonObject share = store.data.getAsJsonObject("call_share");
+                JsonObject out = new JsonObject();
+                for (String field : new String[]{"share_title", "share_content", "share_pic", "share_url"}) {
+                    out.addProperty(field, String.valueOf(Records.text(share, field))
+                            .replace("{teacher}", teacher == null ? "" : String.valueOf(Records.text(teacher, "nickname")))
+                            .replace("{minutes}", String.valueOf(Records.number(record, "minutes"))));
+                }
+                return out;
             }
         });
         server.on("user/sysmsgs", new Handler() {
