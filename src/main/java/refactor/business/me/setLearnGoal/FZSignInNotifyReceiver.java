@@ -42,7 +42,7 @@ public class FZSignInNotifyReceiver extends BroadcastReceiver {
                 .getSystemService(Context.NOTIFICATION_SERVICE));
 
         if (notificationManager != null) {
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "sign");
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                     com.base.R.drawable.ic_launcher))
                     .setSmallIcon(com.base.R.drawable.ic_launcher)

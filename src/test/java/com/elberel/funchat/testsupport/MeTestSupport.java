@@ -6,6 +6,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -15,8 +18,20 @@ public final class MeTestSupport {
     private MeTestSupport() {
     }
 
-    /** Clicks and lets the delayed click actions (the ripple delay of FZViewUtils) run. */
+    /**
+     * Clicks and lets the delayed click actions (the ripple delay of FZViewUtils) run. ButterKnife's
+     * click debouncer is one static flag re-enabled by a post to the main looper; a test that ends
+     * before that post runs (each test gets a new looper) would leave every later bound click
+     * ignored, so it is set again first.
+     */
     public static void click(View view) {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }

@@ -1,8 +1,10 @@
 package refactor.business.me.learnGoal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.elberel.funchat.testsupport.MeTestSupport.awaitText;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
@@ -13,9 +15,8 @@ import android.widget.TextView;
 import com.elberel.funchat.R;
 import com.elberel.funchat.testsupport.AppTestSupport;
 import com.elberel.funchat.testsupport.MeTestSupport;
-
-import static com.elberel.funchat.testsupport.MeTestSupport.awaitText;
 import com.elberel.stubserver.ApiStubServer;
+import com.google.gson.JsonObject;
 import com.zhl.commonadapter.CommonRecyclerAdapter;
 
 import org.junit.After;
@@ -62,7 +63,7 @@ public class FZLearnGoalActivityTest {
         assertEquals("Remedy cards: 0", ((TextView) activity.findViewById(R.id.tv_remedy_count)).getText().toString());
 
         // the three-month calendar marks every signed day: the six seeded and the remedied one
-        activity.findViewById(R.id.layout_sign_detail).performClick();
+        MeTestSupport.click(activity.findViewById(R.id.layout_sign_detail));
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -82,8 +83,30 @@ public class FZLearnGoalActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         // share: the share sheet with the page's share data
-        activity.findViewById(R.id.tv_share).performClick();
+        MeTestSupport.click(activity.findViewById(R.id.tv_share));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat));
+    }
+
+    /** A day of status 3 without a card only says so; a signed day does nothing. */
+    @Test
+    public void remediesOnlyAMissedDayWithACard() {
+        JsonObject state = server.store.find("sign_states", "uid", "1001");
+        state.addProperty("card_num", 0);
+        FZLearnGoalActivity activity = Robolectric.buildActivity(FZLearnGoalActivity.class).setup().get();
+        awaitText((TextView) activity.findViewById(R.id.tv_remedy_count), "Remedy cards: 0");
+
+        dayWithStatus(activity, FZSignInDay.STATUS_REMEDY).performClick();
+        Dialog none = ShadowDialog.getLatestDialog();
+        assertEquals("You have no remedy cards. Open treasure boxes to win them.",
+                ((TextView) none.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.GONE, none.findViewById(R.id.layout_two_button).getVisibility());
+        MeTestSupport.click(none.findViewById(R.id.tv_single));
+        assertFalse(none.isShowing());
+
+        dayWithStatus(activity, FZSignInDay.STATUS_SIGN_IN_DONE).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() == none && !none.isShowing());
+        assertEquals(6, state.getAsJsonArray("signed").size());
+
     }
 
     /** The item view of the first day in the two-week strip with the status, or null. */
