@@ -277,7 +277,8 @@ final class MePaths {
             price.addProperty("id", String.valueOf(integer(pk, "id")));
             price.addProperty("desc", text(pk, "desc"));
             price.addProperty("days", integer(pk, "days"));
-            price.addProperty("if_moon", integer(pk, "days") <= 31 ? 1 : 0);
+            // if_moon marks a monthly subscription (the client hides it from this list): none here
+            price.addProperty("if_moon", 0);
             price.addProperty("amount", money(pk, "amount"));
             price.addProperty("old_amount", money(pk, "old_amount"));
             price.addProperty("sale", text(pk, "sale"));

@@ -178,12 +178,13 @@ public class FZMyVipActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Any returned result closes the screen if the user read in onCreate is still not VIP,
-     * whatever the request or result code.
+     * Any returned result closes the screen if the stored user is still not VIP, whatever the
+     * request or result code.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        mUser = FunChatApplication.getInstance().getUser_2();
         if (!mUser.isVip()) {
             finish();
         }

@@ -8,6 +8,15 @@ import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.elberel.funchat.Prefs;
+import com.elberel.funchat.database.DataBaseHelperManager;
+import com.elberel.funchat.database.DbTestSupport;
+import com.elberel.funchat.database.userinfo.IUserInfoDbHelper;
+import com.elberel.funchat.net.NetCallback;
+import com.elberel.funchat.net.NetInterface;
+import com.elberel.funchat.net.data.UserInfo;
+import com.elberel.funchat.tabmine.userinfo.data.UserInfoDataHelper;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -36,6 +45,43 @@ public final class MeTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /**
+     * Signs the seed user in on fresh storage (the app keeps its database and preferences in
+     * static singletons, which would carry one test's user into the next), then refreshes the
+     * stored user from user/show as the mine tab does (the sign-in answer has no VIP fields).
+     */
+    public static void signIn() {
+        DbTestSupport.reset();
+        AppTestSupport.signIn();
+        final boolean[] done = {false};
+        NetInterface.getInstance().startGetUserInfo(Prefs.getInstance().getUID(), Prefs.getInstance().getAccessToken(),
+                new NetCallback.IGetUserInfoCallback() {
+                    @Override
+                    public void onSuccess(UserInfo userInfo) {
+                        IUserInfoDbHelper helper = DataBaseHelperManager.getInstance().getUserInfoDbHelper();
+                        helper.saveOrUpdateUserInfo(UserInfoDataHelper.getUserInfoDb(helper.getUserInfoDb(userInfo.id), userInfo));
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onRequestFail(int errorCode) {
+                        throw new AssertionError("user/show failed: " + errorCode);
+                    }
+
+                    @Override
+                    public void onResponseError(boolean hasNetwork, int statusCode, String respString) {
+                        throw new AssertionError("user/show refused: " + respString);
+                    }
+                });
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+
+    /** Waits for the text, then lets a frame pass so that lists filled with it are laid out. */
     public static void awaitText(final TextView view, final String text) {
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
@@ -43,5 +89,6 @@ public final class MeTestSupport {
                 return text.equals(view.getText().toString());
             }
         });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -37,7 +37,7 @@ public class FZLearnGoalActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        AppTestSupport.signIn();
+        MeTestSupport.signIn();
     }
 
     @After

@@ -42,7 +42,7 @@ public class FZLearnGoalDialogActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        AppTestSupport.signIn();
+        MeTestSupport.signIn();
     }
 
     @After

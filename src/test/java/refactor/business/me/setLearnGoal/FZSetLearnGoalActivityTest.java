@@ -45,7 +45,7 @@ public class FZSetLearnGoalActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        AppTestSupport.signIn();
+        MeTestSupport.signIn();
     }
 
     @After
