@@ -58,7 +58,11 @@ public class FZRankHeaderVH extends FZBaseViewHolder<List<FZRank.RankInfo>> {
         show();
     }
 
+    /** Before the list binds the header (findView) the places are kept in mRanks and shown then. */
     private void show() {
+        if (mItems == null) {
+            return;
+        }
         for (int i = 0; i < mItems.length; i++) {
             mItems[i].updateView(mRanks != null && i < mRanks.size() ? mRanks.get(i) : null, i);
         }
