@@ -89,6 +89,11 @@ public final class MeTestSupport {
                 return text.equals(view.getText().toString());
             }
         });
+        settle();
+    }
+
+    /** Lets a frame pass: views changed by an answer are laid out (lists create their rows). */
+    public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
