@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -21,11 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
+import aptintent.lib.AptIntent;
+import refactor.business.FZIntentCreator;
+import refactor.business.me.myVip.bean.FZPrivilegeWrapper;
 import refactor.business.me.vipPay.FZVipPayActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +82,27 @@ public class FZMyVipActivityTest {
         assertFalse(activity.isFinishing());
         shadowOf(activity).receiveResult(pay, android.app.Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Started with the privileges and an index (nothing in the app starts it): that page, and the button to buy. */
+    @Test
+    public void privilegeDetailOpensAtTheIndex() {
+        MeTestSupport.signIn();
+        ArrayList<FZPrivilegeWrapper.Privilege> privileges = new ArrayList<>();
+        for (String desc : new String[]{"Lower course prices", "Book ahead"}) {
+            FZPrivilegeWrapper.Privilege privilege = new FZPrivilegeWrapper.Privilege();
+            privilege.desc = desc;
+            privilege.url = "https://help.example/vip.html";
+            privileges.add(privilege);
+        }
+        Intent intent = AptIntent.create(FZIntentCreator.class)
+                .privilegeDetailActivity(RuntimeEnvironment.getApplication(), privileges, 1);
+        FZPrivilegeDetailActivity activity = Robolectric.buildActivity(FZPrivilegeDetailActivity.class, intent).setup().get();
+        assertEquals("Book ahead", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        TextView open = (TextView) activity.findViewById(R.id.tv_open_vip);
+        assertEquals("Become a VIP", open.getText().toString());
+        MeTestSupport.click(open);
+        assertEquals(FZVipPayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
