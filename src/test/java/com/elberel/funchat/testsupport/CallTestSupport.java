@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvabex.cloud.lemon.MtcStandIn;
+import com.elberel.funchat.comment.CommentTeacherActivity;
 import com.elberel.funchat.cyvabex.mtc.CallActivity;
 import com.elberel.funchat.service.MainService;
 import com.elberel.funchat.tabteacher.detail.TeacherDetailInfoActivity;
@@ -35,6 +36,8 @@ public final class CallTestSupport {
 
     /** Seed teachers: online, price 1.00. */
     public static final int TEACHER_ANNA = 2001;
+
+    private static int sTaps;
 
     private CallTestSupport() {
     }
@@ -77,6 +80,10 @@ public final class CallTestSupport {
                 return hasText(page.get().getWindow().getDecorView(), nickname);
             }
         });
+        // a tap within 500 ms of the last one is taken as a double tap; the clock restarts each
+        // test, so each tap comes at a later clock time than the one before
+        sTaps++;
+        passTime(1000L * sTaps);
         page.get().findViewById(com.elberel.funchat.R.id.start_chat_btn).performClick();
         // Robolectric's network is mobile data: the app asks before calling over it.
         confirmDialog(page.get().getString(com.elberel.funchat.R.string.kVideoTalkNotice));
@@ -108,7 +115,7 @@ public final class CallTestSupport {
     public static void confirmDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
-        assertTrue("dialog shows " + text + ": " + texts(dialog.getWindow().getDecorView()), dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text));
+        assertTrue("dialog shows " + text + ": toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + texts(dialog.getWindow().getDecorView()), dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text));
         dialog.findViewById(com.elberel.funchat.R.id.confirm).performClick();
     }
 
@@ -123,6 +130,37 @@ public final class CallTestSupport {
             }
         }
         return out.toString();
+    }
+
+    /**
+     * Calls the teacher, talks for the seconds and hangs up; returns the rating screen's intent
+     * the call screen starts (the call screen is taken down after).
+     */
+    public static Intent talkAndHangUp(int teacherId, String nickname, long seconds) {
+        ActivityController<TeacherDetailInfoActivity> page = tapCall(teacherId, nickname);
+        ActivityController<CallActivity> call = openCallScreen();
+        passTime(com.cyvabex.cloud.lemon.MtcStandIn.ANSWER_DELAY_MS + 100);
+        passTime(seconds * 1000);
+        call.get().findViewById(com.elberel.funchat.R.id.call_end_btn).performClick();
+        passTime(CallActivity.END_SHOW_MS + 100);
+        Intent next = shadowOf(call.get()).getNextStartedActivity();
+        call.pause().stop().destroy();
+        page.pause().stop().destroy();
+        return next;
+    }
+
+    /** The rating screen the call screen started, once it has the call's info from the server. */
+    public static ActivityController<CommentTeacherActivity> openRatingScreen(Intent intent) {
+        final ActivityController<CommentTeacherActivity> controller =
+                Robolectric.buildActivity(CommentTeacherActivity.class, intent).setup();
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return controller.get().findViewById(com.elberel.funchat.R.id.network_response_success)
+                        .getVisibility() == View.VISIBLE;
+            }
+        });
+        return controller;
     }
 
     /** Whether a shown TextView under the view reads the text. */
