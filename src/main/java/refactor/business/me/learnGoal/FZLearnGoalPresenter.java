@@ -367,6 +367,7 @@ public class FZLearnGoalPresenter extends FZBasePresenter implements FZLearnGoal
         @Override
         public void onFail(String message) {
             super.onFail(message);
+            mView.hideProgress();
         }
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -87,14 +88,32 @@ public class FZLearnGoalActivityTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat));
     }
 
-    /** A day of status 3 without a card only says so; a signed day does nothing. */
+    /**
+     * A missed day the server refuses (signed meanwhile): its message, and the wait ends. Without a
+     * card a day of status 3 only says so; a signed day does nothing.
+     */
     @Test
     public void remediesOnlyAMissedDayWithACard() {
         JsonObject state = server.store.find("sign_states", "uid", "1001");
-        state.addProperty("card_num", 0);
         FZLearnGoalActivity activity = Robolectric.buildActivity(FZLearnGoalActivity.class).setup().get();
-        awaitText((TextView) activity.findViewById(R.id.tv_remedy_count), "Remedy cards: 0");
+        awaitText((TextView) activity.findViewById(R.id.tv_remedy_count), "Remedy cards: 1");
+        View missed = dayWithStatus(activity, FZSignInDay.STATUS_REMEDY);
+        state.getAsJsonArray("signed").add(daysAgo(4));
+        missed.performClick();
+        MeTestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right));
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "补签失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse("the wait dialog is gone", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, state.get("card_num").getAsInt());
 
+        state.getAsJsonArray("signed").remove(state.getAsJsonArray("signed").size() - 1);
+        state.addProperty("card_num", 0);
+        activity = Robolectric.buildActivity(FZLearnGoalActivity.class).setup().get();
+        awaitText((TextView) activity.findViewById(R.id.tv_remedy_count), "Remedy cards: 0");
         dayWithStatus(activity, FZSignInDay.STATUS_REMEDY).performClick();
         Dialog none = ShadowDialog.getLatestDialog();
         assertEquals("You have no remedy cards. Open treasure boxes to win them.",
@@ -106,7 +125,13 @@ public class FZLearnGoalActivityTest {
         dayWithStatus(activity, FZSignInDay.STATUS_SIGN_IN_DONE).performClick();
         assertTrue(ShadowDialog.getLatestDialog() == none && !none.isShowing());
         assertEquals(6, state.getAsJsonArray("signed").size());
+    }
 
+    /** The start of the day, days before today, in seconds (GMT+8, as the server counts). */
+    private static long daysAgo(int days) {
+        long now = System.currentTimeMillis() / 1000;
+        long offset = 8 * 3600;
+        return (now + offset) / 86400 * 86400 - offset - days * 86400L;
     }
 
     /** The item view of the first day in the two-week strip with the status, or null. */
