@@ -2,20 +2,32 @@ package com.elberel.funchat.chat;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyvabex.cloud.lemon.MtcStandIn;
 import com.elberel.funchat.Prefs;
 import com.elberel.funchat.R;
+import com.elberel.funchat.cyvabex.mtc.CallActivity;
 import com.elberel.funchat.database.DataBaseHelperManager;
 import com.elberel.funchat.database.msg.IUserMsgDbHelper;
+import com.elberel.funchat.database.msg.IUserMsgGroupDbHelper;
 import com.elberel.funchat.database.msg.MessageDb;
 import com.elberel.funchat.cyvabex.init.CyvabexLoginControl;
 import com.elberel.funchat.testsupport.AppTestSupport;
 import com.elberel.funchat.testsupport.MsgTestSupport;
 import com.elberel.stubserver.ApiStubServer;
+
+import com.fz.lib.sensitiveword.SensitiveWordFilter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,6 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import java.util.List;
 
@@ -80,6 +99,55 @@ public class ChatActivityTest {
         assertEquals("Hi! Ready for a lesson?", messages.getRecentUserMessageList(uid, ANNA, 10).get(1).getContent());
     }
 
+    /** A reply while no chat is open is stored unread and notified; the notification opens the chat, which reads it. */
+    @Test
+    public void replyWhileAwayIsNotifiedAndOpensTheChat() {
+        MsgTestSupport.teacherSends(ANNA_IM, "Anna", "Are you free tonight?");
+        final int uid = Prefs.getInstance().getUID();
+        final IUserMsgGroupDbHelper groups = DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper();
+        assertEquals(1, groups.getUnreadUserMsgCount(uid, ANNA));
+        assertEquals("Are you free tonight?", groups.getUserMsgGroupDb(uid, ANNA).getRecentMsgContent());
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(ANNA, open.getIntExtra("chat_pear_uid", 0));
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        final ListView list = (ListView) chat.findViewById(R.id.msg_list_view);
+        AppTestSupport.await(() -> rows(list) == 1 && groups.getUnreadUserMsgCount(uid, ANNA) == 0);
+        assertEquals("Are you free tonight?", ((MessageModel) list.getItemAtPosition(list.getHeaderViewsCount())).getMsgText());
+    }
+
+    /** Opened without the teacher's IM id: the id comes from user/teacher, and the text shows once. */
+    @Test
+    public void missingImIdIsFetchedBeforeSending() throws Exception {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(
+                RuntimeEnvironment.getApplication(), ANNA, null, "Anna", "")).setup().get();
+        ((EditText) chat.findViewById(R.id.msg_text_et)).setText("Hello again");
+        chat.findViewById(R.id.msg_send_btn).performClick();
+        AppTestSupport.await(() -> MtcStandIn.getSentTexts().size() == 1);
+        assertEquals("[username:" + ANNA_IM + "@cyvabex.cloud]", MtcStandIn.getSentTexts().get(0).getString("uri"));
+        assertEquals(1, rows((ListView) chat.findViewById(R.id.msg_list_view)));
+    }
+
+    /** The call button rings the teacher from the chat: the call screen opens for her. */
+    @Test
+    public void callButtonCallsTheTeacher() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // room for the call's recording
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatFromTeacherDetail(ANNA)).setup().get();
+        chat.findViewById(R.id.base_right_iv).performClick();
+        // on mobile data the app asks first; go on
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        final Intent[] next = new Intent[1];
+        AppTestSupport.await(() -> (next[0] = shadowOf(chat).getNextStartedActivity()) != null);
+        assertEquals(CallActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
     /** Text left in the box is kept as a draft and comes back when the chat opens again. */
     @Test
     public void draftIsKept() {
@@ -95,6 +163,38 @@ public class ChatActivityTest {
         AppTestSupport.await(() -> "See you at eight".equals(
                 ((EditText) again.findViewById(R.id.msg_text_et)).getText().toString()));
         assertEquals(0, MtcStandIn.getSentTexts().size());
+    }
+
+    /** A text with a sensitive word is refused and kept; a teacher who blocked the user gets nothing. */
+    @Test
+    public void sensitiveWordsAndBlockedTeachersStopSending() throws Exception {
+        // the word list as SensitiveWordControl hands it to the filter
+        SensitiveWordFilter.getInstance().initSensitiveWord(new HashSet<String>(Arrays.asList("badword")));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatFromTeacherDetail(ANNA)).setup().get();
+        EditText box = (EditText) chat.findViewById(R.id.msg_text_et);
+        box.setText("you badword");
+        chat.findViewById(R.id.msg_send_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("包含敏感词", ShadowToast.getTextOfLatestToast());
+        assertEquals("you badword", box.getText().toString());
+        assertEquals(0, MtcStandIn.getSentTexts().size());
+
+        // teacher 2002 has blocked this user on the server
+        int uid = Prefs.getInstance().getUID();
+        server.store.find("teachers", "tch_id", "2002").getAsJsonArray("blocked").add(uid);
+        final ChatActivity blocked = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.createIntent(RuntimeEnvironment.getApplication(), 2002,
+                        CyvabexLoginControl.getQlCyvabexAccount(2002, 52002), "Mark", "")).setup().get();
+        final Field isBlocked = ChatActivity.class.getDeclaredField("mIsBlocked");
+        isBlocked.setAccessible(true);
+        AppTestSupport.await(() -> isBlocked.getBoolean(blocked)); // the answer of user/isblocked
+        ((EditText) blocked.findViewById(R.id.msg_text_et)).setText("Hello Mark");
+        blocked.findViewById(R.id.msg_send_btn).performClick();
+        ListView list = (ListView) blocked.findViewById(R.id.msg_list_view);
+        assertEquals(1, rows(list));
+        assertEquals(6, ((MessageModel) list.getItemAtPosition(list.getHeaderViewsCount())).getMsgType());
+        assertEquals(0, MtcStandIn.getSentTexts().size());
+        assertEquals(null, DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper().getUserMsgGroupDb(uid, 2002));
     }
 
     /** The intent TeacherDetailInfoActivity's message button gives, from the teacher's detail on the server. */
