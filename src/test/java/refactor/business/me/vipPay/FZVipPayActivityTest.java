@@ -57,7 +57,7 @@ public class FZVipPayActivityTest {
         assertEquals("¥120.00", ((TextView) pay.findViewById(R.id.tv_my_balance)).getText().toString());
 
         MeTestSupport.click(pay.findViewById(R.id.layout_balance_pay));
-        assertEquals("Pay with the balance", ((TextView) pay.findViewById(R.id.tv_pay)).getText().toString());
+        assertEquals(pay.getString(R.string.confirm_pay_balance), ((TextView) pay.findViewById(R.id.tv_pay)).getText().toString());
         MeTestSupport.click(pay.findViewById(R.id.tv_pay));
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
