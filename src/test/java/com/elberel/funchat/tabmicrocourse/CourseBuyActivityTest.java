@@ -105,6 +105,25 @@ public class CourseBuyActivityTest {
         assertNull(purchase(802));
     }
 
+    /** The package page of "Travel English" (from its detail): its price on the buy bar, which opens the purchase. */
+    @Test
+    public void packagePage() {
+        Intent intent = CoursePayWebViewActivity.createIntent(RuntimeEnvironment.getApplication(), "Travel English", 302, 0);
+        final CoursePayWebViewActivity page = Robolectric.buildActivity(CoursePayWebViewActivity.class, intent).setup().get();
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView bar = (TextView) page.findViewById(R.id.common_bottom_text);
+                return bar != null && bar.isShown() && "Buy for ¥40.00".equals(bar.getText().toString());
+            }
+        });
+        TextView bar = (TextView) page.findViewById(R.id.common_bottom_text);
+        ((View) bar.getParent()).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(CourseBuyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(802, next.getExtras().getInt("packageId"));
+    }
+
     private CourseBuyActivity open() {
         Intent intent = CourseBuyActivity.createIntent(RuntimeEnvironment.getApplication(), "Travel English", 802, "40.00", 90, 30f);
         final CourseBuyActivity buy = Robolectric.buildActivity(CourseBuyActivity.class, intent).setup().get();
