@@ -1,6 +1,7 @@
 // Stand-in for the app's servers (see ApiStubServer): the account calls. SMS codes, sign-up,
-// sign-in by password (the client sends its MD5) or by code, sign-out, the profile, passwords,
-// phone numbers, the server time, the pages' addresses and the sensitive-word list.
+// sign-in by password (the client sends its MD5), by code or through another app, sign-out, the
+// profile, passwords, phone numbers, the server time, the pages' addresses, the sensitive-word
+// list and the adverts' pictures.
 package com.elberel.stubserver;
 
 import com.elberel.stubserver.ApiStubServer.ApiError;
@@ -8,6 +9,7 @@ import com.elberel.stubserver.ApiStubServer.Call;
 import com.elberel.stubserver.ApiStubServer.Handler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 final class AccountPaths {
 
@@ -90,6 +92,35 @@ final class AccountPaths {
                 return loginInfo(store, user, isNew ? "1" : "0");
             }
         });
+        // sign-in through QQ (1), Weibo (2) or WeChat (3): the account of that app's id, made on
+        // its first sign-in from the profile the app sends
+        server.on("user/third_login", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiError {
+                String type = call.require("type");
+                String third = type + ":" + call.require("third_token");
+                JsonObject user = store.find("users", "third_account", third);
+                boolean isNew = user == null;
+                if (isNew) {
+                    user = new JsonObject();
+                    int id = store.nextId("users");
+                    user.addProperty("id", id);
+                    user.addProperty("uc_id", 50000 + id);
+                    user.addProperty("third_account", third);
+                    user.addProperty("nickname", call.param("nickname") != null ? call.param("nickname") : "user" + id);
+                    user.addProperty("avatar", call.param("avatar"));
+                    user.addProperty("sex", call.intParam("sex", 0));
+                    user.addProperty("account", "0.00");
+                    user.addProperty("prize", "0.00");
+                    user.add("pics", new JsonArray());
+                    user.addProperty("create_time", System.currentTimeMillis() / 1000);
+                    store.list("users").add(user);
+                }
+                JsonObject info = loginInfo(store, user, isNew ? "1" : "0");
+                info.addProperty("type", type);
+                return info;
+            }
+        });
         server.on("user/logout", new Handler() {
             @Override
             public Object handle(Call call) throws ApiError {
@@ -132,13 +163,16 @@ final class AccountPaths {
                     }
                 }
                 if (call.param("pics") != null) {
-                    JsonArray pics = new JsonArray();
+                    // the photo wall sends each uploaded photo's key: it joins the wall
+                    JsonArray pics = Records.ids(user, "pics");
                     for (String pic : call.param("pics").split(",")) {
-                        if (pic.trim().length() > 0) {
+                        if (pic.trim().length() > 0 && !pics.contains(new JsonPrimitive(pic.trim()))) {
+                            if (pics.size() >= MinePaths.MAX_PICS) {
+                                throw new ApiError(MinePaths.ERR_PICTURE, "at most " + MinePaths.MAX_PICS + " photos");
+                            }
                             pics.add(pic.trim());
                         }
                     }
-                    user.add("pics", pics);
                 }
                 return profile(user);
             }
@@ -202,6 +236,16 @@ final class AccountPaths {
                 return common;
             }
         });
+        // the adverts' pictures, where user/homeload points (avatar_prefix + pic)
+        for (com.google.gson.JsonElement e : store.list("adverts")) {
+            final JsonObject ad = e.getAsJsonObject();
+            server.on(ad.get("pic").getAsString(), new Handler() {
+                @Override
+                public Object handle(Call call) {
+                    return new ApiStubServer.Raw("image/png", CourseFiles.png(ad.get("title").getAsString(), null, ad.get("id").getAsInt()));
+                }
+            });
+        }
         server.on("static/sensitive_words.txt", new Handler() {
             @Override
             public Object handle(Call call) {

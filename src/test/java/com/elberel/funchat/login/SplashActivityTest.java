@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import com.cyvabex.cloud.lemon.MtcStandIn;
@@ -109,7 +110,42 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(splash).peekNextStartedActivity()); // at least 2 s on screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        openNext(splash, GuideActivity.class);
+        GuideActivity guide = openNext(splash, GuideActivity.class).get();
+        assertEquals(4, ((ViewPager) guide.findViewById(R.id.guide_viewpager)).getAdapter().getCount());
+        guide.findViewById(R.id.guide_register_btn).performClick();
+        nextStarted(guide, RegisterActivity.class);
+        guide.findViewById(R.id.guide_login_btn).performClick();
+        assertTrue(nextStarted(guide, LoginActivity.class).getBooleanExtra("is_need_show_back_btn", false));
+    }
+
+    /** Quit in the privacy dialog ends the app: its screens finish, then the process exits. */
+    @Test
+    @SuppressWarnings("removal")
+    public void quitInPrivacyDialogExitsTheApp() {
+        SplashActivity splash = launch().get();
+        final int[] exitStatus = {-1};
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit");
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_quit_app).performClick();
+        } catch (SecurityException expected) {
+            // the process would end here
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, exitStatus[0]);
+        assertTrue(splash.isFinishing());
+        assertFalse(Prefs.getInstance().getIsAgreePrivacy());
     }
 
     /** Signed in: the launch services run (server time, word list, call service), then main. */

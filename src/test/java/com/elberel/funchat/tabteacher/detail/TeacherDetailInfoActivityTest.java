@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -79,7 +80,8 @@ public class TeacherDetailInfoActivityTest {
         TeacherDetailInfoActivity activity = open(2001);
         assertEquals("Anna", ((TextView) activity.findViewById(R.id.teacher_nickname)).getText().toString());
         // intro video panel and course card
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("playerFragment"));
+        View player = activity.getSupportFragmentManager().findFragmentByTag("playerFragment").getView();
+        assertTrue(player.getParent() == activity.findViewById(R.id.comment_list).findViewById(R.id.playerContainer));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_course).getVisibility());
         assertNotNull(TeacherTestSupport.findText(activity.findViewById(R.id.layout_course), "Small Talk in Five Steps"));
 
@@ -144,14 +146,36 @@ public class TeacherDetailInfoActivityTest {
         assertTrue(TeacherTestSupport.has(user, "notices", 2002));
         assertTrue(TeacherTestSupport.has(user, "collects", 2002));
 
+        // switched off: the notice goes, the teacher stays collected
+        final String off = activity.getString(R.string.teacher_isnotice_close);
         ((SwitchButton) activity.findViewById(R.id.teacher_push_switch_btn)).setChecked(false);
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !TeacherTestSupport.has(user, "notices", 2002);
+                return off.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        assertFalse(TeacherTestSupport.has(user, "notices", 2002));
         assertTrue(TeacherTestSupport.has(user, "collects", 2002));
+    }
+
+    @Test
+    public void anUnknownTeacherShowsTheServerMessage() {
+        TeacherItem row = new TeacherItem();
+        row.setTeacherId(9999);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDetailInfoActivity.class);
+        intent.putExtra(TeacherDetailInfoActivity.KEY_TEACHERINFO, row);
+        final TeacherDetailInfoActivity activity = Robolectric.buildActivity(TeacherDetailInfoActivity.class, intent)
+                .setup().get();
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "no such teacher".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        // nothing to message: the button does nothing without the teacher's call account
+        activity.findViewById(R.id.base_right_iv).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     private static CommentsAdapter commentsAdapter(TeacherDetailInfoActivity activity) {
