@@ -34,8 +34,8 @@ import java.util.List;
  * The start command (see README): starts the app as Android does, under Robolectric, with the API
  * stand-in running: the Application from the manifest, then the launcher activity. It follows the
  * app's own flow, running the services that screens start, and prints for each screen (and dialog)
- * it reaches its class and visible texts, saving a PNG of it under target/screens. It asserts
- * nothing: it is a program run, not a test.
+ * it reaches its class and visible texts, saving a PNG of it under target/screens; a dialog is
+ * accepted as a person would. It asserts nothing: it is a program run, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +67,10 @@ public class AppStart {
                 if (dialog != null && dialog != shown && dialog.isShowing()) {
                     shown = dialog;
                     report("dialog", dialog.getClass().getName(), dialog.getWindow().getDecorView());
+                    // a person accepts it (the privacy dialog's Agree only dismisses it)
+                    dialog.dismiss();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    System.out.println("[start] dialog accepted");
                 }
                 next = shadowOf(activity).getNextStartedActivity();
                 if (next == null) {
