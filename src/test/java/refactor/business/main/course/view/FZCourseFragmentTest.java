@@ -1,5 +1,11 @@
 package refactor.business.main.course.view;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elberel.funchat.main.MainActivity;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -68,8 +74,10 @@ public class FZCourseFragmentTest {
             section.addProperty("name", "Extra " + i);
             server.store.list("course_sections").add(section);
         }
-        // the host the app does not start (CourseMainActivity) holds the same tab as MainActivity
-        CourseMainActivity main = Robolectric.buildActivity(CourseMainActivity.class).setup().get();
+        // the main screen's course tab, as a person taps it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_course_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         final View tab = main.findViewById(R.id.viewPager);
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
