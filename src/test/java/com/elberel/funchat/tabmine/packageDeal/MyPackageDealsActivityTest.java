@@ -3,6 +3,7 @@ package com.elberel.funchat.tabmine.packageDeal;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -99,6 +102,31 @@ public class MyPackageDealsActivityTest {
                 return rows((ListView) history.findViewById(R.id.more_packages)) == 1;
             }
         });
+    }
+
+    /** Re-pay from a recommended package's price: the Alipay stand-in answers unpaid, nothing is bought. */
+    @Test
+    public void rePayAnswersUnpaid() {
+        final int purchases = server.store.list("purchases").size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPackageDealsActivity.class);
+        final MyPackageDealsActivity mine = Robolectric.buildActivity(MyPackageDealsActivity.class, intent).setup().get();
+        final LinearListView recommended = (LinearListView) mine.findViewById(R.id.package_recommend_deals);
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recommended.getChildCount() > 0;
+            }
+        });
+        recommended.getChildAt(0).findViewById(R.id.price_btn_parent).performClick();
+        Dialog payDialog = ShadowDialog.getLatestDialog();
+        payDialog.findViewById(R.id.recharge_alipay_ll).performClick();
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Payment failed: Alipay is not available".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(purchases, server.store.list("purchases").size());
     }
 
     private static int rows(ListView list) {
