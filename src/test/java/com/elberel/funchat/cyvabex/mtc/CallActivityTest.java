@@ -140,14 +140,17 @@ public class CallActivityTest {
         CallTestSupport.tapCall(CallTestSupport.TEACHER_ANNA, "Anna");
         final ActivityController<CallActivity> call = keep(CallTestSupport.openCallScreen());
         CallTestSupport.passTime(MtcStandIn.ANSWER_DELAY_MS + 100);
+        // the timer thread flags the prompt and posts it to the screen
+        final String prompt = call.get().getString(R.string.RechargeDialogControl_call_Time_have) + "3"
+                + call.get().getString(R.string.RechargeDialogControl_min_is_to_connt);
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CallControl.getInstance().isNoticedAlert;
+                return CallControl.getInstance().isNoticedAlert && ShadowDialog.getLatestDialog().isShowing()
+                        && CallTestSupport.hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), prompt);
             }
         });
-        CallTestSupport.confirmDialog(call.get().getString(R.string.RechargeDialogControl_call_Time_have) + "3"
-                + call.get().getString(R.string.RechargeDialogControl_min_is_to_connt));
+        CallTestSupport.confirmDialog(prompt);
         assertEquals(RechargeActivity.class.getName(), shadowOf(call.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(FloatWindowService.sIsShow);
         assertEquals(1, MtcStandIn.getCallIds().size());
