@@ -141,6 +141,13 @@ public final class CallTestSupport {
         ActivityController<CallActivity> call = openCallScreen();
         passTime(com.cyvabex.cloud.lemon.MtcStandIn.ANSWER_DELAY_MS + 100);
         passTime(seconds * 1000);
+        // the app's call timer counts real seconds: the call lasts at least one of them
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return com.elberel.funchat.cyvabex.mtc.CallControl.getInstance().getCallDuration() >= 1;
+            }
+        });
         call.get().findViewById(com.elberel.funchat.R.id.call_end_btn).performClick();
         passTime(CallActivity.END_SHOW_MS + 100);
         Intent next = shadowOf(call.get()).getNextStartedActivity();

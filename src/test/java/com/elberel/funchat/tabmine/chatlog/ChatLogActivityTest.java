@@ -1,6 +1,7 @@
 package com.elberel.funchat.tabmine.chatlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 import com.cyvabex.cloud.lemon.MtcStandIn;
 import com.elberel.funchat.R;
 import com.elberel.funchat.record.MusicService;
+import com.elberel.funchat.record.UpLoadFileControl;
+import com.elberel.funchat.tabmicrocourse.lessondetail.LessonCardReviewActivity;
 import com.elberel.funchat.testsupport.AppTestSupport;
 import com.elberel.funchat.testsupport.CallTestSupport;
 import com.elberel.stubserver.ApiStubServer;
@@ -25,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 
 import java.util.concurrent.Callable;
 
@@ -47,16 +54,21 @@ public class ChatLogActivityTest {
         MtcStandIn.reset();
     }
 
+    /** The service the screens bind, as Android would hand it over. */
+    private MusicService bindPlayer(Application app) {
+        Intent intent = new Intent(app, MusicService.class);
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, MusicService.class), service.onBind(intent));
+        return service;
+    }
+
     /** A call shows in the log; chosen in edit mode and deleted, it leaves the log on the server too. */
     @Test
     public void callLogListsAndDeletes() {
         CallTestSupport.openRatingScreen(CallTestSupport.talkAndHangUp(CallTestSupport.TEACHER_ANNA, "Anna", 5));
         Application app = RuntimeEnvironment.getApplication();
-        // the player service the log binds, as Android would hand it over
-        Intent service = new Intent(app, MusicService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
-                new ComponentName(app, MusicService.class),
-                Robolectric.buildService(MusicService.class).create().get().onBind(service));
+        bindPlayer(app);
         final ActivityController<ChatLogActivity> controller =
                 Robolectric.buildActivity(ChatLogActivity.class, new Intent(app, ChatLogActivity.class)).setup();
         final ChatLogActivity screen = controller.get();
@@ -83,6 +95,52 @@ public class ChatLogActivityTest {
             }
         });
         assertEquals(1, record.get("deleted").getAsInt());
+    }
+
+    /** The talked call's recording, opened from the log, plays and is uploaded; the lesson's cards open. */
+    @Test
+    public void recordingPlaysAndUploadsFromTheLogDetail() {
+        CallTestSupport.openRatingScreen(CallTestSupport.talkAndHangUp(CallTestSupport.TEACHER_ANNA, "Anna", 5));
+        Application app = RuntimeEnvironment.getApplication();
+        final JsonObject record = lastCall();
+        record.addProperty("lid", 401); // the server's record of a lesson call
+        String path = UpLoadFileControl.getInstance(app).getRecordPathByCallId(record.get("id").getAsInt());
+        assertTrue(new File(path).length() > 0);
+        // the device's player knows nothing of the file: it is told how long it is
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        final MusicService player = bindPlayer(app);
+        ChatLogActivity screen = Robolectric.buildActivity(ChatLogActivity.class, new Intent(app, ChatLogActivity.class)).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.msg_listview);
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                CallTestSupport.passTime(20);
+                return CallTestSupport.hasText(list, "Anna");
+            }
+        });
+        int position = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        LearnLogDetailActivity detail = Robolectric.buildActivity(LearnLogDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+
+        detail.findViewById(R.id.audio_btn).performClick();
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.isPlaying();
+            }
+        });
+        detail.findViewById(R.id.upload_btn).performClick();
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return record.has("audio_url") && !record.get("audio_url").isJsonNull()
+                        && record.get("audio_url").getAsString().length() > 0;
+            }
+        });
+        detail.findViewById(R.id.lesson_card_review_btn).performClick();
+        assertEquals(LessonCardReviewActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     private JsonObject lastCall() {
