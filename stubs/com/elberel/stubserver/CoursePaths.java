@@ -281,7 +281,7 @@ final class CoursePaths {
                 out.addProperty("nickname", text(teacher, "nickname"));
                 out.addProperty("avatar", text(teacher, "avatar"));
                 out.addProperty("total_online", number(teacher, "total_online"));
-                out.addProperty("uc_id", teacher != null && teacher.has("uc_id") ? integer(teacher, "uc_id") : integer(c, "tch_id"));
+                out.addProperty("uc_id", teacher != null && teacher.has("tch_uc_id") ? integer(teacher, "tch_uc_id") : integer(c, "tch_id"));
                 List<JsonObject> buyers = buyers(store, id);
                 JsonArray buys = new JsonArray();
                 for (int i = 0; i < buyers.size() && i < 5; i++) {

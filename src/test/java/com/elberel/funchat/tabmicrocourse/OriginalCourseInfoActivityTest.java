@@ -1,15 +1,22 @@
 package com.elberel.funchat.tabmicrocourse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elberel.funchat.FunChatApplication;
 import com.elberel.funchat.IntentCreator;
 import com.elberel.funchat.R;
+import com.elberel.funchat.cyvabex.mtc.CallActivity;
+import com.elberel.funchat.cyvabex.mtc.CallCourse;
+import com.elberel.funchat.cyvabex.mtc.MtcCallDelegate;
+import com.elberel.funchat.receiver.net.NetworkChangedReceiver;
 import com.elberel.funchat.testsupport.AppTestSupport;
 import com.elberel.funchat.testsupport.ViewFinder;
 import com.elberel.stubserver.ApiStubServer;
@@ -22,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import aptintent.lib.AptIntent;
@@ -51,16 +60,7 @@ public class OriginalCourseInfoActivityTest {
      */
     @Test
     public void originalCourse() {
-        JsonObject bought = new JsonObject();
-        bought.addProperty("id", 99);
-        bought.addProperty("uid", 1001);
-        bought.addProperty("kind", "lesson");
-        bought.addProperty("ref", 902);
-        bought.addProperty("amount", "30.00");
-        bought.addProperty("remain_time", 90);
-        bought.addProperty("create_time", 1705276800);
-        bought.addProperty("end_time", 1924992000);
-        server.store.list("purchases").add(bought);
+        server.store.list("purchases").add(bought(902));
 
         OriginalCourseInfoActivity course = open("902", "Start Class");
         course.findViewById(R.id.layout_bought).performClick();
@@ -91,6 +91,48 @@ public class OriginalCourseInfoActivityTest {
         next = shadowOf(other).getNextStartedActivity();
         assertEquals(CourseBuyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("901", next.getExtras().getString("lesson_id"));
+    }
+
+    /**
+     * A buyer taps Start Class: the course zip is downloaded and unzipped, and the call screen
+     * opens with the course, calling its teacher (Anna, online; 902's Mark is busy).
+     */
+    @Test
+    public void startClass() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FunChatApplication.getInstance().setNetworkState(NetworkChangedReceiver.NETWORK_STATE.WIFI);
+        server.store.list("purchases").add(bought(901));
+
+        final OriginalCourseInfoActivity course = open("901", "Start Class");
+        course.findViewById(R.id.tv_start_course).performClick();
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(course).peekNextStartedActivity() != null;
+            }
+        });
+        Intent call = shadowOf(course).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        CallCourse lesson = (CallCourse) call.getSerializableExtra(MtcCallDelegate.CALL_COURSE_LESSON);
+        assertEquals(901, lesson.mLid);
+        assertEquals("Small Talk in Five Steps", lesson.mCourseTitle);
+        assertTrue(lesson.isOriginalCourse);
+        assertTrue(new File(lesson.mFileUrl).isDirectory());
+        assertEquals("ql_2001_52001", call.getStringExtra(MtcCallDelegate.NUMBER));
+    }
+
+    /** The seed user's purchase of the original course. */
+    private static JsonObject bought(int courseId) {
+        JsonObject bought = new JsonObject();
+        bought.addProperty("id", 99);
+        bought.addProperty("uid", 1001);
+        bought.addProperty("kind", "lesson");
+        bought.addProperty("ref", courseId);
+        bought.addProperty("amount", "30.00");
+        bought.addProperty("remain_time", 90);
+        bought.addProperty("create_time", 1705276800);
+        bought.addProperty("end_time", 1924992000);
+        return bought;
     }
 
     private OriginalCourseInfoActivity open(String id, final String button) {
