@@ -342,7 +342,7 @@ final class CoursePaths {
                     mine.addProperty("tch_id", integer(c, "tch_id"));
                     mine.addProperty("avatar", text(teacher, "avatar"));
                     mine.addProperty("nickname", text(teacher, "nickname"));
-                    mine.addProperty("tch_ucid", teacher != null && teacher.has("uc_id") ? integer(teacher, "uc_id") : integer(c, "tch_id"));
+                    mine.addProperty("tch_ucid", teacher != null && teacher.has("tch_uc_id") ? integer(teacher, "tch_uc_id") : integer(c, "tch_id"));
                     out.add(0, mine);
                 }
                 return page(out, call, 10);
