@@ -94,14 +94,16 @@ public class PreTeacherActivityTest {
 
     @Test
     public void booksAndCancelsASlot() {
-        PreTeacherActivity activity = open(1);
+        final PreTeacherActivity activity = open(1);
         firstSlot(activity).performClick();
         awaitDialog(com.base.dialog.SimpleDialog.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return bookings() == 1;
+                // booked on the server, and the screen has the answer (it marks the slot as it toasts)
+                return bookings() == 1 && activity.getString(R.string.pre_success)
+                        .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
         });
         JsonObject booking = server.store.list("appointments").get(0).getAsJsonObject();
