@@ -109,7 +109,12 @@ public class UserInfoActivityTest {
         ((WheelView) dialog.findViewById(R.id.sex)).setCurrentItem(0);
         dialog.findViewById(R.id.confirm).performClick();
         awaitServer("sex", "1");
-        assertEquals(1, localUser().getSex());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return localUser().getSex() == 1; // saved when the screen has the answer
+            }
+        });
 
         // birthday, through its wheels
         final long oldBirthday = localUser().getBirthDate();
