@@ -255,7 +255,8 @@ public class TimerManager
                     {
                         if (mTimeoutListeners != null)
                         {
-                            for (ITimeoutListener listener : mTimeoutListeners)
+                            // a listener may stop the timer, which clears this list
+                            for (ITimeoutListener listener : new ArrayList<>(mTimeoutListeners))
                                 listener.onTimeout();
                         }
                         mTimeoutListeners.clear();

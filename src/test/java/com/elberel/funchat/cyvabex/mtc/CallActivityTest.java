@@ -156,9 +156,17 @@ public class CallActivityTest {
         assertEquals(1, MtcStandIn.getCallIds().size());
     }
 
-    /** The call ends itself when its time is used up (61 s: the least that may be called). */
+    /** The call ends itself when its time is used up (61 s: the least that may be called), with no crash. */
     @Test
     public void callEndsAtItsLimit() {
+        // an exception on the call timer's thread would end the app on a device
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                crashes.add(e);
+            }
+        });
         CallTestSupport.setUserTime(server, 61, "0.00");
         CallTestSupport.tapCall(CallTestSupport.TEACHER_ANNA, "Anna");
         final ActivityController<CallActivity> call = keep(CallTestSupport.openCallScreen());
@@ -174,6 +182,7 @@ public class CallActivityTest {
             });
         }
         assertTrue(MtcStandIn.getCallIds().isEmpty());
+        assertTrue(crashes.toString(), crashes.isEmpty());
         assertTrue(CallTestSupport.hasText(call.get().getWindow().getDecorView(),
                 MtcCallDelegate.getTermedReason(MtcCallDelegate.TEARM_REASON_KEY.MY_CALL_TIME_OUT.toString())));
     }
