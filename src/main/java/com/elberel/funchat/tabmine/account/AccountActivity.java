@@ -507,8 +507,8 @@ private static final int PER_PAGE_SIZE = 20;
                     // replaces bills rather than appending them.
                     mAdapter.clear();
                     if (accountDetailInfo == null) {
-                        mTotalSum = getString(R.string.rmb_symbol)+"0.00";
-                        mAvailableCash = getString(R.string.rmb_symbol)+"0.00";
+                        mTotalSum = "0.00";
+                        mAvailableCash = "0.00";
                     } else {
                         mTotalSum = accountDetailInfo.getTotalAmount();
                         mAvailableCash = accountDetailInfo.getPrize();
