@@ -68,7 +68,10 @@ public class CommentTeacherActivityTest {
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return record.has("is_comment") && record.get("is_comment").getAsInt() == 1;
+                // the stand-in fills the whole record under its lock: seen flagged, it is complete
+                synchronized (server.store) {
+                    return record.has("is_comment") && record.get("is_comment").getAsInt() == 1;
+                }
             }
         });
         assertEquals("Patient and clear", record.get("my_comment").getAsString());

@@ -74,7 +74,10 @@ public class JPushMessageReceiverTest {
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.store.user(1001).has("reg_id");
+                // reg_id and device_type are set together under the stand-in's lock
+                synchronized (server.store) {
+                    return server.store.user(1001).has("reg_id");
+                }
             }
         });
         assertEquals(id, server.store.user(1001).get("reg_id").getAsString());
