@@ -74,6 +74,8 @@ public class ChatActivityTest {
     public void textIsSentStoredAndAnswered() throws Exception {
         Intent chatIntent = chatFromTeacherDetail(ANNA);
         assertEquals(ANNA_IM, chatIntent.getStringExtra("chat_pear_cyvabexId"));
+        // the screen's first load of the messages is done before the user types, as it is on a device
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
         final ListView list = (ListView) chat.findViewById(R.id.msg_list_view);
         final int uid = Prefs.getInstance().getUID();
