@@ -281,7 +281,7 @@ final class CoursePaths {
                 out.addProperty("nickname", text(teacher, "nickname"));
                 out.addProperty("avatar", text(teacher, "avatar"));
                 out.addProperty("total_online", number(teacher, "total_online"));
-                out.addProperty("uc_id", teacher != null && teacher.has("tch_uc_id") ? integer(teacher, "tch_uc_id") : integer(c, "tch_id"));
+                out.addProperty("uc_id", callId(teacher, c));
                 List<JsonObject> buyers = buyers(store, id);
                 JsonArray buys = new JsonArray();
                 for (int i = 0; i < buyers.size() && i < 5; i++) {
@@ -342,7 +342,7 @@ final class CoursePaths {
                     mine.addProperty("tch_id", integer(c, "tch_id"));
                     mine.addProperty("avatar", text(teacher, "avatar"));
                     mine.addProperty("nickname", text(teacher, "nickname"));
-                    mine.addProperty("tch_ucid", teacher != null && teacher.has("tch_uc_id") ? integer(teacher, "tch_uc_id") : integer(c, "tch_id"));
+                    mine.addProperty("tch_ucid", callId(teacher, c));
                     out.add(0, mine);
                 }
                 return page(out, call, 10);
@@ -506,6 +506,11 @@ final class CoursePaths {
             }
         }
         return used;
+    }
+
+    /** The course teacher's call-service id (the course's teacher id when the teacher is unknown). */
+    private static int callId(JsonObject teacher, JsonObject course) {
+        return teacher != null && teacher.has("tch_uc_id") ? integer(teacher, "tch_uc_id") : integer(course, "tch_id");
     }
 
     /** What the user pays for the course: the VIP price for a VIP. */
