@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -63,15 +62,9 @@ public class ChatLogActivityTest {
         return service;
     }
 
-    /** A call shows in the log; chosen in edit mode and deleted, it leaves the log on the server too. */
-    @Test
-    public void callLogListsAndDeletes() {
-        CallTestSupport.openRatingScreen(CallTestSupport.talkAndHangUp(CallTestSupport.TEACHER_ANNA, "Anna", 5));
-        Application app = RuntimeEnvironment.getApplication();
-        bindPlayer(app);
-        final ActivityController<ChatLogActivity> controller =
-                Robolectric.buildActivity(ChatLogActivity.class, new Intent(app, ChatLogActivity.class)).setup();
-        final ChatLogActivity screen = controller.get();
+    /** The call log, once it lists the call with Anna. */
+    private static ChatLogActivity openLog(Application app) {
+        ChatLogActivity screen = Robolectric.buildActivity(ChatLogActivity.class, new Intent(app, ChatLogActivity.class)).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.msg_listview);
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
@@ -80,12 +73,27 @@ public class ChatLogActivityTest {
                 return CallTestSupport.hasText(list, "Anna");
             }
         });
+        return screen;
+    }
+
+    private static void tapFirstRow(ListView list) {
+        int position = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+    }
+
+    /** A call shows in the log; chosen in edit mode and deleted, it leaves the log on the server too. */
+    @Test
+    public void callLogListsAndDeletes() {
+        CallTestSupport.openRatingScreen(CallTestSupport.talkAndHangUp(CallTestSupport.TEACHER_ANNA, "Anna", 5));
+        Application app = RuntimeEnvironment.getApplication();
+        bindPlayer(app);
+        final ChatLogActivity screen = openLog(app);
+        final ListView list = (ListView) screen.findViewById(R.id.msg_listview);
         final JsonObject record = lastCall();
 
         screen.findViewById(R.id.base_right_btn).performClick();
         CallTestSupport.passTime(100);
-        int position = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        tapFirstRow(list);
         screen.findViewById(R.id.msg_delete).performClick();
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
@@ -103,23 +111,16 @@ public class ChatLogActivityTest {
         CallTestSupport.openRatingScreen(CallTestSupport.talkAndHangUp(CallTestSupport.TEACHER_ANNA, "Anna", 5));
         Application app = RuntimeEnvironment.getApplication();
         final JsonObject record = lastCall();
-        record.addProperty("lid", 401); // the server's record of a lesson call
+        synchronized (server.store) {
+            record.addProperty("lid", 401); // the server's record of a lesson call
+        }
         String path = UpLoadFileControl.getInstance(app).getRecordPathByCallId(record.get("id").getAsInt());
         assertTrue(new File(path).length() > 0);
         // the device's player knows nothing of the file: it is told how long it is
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
         final MusicService player = bindPlayer(app);
-        ChatLogActivity screen = Robolectric.buildActivity(ChatLogActivity.class, new Intent(app, ChatLogActivity.class)).setup().get();
-        final ListView list = (ListView) screen.findViewById(R.id.msg_listview);
-        AppTestSupport.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                CallTestSupport.passTime(20);
-                return CallTestSupport.hasText(list, "Anna");
-            }
-        });
-        int position = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        ChatLogActivity screen = openLog(app);
+        tapFirstRow((ListView) screen.findViewById(R.id.msg_listview));
         LearnLogDetailActivity detail = Robolectric.buildActivity(LearnLogDetailActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
 
