@@ -13,10 +13,7 @@ public class BaseActivity extends Activity {
     private WaitDialog mWaittingDialog;
 
     public void showWaittingDialog() {
-        // A dialog shown on a finishing activity would leak its window.
-        if (isFinishing()) {
-            return;
-        }
+        // WaitDialog.show() skips a finishing activity, whose window would leak.
         if (mWaittingDialog == null) {
             mWaittingDialog = new WaitDialog(this, getString(R.string.waitting));
             mWaittingDialog.setCanceledOnTouchOutside(false);

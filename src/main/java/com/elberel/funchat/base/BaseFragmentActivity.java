@@ -24,9 +24,6 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void showWaittingDialog() {
-        if (isFinishing()) {
-            return;
-        }
         if (mWaittingDialog == null) {
             mWaittingDialog = new WaitDialog(this, getString(R.string.waitting));
             mWaittingDialog.setCanceledOnTouchOutside(false);
