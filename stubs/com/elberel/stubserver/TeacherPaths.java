@@ -203,7 +203,7 @@ final class TeacherPaths {
                     if (Records.integer(teacher, "level_id") == level && Records.integer(teacher, "is_online") == 1) {
                         JsonObject time = CallPaths.chatTime(store, user, teacher);
                         JsonObject out = new JsonObject();
-                        for (String field : new String[]{"tch_id", "nickname", "avatar", "star", "country_cn", "level_name", "sex"}) {
+                        for (String field : new String[]{"tch_id", "tch_uc_id", "nickname", "avatar", "star", "country_cn", "level_name", "sex"}) {
                             out.add(field, teacher.get(field));
                         }
                         for (String field : new String[]{"limit", "seconds", "is_free", "price"}) {

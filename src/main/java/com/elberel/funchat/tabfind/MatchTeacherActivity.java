@@ -18,11 +18,16 @@ import com.elberel.funchat.Prefs;
 import com.elberel.funchat.R;
 import com.elberel.funchat.base.BaseActivity;
 import com.elberel.funchat.base.utils.NetworkUtils;
+import com.elberel.funchat.cyvabex.init.CyvabexLoginControl;
+import com.elberel.funchat.cyvabex.mtc.MtcCallDelegate;
+import com.elberel.funchat.database.DataBaseHelperManager;
+import com.elberel.funchat.database.userinfo.UserInfoDb;
 import com.elberel.funchat.net.NetCallback;
 import com.elberel.funchat.net.NetErrorManage;
 import com.elberel.funchat.net.NetInterface;
 import com.elberel.funchat.net.data.MatchedTeacherInfo;
 import com.elberel.funchat.tabmine.account.RechargeActivity;
+import com.elberel.funchat.tabteacher.detail.data.TeacherDetailItem;
 
 /**
  * Waits for a teacher match of the type in match_teacher_type. Every way out broadcasts
@@ -195,7 +200,22 @@ public class MatchTeacherActivity extends BaseActivity implements View.OnClickLi
         mRadarIm.startAnimation(rotate);
     }
 
+    /**
+     * Calls the matched teacher as BeginCallingControl does, with the time the match answered;
+     * the rating screen broadcasts ACTION_CALL_ENDED when the call is over.
+     */
     private void gotoQavCoreActivity() {
+        UserInfoDb uidDb = DataBaseHelperManager.getInstance().getUserInfoDbHelper()
+                .getUserInfoDb(Prefs.getInstance().getUID());
+        TeacherDetailItem item = new TeacherDetailItem();
+        item.setTeacherId(mTeacherInfo.tch_id);
+        item.setNickName(mTeacherInfo.nickname);
+        item.setAvatarUrl(mTeacherInfo.avatar);
+        item.tchUcId = mTeacherInfo.tch_uc_id;
+        MtcCallDelegate.call(CyvabexLoginControl.getQlCyvabexAccount(mTeacherInfo.tch_id, mTeacherInfo.tch_uc_id),
+                mTeacherInfo.tch_id, uidDb == null ? "" : uidDb.getNickName(), mTeacherInfo.nickname, item, true,
+                1 == mTeacherInfo.is_free, mTeacherInfo.seconds, 240L, 0L, null, null);
+        handleBack();
     }
 
     @Override

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.elberel.funchat.R;
+import com.elberel.funchat.cyvabex.mtc.CallActivity;
+import com.elberel.funchat.cyvabex.mtc.MtcCallDelegate;
 import com.elberel.funchat.tabmine.account.RechargeActivity;
 import com.elberel.funchat.testsupport.AppTestSupport;
 import com.elberel.funchat.testsupport.CallTestSupport;
@@ -64,6 +66,24 @@ public class MatchTeacherActivityTest {
             }
         });
         assertEquals("no teacher of this level is free now, please try again later", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A matched teacher with time enough: the call screen calls that teacher, and the match screen closes. */
+    @Test
+    public void matchCallsTheTeacher() {
+        CallTestSupport.setUserTime(server, 600, "10.00");
+        final MatchTeacherActivity matched = open(2);
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                CallTestSupport.passTime(100);
+                return matched.isFinishing();
+            }
+        });
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("ql_2001_52001", call.getStringExtra(MtcCallDelegate.NUMBER));
+        assertEquals("Anna", call.getStringExtra(MtcCallDelegate.PEER_DISPLAY_NAME));
     }
 
     private MatchTeacherActivity open(int level) {

@@ -11,6 +11,8 @@ public class MatchedTeacherInfo implements Serializable {
 
 	public int tch_id;
 
+	public int tch_uc_id;
+
 	public String nickname;
 
 	public long limit;
