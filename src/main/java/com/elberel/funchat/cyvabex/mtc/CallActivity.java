@@ -860,12 +860,22 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
 
     @Override
     public void onTimeAlert() {
-        FunChatApplication.getInstance().showToast(getString(R.string.call_package_time_out));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FunChatApplication.getInstance().showToast(getString(R.string.call_package_time_out));
+            }
+        });
     }
 
     @Override
     public void onNeerTimeAlert() {
-        FunChatApplication.getInstance().showToast(getString(R.string.call_package_time_near_out));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FunChatApplication.getInstance().showToast(getString(R.string.call_package_time_near_out));
+            }
+        });
     }
 
     // ---------------------------------------------------------------- MtcCallDelegate.Callback

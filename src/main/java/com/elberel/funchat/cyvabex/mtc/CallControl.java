@@ -203,10 +203,10 @@ public class CallControl implements ITimeoutListener {
 
 	@Override
 	public void onTimeout() {
-		// Broadcasts the call end before stopping the timer.
+		// Broadcasts the call end; the screen that ends the call reads its length and then stops
+		// the timer, as on a hang-up.
 		CallLog.d(TAG, "onTimeout .. ");
 		handletimeout(MtcCallDelegate.TEARM_REASON_KEY.MY_CALL_TIME_OUT.toString());
-		CallControl.getInstance().stopChatTimer();
 	}
 	
 	/**

@@ -14,12 +14,15 @@ import com.elberel.funchat.R;
 import com.elberel.funchat.tabmine.account.RechargeActivity;
 import com.elberel.funchat.tabteacher.detail.TeacherDetailInfoActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.cyvabex.cloud.lemon.MtcStandIn;
 import com.elberel.funchat.comment.CommentTeacherActivity;
+import com.elberel.funchat.record.UpLoadFileControl;
 import com.elberel.funchat.testsupport.AppTestSupport;
 import com.elberel.funchat.testsupport.CallTestSupport;
 import com.elberel.stubserver.ApiStubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -156,7 +160,10 @@ public class CallActivityTest {
         assertEquals(1, MtcStandIn.getCallIds().size());
     }
 
-    /** The call ends itself when its time is used up (61 s: the least that may be called), with no crash. */
+    /**
+     * A call on package minutes ends itself when its time is used up (61 s: the least that may be
+     * called) after the package's warning, with no crash; its recording and length are kept.
+     */
     @Test
     public void callEndsAtItsLimit() {
         // an exception on the call timer's thread would end the app on a device
@@ -167,7 +174,14 @@ public class CallActivityTest {
                 crashes.add(e);
             }
         });
-        CallTestSupport.setUserTime(server, 61, "0.00");
+        // 1 free second and a 1-minute package: the package's warning at 60 s, the limit at 61 s
+        CallTestSupport.setUserTime(server, 1, "0.00");
+        JsonObject bought = new JsonObject();
+        bought.addProperty("uid", 1001);
+        bought.addProperty("kind", "package");
+        bought.addProperty("remainder", 1);
+        bought.addProperty("end_time", 1924992000);
+        server.store.list("purchases").add(bought);
         CallTestSupport.tapCall(CallTestSupport.TEACHER_ANNA, "Anna");
         final ActivityController<CallActivity> call = keep(CallTestSupport.openCallScreen());
         CallTestSupport.passTime(MtcStandIn.ANSWER_DELAY_MS + 100);
@@ -181,9 +195,16 @@ public class CallActivityTest {
                 }
             });
         }
-        assertTrue(MtcStandIn.getCallIds().isEmpty());
         assertTrue(crashes.toString(), crashes.isEmpty());
+        assertTrue(MtcStandIn.getCallIds().isEmpty());
         assertTrue(CallTestSupport.hasText(call.get().getWindow().getDecorView(),
                 MtcCallDelegate.getTermedReason(MtcCallDelegate.TEARM_REASON_KEY.MY_CALL_TIME_OUT.toString())));
+        assertTrue(ShadowToast.showedToast(call.get().getString(R.string.call_package_time_out)));
+        CallTestSupport.passTime(CallActivity.END_SHOW_MS + 100);
+        Intent next = shadowOf(call.get()).getNextStartedActivity();
+        assertEquals(61, next.getLongExtra(CommentTeacherActivity.KEY_PEER_CHATSECOND, 0));
+        CallTestSupport.openRatingScreen(next);
+        int cid = server.store.list("calls").get(server.store.list("calls").size() - 1).getAsJsonObject().get("id").getAsInt();
+        assertTrue(new File(UpLoadFileControl.getInstance(call.get()).getRecordPathByCallId(cid)).length() > 0);
     }
 }
