@@ -484,7 +484,8 @@ final class CallPaths {
         }
         // the log's state of a call that was talked and ended (the app lists states 3 and 4)
         out.addProperty("status", LOG_ENDED);
-        out.addProperty("minutes", String.valueOf(Records.number(record, "minutes")));
+        // the log's "minutes" is the call's length in seconds, as the app reads it
+        out.addProperty("minutes", String.valueOf(Records.number(record, "seconds")));
         out.add("money", record.get("amount"));
         out.add("tch_name", teacher.get("nickname"));
         out.add("avatar", teacher.get("avatar"));

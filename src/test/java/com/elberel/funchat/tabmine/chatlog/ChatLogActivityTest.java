@@ -81,15 +81,23 @@ public class ChatLogActivityTest {
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
     }
 
-    /** A call shows in the log; chosen in edit mode and deleted, it leaves the log on the server too. */
+    /**
+     * A call shows in the log with its length from the server's record; chosen in edit mode and
+     * deleted, it leaves the log on the server too.
+     */
     @Test
     public void callLogListsAndDeletes() {
         CallTestSupport.openRatingScreen(CallTestSupport.talkAndHangUp(CallTestSupport.TEACHER_ANNA, "Anna", 5));
         Application app = RuntimeEnvironment.getApplication();
         bindPlayer(app);
+        final JsonObject record = lastCall();
+        synchronized (server.store) {
+            record.addProperty("seconds", 75); // the server's record of a call of 1 min 15 s
+            record.addProperty("minutes", 2);
+        }
         final ChatLogActivity screen = openLog(app);
         final ListView list = (ListView) screen.findViewById(R.id.msg_listview);
-        final JsonObject record = lastCall();
+        assertTrue(CallTestSupport.hasText(list, "00:01:15"));
 
         screen.findViewById(R.id.base_right_btn).performClick();
         CallTestSupport.passTime(100);
