@@ -255,8 +255,7 @@ public class TimerManager
                     {
                         if (mTimeoutListeners != null)
                         {
-                            // a listener may stop the timer, which clears this list
-                            for (ITimeoutListener listener : new ArrayList<>(mTimeoutListeners))
+                            for (ITimeoutListener listener : mTimeoutListeners)
                                 listener.onTimeout();
                         }
                         mTimeoutListeners.clear();

@@ -82,12 +82,12 @@ public class OnCallTimeTextHelper {
             //我方剩余通话时间
             long remainTime = myCallTime - CallControl.getInstance().getCallDuration();
             CallLog.d(TAG, "showOnCallTime,remainTime:" + remainTime);
-            // Reaching the limit ends the call and stops the timer. The text below is still set,
-            // so a zero or negative remainder is formatted too.
+            // Reaching the limit ends the call; the screen that ends it reads its length and then
+            // stops the timer, as on a hang-up. The text below is still set, so a zero or negative
+            // remainder is formatted too.
             if (remainTime <= 0) {
                 //达到上线
                 CallControl.getInstance().handletimeout(reasonCodekey);
-                CallControl.getInstance().stopChatTimer();
             }
             if (remainTime <= ALRET_TIME) {
                 for (TextView item : views) {
