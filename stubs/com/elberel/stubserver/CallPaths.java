@@ -457,7 +457,8 @@ final class CallPaths {
         out.add("star", teacher.get("star"));
         out.add("total_online", teacher.get("total_online"));
         out.add("amount", record.get("amount"));
-        out.add("minutes", record.get("minutes"));
+        // the rating screen shows "minutes" as the call's length in seconds
+        out.add("minutes", record.get("seconds"));
         out.add("pk_minutes", record.get("pk_minutes"));
         out.addProperty("net_star", Records.integer(record, "net_star"));
         out.addProperty("tech_star", Records.integer(record, "teach_star"));
