@@ -11,7 +11,9 @@ import android.widget.ListView;
 import com.elberel.funchat.Prefs;
 import com.elberel.funchat.R;
 import com.elberel.funchat.database.DataBaseHelperManager;
+import com.elberel.funchat.database.DbTestSupport;
 import com.elberel.funchat.testsupport.AppTestSupport;
+import com.elberel.funchat.testsupport.CallTestSupport;
 import com.elberel.funchat.testsupport.TeacherTestSupport;
 import com.elberel.stubserver.ApiStubServer;
 
@@ -33,6 +35,7 @@ public class TeacherSearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        DbTestSupport.reset(); // each test's own search history, not the one before's
         server = AppTestSupport.startServer();
         AppTestSupport.signIn();
     }
@@ -80,6 +83,36 @@ public class TeacherSearchActivityTest {
         assertEquals(1, history.getAdapter().getCount());
         assertEquals(0, DataBaseHelperManager.getInstance().getSearchKeyDbHelper()
                 .getSearchKeyList(Prefs.getInstance().getUID(), 5).size());
+    }
+
+    /** Two searched keys are drawn as history rows when the screen opens again. */
+    @Test
+    public void drawsTheHistoryWhenOpenedAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherSearchActivity.class);
+        TeacherSearchActivity first = Robolectric.buildActivity(TeacherSearchActivity.class, intent).setup().get();
+        final ListView keys = (ListView) first.findViewById(R.id.history_key_list);
+        String[] searched = {"mark", "nobody"};
+        for (int i = 0; i < searched.length; i++) {
+            final int rows = i + 2; // the keys so far and the clearing footer
+            ((EditText) first.findViewById(R.id.teacher_search_edit_text)).setText(searched[i]);
+            first.findViewById(R.id.base_right_btn).performClick();
+            AppTestSupport.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return keys.getAdapter().getCount() == rows;
+                }
+            });
+        }
+
+        final ListView history = (ListView) Robolectric.buildActivity(TeacherSearchActivity.class, intent).setup().get()
+                .findViewById(R.id.history_key_list);
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                CallTestSupport.passTime(20); // a frame: the list lays its rows out
+                return CallTestSupport.hasText(history, "mark") && CallTestSupport.hasText(history, "nobody");
+            }
+        });
     }
 
     private static TeachersAdapter adapter(ListView list) {
