@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.cyvabex.cloud.lemon.MtcStandIn;
 import com.elberel.funchat.R;
+import com.elberel.funchat.comment.CommentTeacherActivity;
 import com.elberel.funchat.record.MusicService;
 import com.elberel.funchat.record.UpLoadFileControl;
 import com.elberel.funchat.tabmicrocourse.lessondetail.LessonCardReviewActivity;
@@ -142,6 +145,33 @@ public class ChatLogActivityTest {
         detail.findViewById(R.id.lesson_card_review_btn).performClick();
         assertEquals(LessonCardReviewActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A call the user rated, with no comment from the teacher yet, opens its detail from the log. */
+    @Test
+    public void ratedCallWithoutTeacherCommentOpensItsDetail() {
+        CommentTeacherActivity rating = CallTestSupport.openRatingScreen(
+                CallTestSupport.talkAndHangUp(CallTestSupport.TEACHER_ANNA, "Anna", 5)).get();
+        ((RatingBar) rating.findViewById(R.id.comment_net_star)).setRating(4);
+        ((RatingBar) rating.findViewById(R.id.comment_teacher_star)).setRating(5);
+        ((EditText) rating.findViewById(R.id.teacher_comment_txt)).setText("Patient and clear");
+        rating.findViewById(R.id.teacher_comment_submit).performClick();
+        final JsonObject record = lastCall();
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (server.store) {
+                    return record.has("is_comment") && record.get("is_comment").getAsInt() == 1;
+                }
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        bindPlayer(app);
+        ChatLogActivity screen = openLog(app);
+        tapFirstRow((ListView) screen.findViewById(R.id.msg_listview));
+        LearnLogDetailActivity detail = Robolectric.buildActivity(LearnLogDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertTrue(CallTestSupport.hasText(detail.findViewById(R.id.m_comment_content), "Patient and clear"));
     }
 
     private JsonObject lastCall() {
