@@ -96,7 +96,7 @@ public class FZSetLearnGoalFragment extends FZBaseFragment<FZSetLearnGoalContrac
                         // callback only runs while the dialog is showing.
                         mChooseRemindTimeDialog.dismiss();
                     }
-                }, hour, min, minutes);
+                }, hour, min / 10, minutes);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mChooseRemindTimeDialog = new CustomDialogHelper(mActivity, R.style.MyDialogStyle);

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -53,15 +54,18 @@ public class FZSetLearnGoalActivityTest {
         server.stop();
     }
 
-    /** 30 minutes and a reminder at 19:00: the goal stored, the alarm armed, and when it fires a notification and the next alarm. */
+    /** 30 minutes and the saved 21:30 reminder kept through the time picker: the goal stored, the alarm armed, and when it fires a notification and the next alarm. */
     @Test
     public void setsTheGoalAndArmsTheReminder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Prefs.getInstance().saveLearnRemind("21:30");
         Intent intent = AptIntent.create(FZIntentCreator.class).setLearnGoalActivity(app, 20);
         final Activity activity = Robolectric.buildActivity(FZSetLearnGoalActivity.class, intent).setup().get();
         FZSetLearnGoalSeekBar bar = (FZSetLearnGoalSeekBar) activity.findViewById(R.id.sb_goal);
         bar.setProgress(30);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30, true);
+        MeTestSupport.click(activity.findViewById(R.id.layout_set_time));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         MeTestSupport.click(activity.findViewById(R.id.tv_complete));
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
@@ -72,7 +76,7 @@ public class FZSetLearnGoalActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(30, shadowOf(activity).getResultIntent().getIntExtra("target", 0));
         assertEquals(30, server.store.find("sign_states", "uid", "1001").get("target").getAsInt());
-        assertEquals("19:00", Prefs.getInstance().getLearnRemind());
+        assertEquals("21:30", Prefs.getInstance().getLearnRemind());
 
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
