@@ -225,8 +225,8 @@ public class SelfPhotoWallActivity extends TitleActivity implements View.OnClick
 
                 @Override
                 public void onClick(View v) {
-                    // The count includes the placeholder, so 9 entries means 8 photos.
-                    if (mPicUrl.size() >= 9) {
+                    // The count includes the placeholder, so 10 entries means 9 photos.
+                    if (mPicUrl.size() >= 10) {
                         ToastUtils.show(SelfPhotoWallActivity.this, getString(R.string.photo_wall_only_nine));
                         return;
                     }

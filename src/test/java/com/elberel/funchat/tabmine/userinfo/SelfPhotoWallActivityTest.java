@@ -3,6 +3,7 @@ package com.elberel.funchat.tabmine.userinfo;
 import static com.elberel.funchat.testsupport.AppTestSupport.MOBILE;
 import static com.elberel.funchat.testsupport.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,25 +74,27 @@ public class SelfPhotoWallActivityTest {
         final GridView grid = (GridView) wall.findViewById(R.id.photo_wall_gridView);
         assertEquals(2, grid.getAdapter().getCount());
 
-        // add two photos from the album: each is uploaded, then joins the wall
+        // add seven photos from the album: each is uploaded, then joins the wall
         clickCell(grid, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_pic_btn).performClick();
         Intent picker = shadow.getNextStartedActivityForResult().intent;
         ArrayList<String> picked = new ArrayList<String>();
-        picked.add(picture("a.jpg").getPath());
-        picked.add(picture("b.jpg").getPath());
+        for (String name : new String[]{"a", "b", "c", "d", "e", "f", "g"}) {
+            picked.add(picture(name + ".jpg").getPath());
+        }
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picked_image_list", picked));
-        awaitPhotos(3);
+        awaitPhotos(8);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return grid.getAdapter().getCount() == 4;
+                return grid.getAdapter().getCount() == 9;
             }
         });
 
-        // the album closed with nothing picked leaves no wait dialog behind
+        // at eight photos the album opens for a ninth; closed with nothing picked, it leaves no wait dialog
         clickCell(grid, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_pic_btn).performClick();
+        assertNotNull("the album opens for the ninth photo", shadow.peekNextStartedActivityForResult());
         picker = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picked_image_list", new ArrayList<String>()));
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
@@ -100,14 +103,14 @@ public class SelfPhotoWallActivityTest {
         clickCell(grid, 2);
         Intent show = shadow.getNextStartedActivityForResult().intent;
         ShowPhotoActivity photo = Robolectric.buildActivity(ShowPhotoActivity.class, show).setup().get();
-        assertEquals("2/3", ((TextView) photo.findViewById(R.id.photos_page)).getText().toString());
+        assertEquals("2/8", ((TextView) photo.findViewById(R.id.photos_page)).getText().toString());
 
         // choose the first photo and delete it
         wall.findViewById(R.id.base_right_btn).performClick();
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.selectedIv).performClick();
         wall.findViewById(R.id.delete_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        awaitPhotos(2);
+        awaitPhotos(7);
         assertEquals(false, user.getAsJsonArray("pics").toString().contains("1001_1.jpg"));
     }
 
