@@ -23,6 +23,8 @@ import com.elberel.funchat.database.DataBaseHelperManager;
 import com.elberel.funchat.database.msg.IUserMsgGroupDbHelper;
 import com.elberel.funchat.database.msg.MessageGroupDb;
 import com.elberel.funchat.tabmine.msgcenter.MsgCenterAdapter;
+import com.elberel.funchat.tabmine.msgcenter.PraiseMsgActivity;
+import com.elberel.funchat.tabmine.msgcenter.PreHelpActivity;
 import com.elberel.funchat.tabmine.msgcenter.SystemMsgActivity;
 import com.elberel.funchat.tabmine.msgcenter.data.MessageDataHelper;
 import com.elberel.funchat.tabmine.msgcenter.data.MessageItem;
@@ -227,7 +229,9 @@ public class MsgCenterFragment extends TitleFragment{
 
                         if(null != messageItem){
                             TeacherItem teacherItem = MessageDataHelper.getTeacherItem(messageItem);
-                            Intent intent = new Intent(getActivity(), TeacherDetailInfoActivity.class);
+                            // the push receiver's groups: appointments (-2) and praise (-3)
+                            Intent intent = new Intent(getActivity(), messageItem.getTchId() == -2 ? PreHelpActivity.class
+                                    : messageItem.getTchId() == -3 ? PraiseMsgActivity.class : TeacherDetailInfoActivity.class);
                             intent.putExtra("teacherInfo",teacherItem);
                             AppLog.d(TAG, "onItemClick,teacherItem:" + teacherItem);
                             startActivity(intent);

@@ -2,6 +2,7 @@ package com.elberel.funchat.tabmsgcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +12,8 @@ import com.elberel.funchat.Prefs;
 import com.elberel.funchat.R;
 import com.elberel.funchat.database.DataBaseHelperManager;
 import com.elberel.funchat.main.MainActivity;
+import com.elberel.funchat.tabmine.msgcenter.PraiseMsgActivity;
+import com.elberel.funchat.tabmine.msgcenter.PreHelpActivity;
 import com.elberel.funchat.testsupport.AppTestSupport;
 import com.elberel.funchat.testsupport.MsgTestSupport;
 import com.elberel.stubserver.ApiStubServer;
@@ -52,6 +55,11 @@ public class MsgCenterFragmentTest {
         // the newest group first: praise, then the appointment
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("Well done", rowText(list, 0, R.id.msg_content));
+        // each group opens its own screen: praise, then the appointment
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(PraiseMsgActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        assertEquals(PreHelpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         View sysNum = list.findViewById(R.id.msg_num);
         assertEquals(View.GONE, sysNum.getVisibility());
 

@@ -32,9 +32,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Message list screen with a normal mode, where tapping a row opens the teacher's detail, and an
- * edit mode, where tapping toggles selection. A fixed system-message header row sits above the
- * list.
+ * Message list screen with a normal mode, where tapping a row opens the teacher's detail (the
+ * appointment group -2 and praise group -3 open their own screens), and an edit mode, where tapping
+ * toggles selection. A fixed system-message header row sits above the list.
  */
 public class MsgCenterActivity extends TitleActivity {
     private static final String TAG = "MsgCenterActivity";
@@ -226,7 +226,8 @@ public class MsgCenterActivity extends TitleActivity {
                         AppLog.d(TAG, "onItemClick,messageItem:" + messageItem);
                         if (messageItem != null) {
                             TeacherItem teacherItem = MessageDataHelper.getTeacherItem(messageItem);
-                            Intent intent = new Intent(MsgCenterActivity.this, TeacherDetailInfoActivity.class);
+                            Intent intent = new Intent(MsgCenterActivity.this, messageItem.getTchId() == -2 ? PreHelpActivity.class
+                                    : messageItem.getTchId() == -3 ? PraiseMsgActivity.class : TeacherDetailInfoActivity.class);
                             intent.putExtra("teacherInfo", teacherItem);
                             AppLog.d(TAG, "onItemClick,teacherItem:" + teacherItem);
                             startActivity(intent);

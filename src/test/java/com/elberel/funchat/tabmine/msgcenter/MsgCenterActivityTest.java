@@ -54,6 +54,11 @@ public class MsgCenterActivityTest {
         MsgCenterActivity centre = Robolectric.buildActivity(MsgCenterActivity.class, next).setup().get();
         ListView list = (ListView) centre.findViewById(R.id.msg_listview);
         assertEquals(2, rows(list));
+        // each group opens its own screen: praise, then the appointment
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(PraiseMsgActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        assertEquals(PreHelpActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
         centre.findViewById(R.id.base_right_btn).performClick();
         centre.findViewById(R.id.msg_choose_all).performClick();
         centre.findViewById(R.id.msg_delete).performClick();
