@@ -116,9 +116,7 @@ final class AccountPaths {
                     user.addProperty("create_time", System.currentTimeMillis() / 1000);
                     store.list("users").add(user);
                 }
-                JsonObject info = loginInfo(store, user, isNew ? "1" : "0");
-                info.addProperty("type", type);
-                return info;
+                return loginInfo(store, user, isNew ? "1" : "0");
             }
         });
         server.on("user/logout", new Handler() {
@@ -317,7 +315,8 @@ final class AccountPaths {
         info.addProperty("token_expire", 30 * 24 * 3600);
         info.addProperty("is_pwd_seted", text(user, "password") != null ? 1 : 0);
         info.addProperty("is_new", isNew);
-        info.addProperty("type", "4");
+        // "1" when the account has a phone, as the app reads it (else it asks for one to be bound)
+        info.addProperty("type", text(user, "mobile") != null ? "1" : "");
         info.add("avatar_prefix", store.data.get("avatar_prefix"));
         info.add("msg_prefix", store.data.get("msg_prefix"));
         return info;

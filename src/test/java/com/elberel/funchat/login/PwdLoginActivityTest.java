@@ -5,6 +5,7 @@ import static com.elberel.funchat.testsupport.LoginTestSupport.freshPrefs;
 import static com.elberel.funchat.testsupport.LoginTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -48,7 +49,7 @@ public class PwdLoginActivityTest {
         server.stop();
     }
 
-    /** Password sign-in: the user saved, the app goes on to main. */
+    /** Password sign-in: the user saved, the app goes on to main, which does not ask to bind a phone. */
     @Test
     public void signsInWithPassword() {
         type(screen, R.id.password, AppTestSupport.PASSWORD);
@@ -65,7 +66,8 @@ public class PwdLoginActivityTest {
         assertEquals("4", Prefs.getInstance().getLastLoginType());
         assertEquals(server.store.uidOfToken(Prefs.getInstance().getAccessToken()), Integer.valueOf(1001));
         assertEquals(AppTestSupport.MOBILE, DataBaseHelperManager.getInstance().getUserInfoDbHelper().getUserInfoDb(1001).getMobile());
-        LoginTestSupport.nextStarted(screen, MainActivity.class);
+        MainActivity main = LoginTestSupport.openNext(screen, MainActivity.class).get();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     /** Empty phone or password, and a wrong password: the message, nothing saved. */
