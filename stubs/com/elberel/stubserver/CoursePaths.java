@@ -373,7 +373,7 @@ final class CoursePaths {
                 out.addProperty("is_buy", bought.size() > 0 ? 1 : 0);
                 out.addProperty("avaliable", available);
                 out.addProperty("total", total);
-                out.addProperty("total_all", totalAll);
+                out.addProperty("total_all", available);
                 out.addProperty("already_study", totalAll - left);
                 out.add("bought_pk", bought);
                 JsonArray recomd = new JsonArray();
@@ -706,10 +706,14 @@ final class CoursePaths {
     /** The packages on sale, the top ones first (PackageDeal). */
     private static List<JsonObject> packages(StubStore store) {
         List<JsonObject> out = new ArrayList<JsonObject>();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(ZONE);
         for (JsonElement e : store.list("packages")) {
             JsonObject pk = e.getAsJsonObject();
             JsonObject view = pk.deepCopy();
             view.addProperty("valid_time", String.valueOf(integer(pk, "valid_time")));
+            // the day a package bought now ends, as a bought one's expire
+            view.addProperty("expire", day.format(new Date((now() + integer(pk, "valid_time") * 86400L) * 1000)));
             view.addProperty("nums_str", integer(pk, "minutes") + " minutes");
             view.addProperty("is_new", 0);
             view.addProperty("remainder", integer(pk, "minutes"));

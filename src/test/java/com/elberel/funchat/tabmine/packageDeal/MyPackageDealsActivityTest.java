@@ -1,11 +1,13 @@
 package com.elberel.funchat.tabmine.packageDeal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.base.view.linearListView.LinearListView;
 import com.elberel.funchat.R;
@@ -75,6 +77,9 @@ public class MyPackageDealsActivityTest {
                 return boughtList.getChildCount() == 1 && recommended.getChildCount() > 0;
             }
         });
+        // the minutes left are the live package's; a package on sale shows the day it would end
+        assertEquals("45" + mine.getString(R.string.MyPackageDealsActivity_minue), ((TextView) mine.findViewById(R.id.remain_time)).getText().toString());
+        assertTrue(((TextView) recommended.getChildAt(0).findViewById(R.id.description)).getText().toString().matches(mine.getString(R.string.expire) + "\\d{4}-\\d{2}-\\d{2}"));
 
         recommended.getChildAt(0).performClick();
         Intent next = shadowOf(mine).getNextStartedActivity();
