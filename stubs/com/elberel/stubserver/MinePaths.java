@@ -101,7 +101,10 @@ final class MinePaths {
                     JsonObject msg = all.get(i).getAsJsonObject();
                     int to = Records.integer(msg, "uid");
                     if (to == 0 || to == Records.uid(user)) {
-                        msgs.add(msg);
+                        // kept in seconds; the history screen reads milliseconds
+                        JsonObject out = msg.deepCopy();
+                        out.addProperty("create_time", Records.number(msg, "create_time") * 1000);
+                        msgs.add(out);
                     }
                 }
                 return Records.page(msgs, call, 20);

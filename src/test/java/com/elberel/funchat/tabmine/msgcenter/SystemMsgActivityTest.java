@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elberel.funchat.Prefs;
 import com.elberel.funchat.R;
+import com.elberel.funchat.base.utils.TimeUtils;
 import com.elberel.funchat.base.webview.WebViewActivity;
 import com.elberel.funchat.database.DataBaseHelperManager;
 import com.elberel.funchat.net.data.SystemMsg;
@@ -85,6 +87,8 @@ public class SystemMsgActivityTest {
         final ListView list = (ListView) screen.findViewById(R.id.msg_listview);
         AppTestSupport.await(() -> rows(list) == 2);
         assertEquals("New courses", ((SystemMsg) list.getItemAtPosition(list.getHeaderViewsCount())).title);
+        android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(TimeUtils.formartDateTime(1700300000000L), ((TextView) row.findViewById(R.id.msg_date)).getText().toString());
         assertEquals(0, Prefs.getInstance().getUnReadCount());
     }
 
