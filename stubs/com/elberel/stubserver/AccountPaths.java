@@ -283,6 +283,9 @@ final class AccountPaths {
         user.addProperty("uc_id", 50000 + id);
         user.addProperty("nickname", "user" + mobile.substring(Math.max(0, mobile.length() - 4)));
         user.addProperty("mobile", mobile);
+        user.addProperty("country", "");
+        user.addProperty("province", "");
+        user.addProperty("city", "");
         user.addProperty("sex", 0);
         user.addProperty("account", "0.00");
         user.addProperty("prize", "0.00");

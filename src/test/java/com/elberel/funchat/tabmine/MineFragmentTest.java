@@ -19,6 +19,7 @@ import com.elberel.funchat.tabmine.feedback.FeedbackActivity;
 import com.elberel.funchat.tabmine.settings.SettingsActivity;
 import com.elberel.funchat.tabmine.userinfo.UserInfoActivity;
 import com.elberel.funchat.testsupport.AppTestSupport;
+import com.elberel.funchat.testsupport.LoginTestSupport;
 import com.elberel.funchat.testsupport.MineTestSupport;
 import com.elberel.stubserver.ApiStubServer;
 
@@ -74,7 +75,18 @@ public class MineFragmentTest {
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        LoginActivity login = LoginTestSupport.openNext(main, LoginActivity.class).get();
         assertTrue(main.isFinishing());
+
+        // a new user, signed in by SMS code, has no location yet: the tab shows it unknown, not "null"
+        LoginTestSupport.type(login, R.id.login_account_ce, "13900000066");
+        LoginTestSupport.click(login, R.id.get_code);
+        LoginTestSupport.type(login, R.id.code, LoginTestSupport.codeSent(server, "13900000066", 5));
+        LoginTestSupport.click(login, R.id.login_btn);
+        await(() -> login.isFinishing());
+        final MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        next.findViewById(R.id.tab_mine_ll).performClick();
+        await(() -> "user0066".equals(((TextView) next.findViewById(R.id.mine_display_name)).getText().toString()));
+        assertEquals("未知", ((TextView) next.findViewById(R.id.mine_address)).getText().toString());
     }
 }
