@@ -76,9 +76,7 @@ public class AppStart {
                     resultsDue.put(activity, requestCodes.remove(next));
                 }
                 stack.add(activity);
-                runStartedServices(app);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-                runStartedServices(app);
+                settle(app);
                 report("screen", activity.getClass().getName(), activity.getWindow().getDecorView());
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog != shown && dialog.isShowing()) {
@@ -107,9 +105,7 @@ public class AppStart {
                                 shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
                     }
                     System.out.println("[start] back to " + activity.getClass().getName());
-                    runStartedServices(app);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-                    runStartedServices(app);
+                    settle(app);
                     next = nextScreen(app, activity, requestCodes);
                 }
             }
@@ -150,6 +146,13 @@ public class AppStart {
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("[start] permissions allowed " + Arrays.toString(asked.requestedPermissions));
+    }
+
+    /** Lets the screen run for three seconds, with the services that it and its tasks start. */
+    private static void settle(Application app) throws Exception {
+        runStartedServices(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        runStartedServices(app);
     }
 
     /** Creates and starts each service that the app asked to start, as Android would. */

@@ -46,10 +46,9 @@ public class MatchTeacherActivityTest {
     public void matchATeacher() {
         CallTestSupport.setUserTime(server, 0, "0.00");
         final MatchTeacherActivity matched = open(2);
-        AppTestSupport.await(new Callable<Boolean>() {
+        awaitWhileTimePasses(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                CallTestSupport.passTime(100);
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
             }
         });
@@ -58,10 +57,9 @@ public class MatchTeacherActivityTest {
         assertEquals(RechargeActivity.class.getName(), shadowOf(matched).getNextStartedActivity().getComponent().getClassName());
 
         final MatchTeacherActivity none = open(1);
-        AppTestSupport.await(new Callable<Boolean>() {
+        awaitWhileTimePasses(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                CallTestSupport.passTime(100);
                 return none.isFinishing();
             }
         });
@@ -73,10 +71,9 @@ public class MatchTeacherActivityTest {
     public void matchCallsTheTeacher() {
         CallTestSupport.setUserTime(server, 600, "10.00");
         final MatchTeacherActivity matched = open(2);
-        AppTestSupport.await(new Callable<Boolean>() {
+        awaitWhileTimePasses(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                CallTestSupport.passTime(100);
                 return matched.isFinishing();
             }
         });
@@ -84,6 +81,17 @@ public class MatchTeacherActivityTest {
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("ql_2001_52001", call.getStringExtra(MtcCallDelegate.NUMBER));
         assertEquals("Anna", call.getStringExtra(MtcCallDelegate.PEER_DISPLAY_NAME));
+    }
+
+    /** Waits for the condition while the clock runs on, as the match screen waits before it acts. */
+    private static void awaitWhileTimePasses(final Callable<Boolean> condition) {
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                CallTestSupport.passTime(100);
+                return condition.call();
+            }
+        });
     }
 
     private MatchTeacherActivity open(int level) {
