@@ -706,14 +706,12 @@ final class CoursePaths {
     /** The packages on sale, the top ones first (PackageDeal). */
     private static List<JsonObject> packages(StubStore store) {
         List<JsonObject> out = new ArrayList<JsonObject>();
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        day.setTimeZone(ZONE);
         for (JsonElement e : store.list("packages")) {
             JsonObject pk = e.getAsJsonObject();
             JsonObject view = pk.deepCopy();
             view.addProperty("valid_time", String.valueOf(integer(pk, "valid_time")));
             // the day a package bought now ends, as a bought one's expire
-            view.addProperty("expire", day.format(new Date((now() + integer(pk, "valid_time") * 86400L) * 1000)));
+            view.addProperty("expire", day(now() + integer(pk, "valid_time") * 86400L));
             view.addProperty("nums_str", integer(pk, "minutes") + " minutes");
             view.addProperty("is_new", 0);
             view.addProperty("remainder", integer(pk, "minutes"));
@@ -746,12 +744,17 @@ final class CoursePaths {
         view.addProperty("minutes", integer(p, "minutes"));
         view.addProperty("valid_time", String.valueOf(integer(pk, "valid_time")));
         view.addProperty("remainder", integer(p, "remainder"));
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        day.setTimeZone(ZONE);
-        view.addProperty("expire", day.format(new Date(number(p, "end_time") * 1000)));
+        view.addProperty("expire", day(number(p, "end_time")));
         view.addProperty("nums_str", integer(p, "remainder") + "/" + integer(p, "minutes") + " minutes");
         view.addProperty("is_new", now() - number(p, "create_time") < 86400 ? 1 : 0);
         return view;
+    }
+
+    /** A time in seconds as the day the package screens show (yyyy-MM-dd). */
+    private static String day(long seconds) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(ZONE);
+        return day.format(new Date(seconds * 1000));
     }
 
     private static void share(JsonObject out, String title, String content, String pic, String page) {
