@@ -174,8 +174,10 @@ public class UserInfoActivityTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                // until the tag list arrives the newest started is still the crop (no component)
                 Intent next = shadowOf(activity).peekNextStartedActivity();
-                return next != null && next.getComponent().getClassName().equals(LableCollectActivity.class.getName());
+                return next != null && next.getComponent() != null
+                        && next.getComponent().getClassName().equals(LableCollectActivity.class.getName());
             }
         });
         assertTrue(shadow.getNextStartedActivity().getSerializableExtra("select_ids") != null);
