@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elberel.funchat.R;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +46,7 @@ public class FZMyWalletActivityTest {
         server.stop();
     }
 
-    /** The balance, the seed user's four bills of one month under one heading; a recharge adds a month. */
+    /** The balance, the seed user's four bills of one month under one heading; a recharge adds a month; a pull reloads. */
     @Test
     public void showsBalanceAndBillsByMonthAndRefreshesAfterRecharge() {
         Activity activity = Robolectric.buildActivity(FZMyWalletActivity.class).setup().get();
@@ -72,6 +76,38 @@ public class FZMyWalletActivityTest {
         MeTestSupport.awaitText((TextView) view(list, 0, R.id.tv_money), "¥170.00");
         assertEquals("Recharge (wechat)", text(list, 1, R.id.tv_bill_type));
         assertEquals(View.VISIBLE, view(list, 2, R.id.tv_title_time).getVisibility());
+
+        server.store.user(1001).addProperty("account", "200.00");
+        list.scrollToPosition(0);
+        MeTestSupport.settle();
+        pull(list);
+        MeTestSupport.awaitText((TextView) view(list, 0, R.id.tv_money), "¥200.00");
+    }
+
+    /** A finger drags the list down from its top, as a pull to refresh. */
+    private static void pull(View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + 5;
+        View root = list.getRootView();
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, x, y + step * 40, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, y + 400, 0));
+        // Nothing draws frames here, so the spinner's move into place is ended as its last frame
+        // would end it; the refresh starts then.
+        ViewGroup swipe = (ViewGroup) list.getParent();
+        View spinner = swipe.getChildAt(swipe.indexOfChild(list) == 0 ? 1 : 0);
+        try {
+            Method onAnimationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+            onAnimationEnd.setAccessible(true);
+            onAnimationEnd.invoke(spinner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void awaitRows(final RecyclerView list, final int rows) {
