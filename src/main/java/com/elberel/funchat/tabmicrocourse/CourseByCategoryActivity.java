@@ -142,6 +142,7 @@ public class CourseByCategoryActivity extends TitleActivity implements
                 // accepts a page whose number equals it.
                 mCurPage = 1;
                 getCourseList(true,true);
+                refreshCourseTypes();
 
                 mListView.setRefreshTime();
             }

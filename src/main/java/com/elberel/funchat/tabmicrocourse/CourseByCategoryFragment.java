@@ -130,6 +130,7 @@ public class CourseByCategoryFragment extends BaseFragment implements View.OnCli
                 // adding rows.
                 mCurPage = 1;
                 getCourseList(true, true);
+                refreshCourseTypes();
                 mListView.setRefreshTime();
             }
 

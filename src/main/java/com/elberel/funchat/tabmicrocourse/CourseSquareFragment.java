@@ -222,6 +222,7 @@ public class CourseSquareFragment extends BaseFragment
                 // in place.
                 mCurPage = 1;
                 getCourseList(true, true);
+                refreshCourseTypes();
                 mListView.setRefreshTime();
             }
             

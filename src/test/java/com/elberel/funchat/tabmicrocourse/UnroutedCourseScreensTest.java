@@ -2,9 +2,11 @@ package com.elberel.funchat.tabmicrocourse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elberel.funchat.R;
+import com.elberel.funchat.login.labelcollect.CommonGridItem;
 import com.elberel.funchat.net.data.CourseInfo;
 import com.elberel.funchat.testsupport.AppTestSupport;
 import com.elberel.stubserver.ApiStubServer;
@@ -19,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** The course screens nothing in the app starts open when started and show their courses. */
+/** The course screens nothing in the app starts open when started and show their courses and categories. */
 @RunWith(RobolectricTestRunner.class)
 public class UnroutedCourseScreensTest {
 
@@ -39,17 +41,23 @@ public class UnroutedCourseScreensTest {
     @Test
     public void unroutedScreensShowCourses() {
         Intent all = new Intent(RuntimeEnvironment.getApplication(), CourseAllActivity.class);
-        awaitCourses(Robolectric.buildActivity(CourseAllActivity.class, all).setup().get());
+        Activity allScreen = Robolectric.buildActivity(CourseAllActivity.class, all).setup().get();
+        awaitCourses(allScreen);
+        awaitCategories(allScreen);
 
         Intent byCategory = new Intent(RuntimeEnvironment.getApplication(), CourseByCategoryActivity.class);
         byCategory.putExtra(CourseByCategoryActivity.KEY_SELECT_CATID, 1);
         byCategory.putExtra(CourseByCategoryActivity.KEY_SELECT_TITLE, "Life");
-        awaitCourses(Robolectric.buildActivity(CourseByCategoryActivity.class, byCategory).setup().get());
+        Activity byCategoryScreen = Robolectric.buildActivity(CourseByCategoryActivity.class, byCategory).setup().get();
+        awaitCourses(byCategoryScreen);
+        awaitCategories(byCategoryScreen);
 
         Intent sort = new Intent(RuntimeEnvironment.getApplication(), CourseSortActivity.class);
         sort.putExtra("section_id", 1);
         sort.putExtra("type", 0);
-        awaitCourses(Robolectric.buildActivity(CourseSortActivity.class, sort).setup().get());
+        Activity sortScreen = Robolectric.buildActivity(CourseSortActivity.class, sort).setup().get();
+        awaitCourses(sortScreen);
+        awaitCategories(sortScreen);
     }
 
     private static void awaitCourses(final Activity screen) {
@@ -63,6 +71,19 @@ public class UnroutedCourseScreensTest {
                     }
                 }
                 return false;
+            }
+        });
+    }
+
+    /** The category grid holds the stand-in's categories (stubs/api-stub-data.json), in order. */
+    private static void awaitCategories(final Activity screen) {
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GridView grid = (GridView) screen.findViewById(R.id.course_type_gridview);
+                return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() == 2
+                        && "Life".equals(((CommonGridItem) grid.getAdapter().getItem(0)).name)
+                        && "Work".equals(((CommonGridItem) grid.getAdapter().getItem(1)).name);
             }
         });
     }
