@@ -275,6 +275,10 @@ public class FZSwipeRefreshRecyclerView extends RelativeLayout implements FZIRef
         mSwipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
+                // An answer shown before this runs (quicker than the first frame) keeps its list.
+                if (!mIsLoading) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 mSwipeRefreshLayout.setVisibility(GONE);
                 mEmptyView.showLoading();
