@@ -1,6 +1,7 @@
 package com.elberel.funchat.tabmine.chatlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +181,7 @@ public class ChatLogActivityTest {
         LearnLogDetailActivity detail = Robolectric.buildActivity(LearnLogDetailActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         assertTrue(CallTestSupport.hasText(detail.findViewById(R.id.m_comment_content), "Patient and clear"));
+        assertFalse(detail.findViewById(R.id.lesson_card_review_btn).isShown());
     }
 
     private JsonObject lastCall() {

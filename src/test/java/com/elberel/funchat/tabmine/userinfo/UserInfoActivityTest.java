@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.base.view.ClearEditText;
 import com.base.view.wheel.WheelView;
@@ -88,6 +89,7 @@ public class UserInfoActivityTest {
         activity.findViewById(R.id.userinfo_displayname_lay).performClick();
         Intent editIntent = shadow.getNextStartedActivityForResult().intent;
         final EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class, editIntent).setup().get();
+        assertEquals("Edit Nickname", ((TextView) edit.findViewById(R.id.base_center_title)).getText().toString());
         ClearEditText text = (ClearEditText) edit.findViewById(R.id.userinfo_edit_text);
         text.setText("Mia#Chen!");
         assertEquals("MiaChen", text.getText().toString());
