@@ -19,6 +19,8 @@ import com.elberel.funchat.R;
 import com.elberel.funchat.chat.ChatActivity;
 import com.elberel.funchat.database.msg.MessageDb;
 import com.elberel.funchat.main.MainActivity;
+import com.elberel.funchat.tabmine.msgcenter.PraiseMsgActivity;
+import com.elberel.funchat.tabmine.msgcenter.PreHelpActivity;
 import com.elberel.funchat.tabmine.msgcenter.SystemMsgActivity;
 import com.elberel.funchat.tabteacher.TeacherItem;
 import com.elberel.funchat.tabteacher.detail.TeacherDetailInfoActivity;
@@ -156,8 +158,9 @@ public class MsgNotificationControl {
 			}
 		}
 		Intent intent;
-		// The type picks the screen opened on tap: 0 teacher detail, 1 system messages, 2 chat,
-		// anything else the main screen.
+		// The type picks the screen opened on tap: 0 teacher detail, 1 system messages, 2 chat
+		// (the appointment group -2 and the praise group -3 their own screens), anything else the
+		// main screen.
 		if (db.getType() == 0) {
 			TeacherItem tch = new TeacherItem();
 			tch.setTeacherId(db.getPeerUid());
@@ -172,7 +175,9 @@ public class MsgNotificationControl {
 				AppLog.d(TAG, "msg dose not from QL Teacher.");
 				return;
 			}
-			intent = ChatActivity.createIntent(FunChatApplication.getInstance(), db.getPeerUid(), db.getFromId(), db.getFromNickName(), db.getAvatarUrl());
+			intent = db.getPeerUid() == -2 ? new Intent(FunChatApplication.getInstance(), PreHelpActivity.class)
+					: db.getPeerUid() == -3 ? new Intent(FunChatApplication.getInstance(), PraiseMsgActivity.class)
+					: ChatActivity.createIntent(FunChatApplication.getInstance(), db.getPeerUid(), db.getFromId(), db.getFromNickName(), db.getAvatarUrl());
 		} else {
 			intent = new Intent(FunChatApplication.getInstance(), MainActivity.class);
 		}

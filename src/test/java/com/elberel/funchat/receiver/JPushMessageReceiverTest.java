@@ -14,6 +14,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.elberel.funchat.Prefs;
 import com.elberel.funchat.database.DataBaseHelperManager;
+import com.elberel.funchat.tabmine.msgcenter.PraiseMsgActivity;
+import com.elberel.funchat.tabmine.msgcenter.PreHelpActivity;
 import com.elberel.funchat.testsupport.AppTestSupport;
 import com.elberel.funchat.testsupport.MsgTestSupport;
 import com.elberel.stubserver.ApiStubServer;
@@ -85,7 +87,10 @@ public class JPushMessageReceiverTest {
         assertEquals(id, Prefs.getInstance().getJpushId());
     }
 
-    /** System message, appointment, praise, block: stored, broadcast, notified unless do-not-disturb. */
+    /**
+     * System message, appointment, praise, block: stored, broadcast, notified unless do-not-disturb;
+     * an appointment or praise notification opens its own screen, not a chat.
+     */
     @Test
     public void pushedMessagesAreStoredBroadcastAndNotified() {
         int uid = Prefs.getInstance().getUID();
@@ -99,10 +104,12 @@ public class JPushMessageReceiverTest {
 
         MsgTestSupport.push(11, MsgTestSupport.message(1, "", "Lesson with Anna at 8", "", second + 1));
         assertEquals(1, broadcasts("getnextTimer").size());
+        assertEquals(PreHelpActivity.class.getName(), shadowOf(shown().contentIntent).getSavedIntent().getComponent().getClassName());
         MsgTestSupport.push(13, MsgTestSupport.message(1, "", "Anna liked your talk", "", second + 2));
         assertEquals(13, broadcasts("action.newMsg").get(2).getIntExtra("newMsgType", 0));
         Notification praise = shown();
         assertTrue(praise != first);
+        assertEquals(PraiseMsgActivity.class.getName(), shadowOf(praise.contentIntent).getSavedIntent().getComponent().getClassName());
 
         MsgTestSupport.push(14, "{\"type\":1,\"tch_id\":2001}");
         Intent block = broadcasts("action_block").get(0);
