@@ -1,9 +1,10 @@
 // Stand-in for the app's servers (see ApiStubServer): video calls and what hangs on them. The
 // check before a call (chattime: free seconds, package minutes and balance against the teacher's
-// price) opens a call record; the first getmycallid after it closes the call, charges it, counts
-// its minutes to the learn goal (and its lesson as learned) and hands out its id. Also the call
-// service's sign, the call log, recordings, ratings, complaints and the booking of a teacher's
-// open slots (each teacher's open_hours, every day for the next 7 days).
+// price; matchtch does it for the matched teacher) opens a call record; the first getmycallid
+// after it closes the call, charges it, counts its minutes to the learn goal (and its lesson as
+// learned) and hands out its id. Also the call service's sign, the call log, recordings, ratings,
+// complaints and the booking of a teacher's open slots (each teacher's open_hours, every day for
+// the next 7 days).
 package com.elberel.stubserver;
 
 import com.elberel.stubserver.ApiStubServer.ApiError;
@@ -52,18 +53,7 @@ final class CallPaths {
             public Object handle(Call call) throws ApiError {
                 JsonObject user = call.user();
                 JsonObject teacher = TeacherPaths.requireTeacher(store, call.require("tch_id"));
-                JsonObject time = chatTime(store, user, teacher);
-                // the check before a call opens the call record; earlier unanswered ones lapse
-                for (JsonObject open : calls(store, user, CALL_OPEN)) {
-                    store.list("calls").remove(open);
-                }
-                JsonObject record = Records.add(store, "calls", user);
-                record.add("tch_id", teacher.get("tch_id"));
-                record.addProperty("lid", call.intParam("lid", 0));
-                record.addProperty("lesson_id", call.param("lesson_id") == null ? "" : call.param("lesson_id"));
-                record.addProperty("price", Records.text(time, "price"));
-                record.addProperty("status", CALL_OPEN);
-                return time;
+                return openCall(store, call, user, teacher);
             }
         });
         server.on("user/tchoffline", new Handler() {
@@ -373,6 +363,24 @@ final class CallPaths {
         out.add("wait_copy", rules.get("wait_copy"));
         out.addProperty("pk_avaliable", pkMinutes);
         return out;
+    }
+
+    /**
+     * The check before a call (chattime, and matchtch for the matched teacher): the user's time
+     * against the teacher's price. It opens the call record; earlier unanswered ones lapse.
+     */
+    static JsonObject openCall(StubStore store, Call call, JsonObject user, JsonObject teacher) throws ApiError {
+        JsonObject time = chatTime(store, user, teacher);
+        for (JsonObject open : calls(store, user, CALL_OPEN)) {
+            store.list("calls").remove(open);
+        }
+        JsonObject record = Records.add(store, "calls", user);
+        record.add("tch_id", teacher.get("tch_id"));
+        record.addProperty("lid", call.intParam("lid", 0));
+        record.addProperty("lesson_id", call.param("lesson_id") == null ? "" : call.param("lesson_id"));
+        record.addProperty("price", Records.text(time, "price"));
+        record.addProperty("status", CALL_OPEN);
+        return time;
     }
 
     /** The user's calls in the state, newest first. */

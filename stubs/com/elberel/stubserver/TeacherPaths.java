@@ -201,7 +201,7 @@ final class TeacherPaths {
                 }
                 for (JsonObject teacher : sorted(store)) {
                     if (Records.integer(teacher, "level_id") == level && Records.integer(teacher, "is_online") == 1) {
-                        JsonObject time = CallPaths.chatTime(store, user, teacher);
+                        JsonObject time = CallPaths.openCall(store, call, user, teacher);
                         JsonObject out = new JsonObject();
                         for (String field : new String[]{"tch_id", "tch_uc_id", "nickname", "avatar", "star", "country_cn", "level_name", "sex"}) {
                             out.add(field, teacher.get(field));
