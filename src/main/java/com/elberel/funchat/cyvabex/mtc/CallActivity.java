@@ -82,6 +82,24 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
     private static int sCameraIndex = 0; // 0 前置, 1 后置
     private static int sPeerCameraState = PEER_CAMERA_ON;
     private static CallActivity sCurrent;
+    /**
+     * While the call is in the floating window the course time is still checked each second and
+     * ends the call as on this screen; MtcCallDelegate clears callActRunning when it brings the
+     * screen back with the end, so the end is sent once.
+     */
+    private static final TimerManager.ITimeSecondListener sAwayTimeCheck = new TimerManager.ITimeSecondListener() {
+        @Override
+        public void onPerSecond(long keepTime) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (FunChatApplication.getInstance().callActRunning) {
+                        OnCallTimeTextHelper.showOnCallTime(new TextView(FunChatApplication.getInstance()));
+                    }
+                }
+            });
+        }
+    };
 
     private CallTopLayControl mTopControl;
     private RelativeLayout mVideoLay;
@@ -306,6 +324,7 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
         setSpeakerOn(sSpeakerOn);
         MtcCall.Mtc_CallMuteMic(sCallId, sMute);
         if (sState == CALL_STATE_TALKING) {
+            CallControl.getInstance().unRegisterChatTimerTimeSecondListener(sAwayTimeCheck);
             CallControl.getInstance().reRegisterTimeListener(this, this, this, this);
             showTalking();
             updateTimeViews();
@@ -677,6 +696,7 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
         FloatWindowService.setTeacherDetailItem(control.mTeacherDetailItem);
         FloatWindowService.show(this);
         control.unRegisterTimeListener(this, this, this, this);
+        control.registerTimeSecond(sAwayTimeCheck);
         removeVideoViews();
         finish();
     }

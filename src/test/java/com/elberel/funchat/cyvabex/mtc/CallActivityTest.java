@@ -5,15 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Environment;
+import android.widget.ListView;
 
 import com.cyvabex.cloud.zmf.ZmfVideo;
+import com.elberel.funchat.FunChatApplication;
 import com.elberel.funchat.R;
+import com.elberel.funchat.cyvabex.jusdoodle.DoodleActivity;
+import com.elberel.funchat.receiver.net.NetworkChangedReceiver;
+import com.elberel.funchat.tabmicrocourse.lessondetail.LessonDetailActivity;
 import com.elberel.funchat.tabmine.account.RechargeActivity;
 import com.elberel.funchat.tabteacher.detail.TeacherDetailInfoActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.cyvabex.cloud.lemon.MtcStandIn;
@@ -28,9 +36,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -206,5 +216,53 @@ public class CallActivityTest {
         CallTestSupport.openRatingScreen(next);
         int cid = server.store.list("calls").get(server.store.list("calls").size() - 1).getAsJsonObject().get("id").getAsInt();
         assertTrue(new File(UpLoadFileControl.getInstance(call.get()).getRecordPathByCallId(cid)).length() > 0);
+    }
+
+    /**
+     * A lesson whose course time (1 minute) runs out while the doodle board is up ends at it, from
+     * the floating window, with its length kept.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lessonEndsAtItsCourseTimeWithTheDoodleBoardUp() {
+        server.store.list("lessons").get(0).getAsJsonObject().addProperty("course_time", 1); // lesson 401
+        FunChatApplication.getInstance().setNetworkState(NetworkChangedReceiver.NETWORK_STATE.WIFI);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, LessonDetailActivity.class);
+        intent.putExtra("lesson_id", 401);
+        final LessonDetailActivity lesson = keep(Robolectric.buildActivity(LessonDetailActivity.class, intent).setup()).get();
+        final ListView teachers = (ListView) lesson.findViewById(R.id.teacher_listview);
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return teachers.getAdapter() != null && teachers.getChildCount() > teachers.getHeaderViewsCount();
+            }
+        });
+        teachers.getChildAt(teachers.getHeaderViewsCount()).findViewById(R.id.call_btn).performClick();
+        ActivityController<CallActivity> call = keep(CallTestSupport.openCallScreen());
+        CallTestSupport.passTime(MtcStandIn.ANSWER_DELAY_MS + 100);
+        call.get().findViewById(R.id.course_btn).performClick();
+        assertTrue(call.get().isFinishing() && FloatWindowService.sIsShow);
+        call.pause().stop().destroy();
+        assertEquals(DoodleActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // the call screen is brought back with the end
+        for (int i = 0; i < 700 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            AppTestSupport.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    Thread.sleep(100);
+                    return true;
+                }
+            });
+        }
+        ActivityController<CallActivity> ended = keep(CallTestSupport.openCallScreen());
+        assertTrue(MtcStandIn.getCallIds().isEmpty());
+        assertTrue(CallTestSupport.hasText(ended.get().getWindow().getDecorView(),
+                MtcCallDelegate.getTermedReason(MtcCallDelegate.TEARM_REASON_KEY.MY_CALL_COURSE_TIME_OUT.toString())));
+        CallTestSupport.passTime(CallActivity.END_SHOW_MS + 100);
+        Intent next = shadowOf(ended.get()).getNextStartedActivity();
+        assertEquals(60, next.getLongExtra(CommentTeacherActivity.KEY_PEER_CHATSECOND, 0));
     }
 }
