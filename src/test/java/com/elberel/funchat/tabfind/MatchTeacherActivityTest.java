@@ -10,7 +10,6 @@ import com.cyvabex.cloud.lemon.MtcStandIn;
 import com.elberel.funchat.R;
 import com.elberel.funchat.comment.CommentTeacherActivity;
 import com.elberel.funchat.cyvabex.mtc.CallActivity;
-import com.elberel.funchat.cyvabex.mtc.CallControl;
 import com.elberel.funchat.cyvabex.mtc.MtcCallDelegate;
 import com.elberel.funchat.tabmine.account.RechargeActivity;
 import com.elberel.funchat.testsupport.AppTestSupport;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,19 +92,7 @@ public class MatchTeacherActivityTest {
         assertEquals("ql_2001_52001", call.getStringExtra(MtcCallDelegate.NUMBER));
         assertEquals("Anna", call.getStringExtra(MtcCallDelegate.PEER_DISPLAY_NAME));
 
-        ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class, call).setup();
-        CallTestSupport.passTime(MtcStandIn.ANSWER_DELAY_MS + 100);
-        // the app's call timer counts real seconds: the call lasts at least one of them
-        AppTestSupport.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return CallControl.getInstance().getCallDuration() >= 1;
-            }
-        });
-        screen.get().findViewById(R.id.call_end_btn).performClick();
-        CallTestSupport.passTime(CallActivity.END_SHOW_MS + 100);
-        Intent rating = shadowOf(screen.get()).getNextStartedActivity();
-        screen.pause().stop().destroy();
+        Intent rating = CallTestSupport.talkAndHangUp(Robolectric.buildActivity(CallActivity.class, call).setup(), 0);
         CommentTeacherActivity comment = CallTestSupport.openRatingScreen(rating).get();
         ((RatingBar) comment.findViewById(R.id.comment_net_star)).setRating(4);
         ((RatingBar) comment.findViewById(R.id.comment_teacher_star)).setRating(5);

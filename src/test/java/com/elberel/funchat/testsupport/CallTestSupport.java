@@ -12,12 +12,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvabex.cloud.lemon.MtcStandIn;
 import com.elberel.funchat.comment.CommentTeacherActivity;
 import com.elberel.funchat.cyvabex.mtc.CallActivity;
 import com.elberel.funchat.service.MainService;
+import com.elberel.funchat.tabmicrocourse.lessondetail.LessonDetailActivity;
 import com.elberel.funchat.tabteacher.detail.TeacherDetailInfoActivity;
 import com.google.gson.JsonObject;
 import com.elberel.stubserver.ApiStubServer;
@@ -138,7 +140,13 @@ public final class CallTestSupport {
      */
     public static Intent talkAndHangUp(int teacherId, String nickname, long seconds) {
         ActivityController<TeacherDetailInfoActivity> page = tapCall(teacherId, nickname);
-        ActivityController<CallActivity> call = openCallScreen();
+        Intent next = talkAndHangUp(openCallScreen(), seconds);
+        page.pause().stop().destroy();
+        return next;
+    }
+
+    /** The set-up call screen is answered, talks for the seconds and hangs up, as above. */
+    public static Intent talkAndHangUp(ActivityController<CallActivity> call, long seconds) {
         passTime(com.cyvabex.cloud.lemon.MtcStandIn.ANSWER_DELAY_MS + 100);
         passTime(seconds * 1000);
         // the app's call timer counts real seconds: the call lasts at least one of them
@@ -152,8 +160,23 @@ public final class CallTestSupport {
         passTime(CallActivity.END_SHOW_MS + 100);
         Intent next = shadowOf(call.get()).getNextStartedActivity();
         call.pause().stop().destroy();
-        page.pause().stop().destroy();
         return next;
+    }
+
+    /** Opens the lesson's page and taps its first teacher's call button; returns the page. */
+    public static ActivityController<LessonDetailActivity> callFromLesson(int lessonId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonDetailActivity.class);
+        intent.putExtra("lesson_id", lessonId);
+        ActivityController<LessonDetailActivity> lesson = Robolectric.buildActivity(LessonDetailActivity.class, intent).setup();
+        final ListView teachers = (ListView) lesson.get().findViewById(com.elberel.funchat.R.id.teacher_listview);
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return teachers.getAdapter() != null && teachers.getChildCount() > teachers.getHeaderViewsCount();
+            }
+        });
+        teachers.getChildAt(teachers.getHeaderViewsCount()).findViewById(com.elberel.funchat.R.id.call_btn).performClick();
+        return lesson;
     }
 
     /** The rating screen the call screen started, once it has the call's info from the server. */

@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.cyvabex.cloud.lemon.MtcStandIn;
 import com.elberel.funchat.FunChatApplication;
@@ -23,7 +22,6 @@ import com.elberel.funchat.cyvabex.mtc.CallActivity;
 import com.elberel.funchat.cyvabex.mtc.CallControl;
 import com.elberel.funchat.cyvabex.mtc.FloatWindowService;
 import com.elberel.funchat.receiver.net.NetworkChangedReceiver;
-import com.elberel.funchat.tabmicrocourse.lessondetail.LessonDetailActivity;
 import com.elberel.funchat.testsupport.AppTestSupport;
 import com.elberel.funchat.testsupport.CallTestSupport;
 import com.elberel.funchat.testsupport.ViewFinder;
@@ -41,7 +39,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,17 +66,7 @@ public class DoodleActivityTest {
     @Test
     public void drawOnCoursePagesThenBackToCall() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, LessonDetailActivity.class);
-        intent.putExtra("lesson_id", 401);
-        final LessonDetailActivity lesson = Robolectric.buildActivity(LessonDetailActivity.class, intent).setup().get();
-        final ListView teachers = (ListView) lesson.findViewById(R.id.teacher_listview);
-        AppTestSupport.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return teachers.getAdapter() != null && teachers.getChildCount() > teachers.getHeaderViewsCount();
-            }
-        });
-        teachers.getChildAt(teachers.getHeaderViewsCount()).findViewById(R.id.call_btn).performClick();
+        CallTestSupport.callFromLesson(401);
         ActivityController<CallActivity> call = CallTestSupport.openCallScreen();
         // the service the call screen started, as Android would run it
         ServiceController<FloatWindowService> floating =

@@ -10,14 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Environment;
-import android.widget.ListView;
 
 import com.cyvabex.cloud.zmf.ZmfVideo;
 import com.elberel.funchat.FunChatApplication;
 import com.elberel.funchat.R;
 import com.elberel.funchat.cyvabex.jusdoodle.DoodleActivity;
 import com.elberel.funchat.receiver.net.NetworkChangedReceiver;
-import com.elberel.funchat.tabmicrocourse.lessondetail.LessonDetailActivity;
 import com.elberel.funchat.tabmine.account.RechargeActivity;
 import com.elberel.funchat.tabteacher.detail.TeacherDetailInfoActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -229,17 +227,7 @@ public class CallActivityTest {
         FunChatApplication.getInstance().setNetworkState(NetworkChangedReceiver.NETWORK_STATE.WIFI);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, LessonDetailActivity.class);
-        intent.putExtra("lesson_id", 401);
-        final LessonDetailActivity lesson = keep(Robolectric.buildActivity(LessonDetailActivity.class, intent).setup()).get();
-        final ListView teachers = (ListView) lesson.findViewById(R.id.teacher_listview);
-        AppTestSupport.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return teachers.getAdapter() != null && teachers.getChildCount() > teachers.getHeaderViewsCount();
-            }
-        });
-        teachers.getChildAt(teachers.getHeaderViewsCount()).findViewById(R.id.call_btn).performClick();
+        keep(CallTestSupport.callFromLesson(401));
         ActivityController<CallActivity> call = keep(CallTestSupport.openCallScreen());
         CallTestSupport.passTime(MtcStandIn.ANSWER_DELAY_MS + 100);
         call.get().findViewById(R.id.course_btn).performClick();
