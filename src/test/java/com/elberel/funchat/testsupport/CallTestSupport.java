@@ -186,8 +186,11 @@ public final class CallTestSupport {
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                // both stand shown until the answer picks one
                 return controller.get().findViewById(com.elberel.funchat.R.id.network_response_success)
-                        .getVisibility() == View.VISIBLE;
+                        .getVisibility() == View.VISIBLE
+                        && controller.get().findViewById(com.elberel.funchat.R.id.network_response_fail)
+                        .getVisibility() == View.GONE;
             }
         });
         return controller;
