@@ -12,9 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows are laid out as headers, then the list items, then footers. Every position the adapter
- * hands out or takes (getItem, updateView, onItemClick, getItemViewType) is an adapter position;
- * without headers it equals the index in the list.
+ * Rows are laid out as headers, then the list items, then footers. The positions the adapter
+ * hands out or takes (getItem, onItemClick, getItemViewType) are adapter positions; a list row's
+ * holder is updated with its index in the list (the position less the headers). Without headers
+ * the two are equal.
  */
 public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -148,7 +149,7 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
             holder.updateView(null, position);
             return;
         }
-        holder.updateView(getItem(position), position);
+        holder.updateView(getItem(position), position - mHeaders.size());
     }
 
     private static class Holder extends RecyclerView.ViewHolder {

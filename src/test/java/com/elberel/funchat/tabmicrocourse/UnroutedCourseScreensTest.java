@@ -1,7 +1,10 @@
 package com.elberel.funchat.tabmicrocourse;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -44,6 +47,8 @@ public class UnroutedCourseScreensTest {
         Activity allScreen = Robolectric.buildActivity(CourseAllActivity.class, all).setup().get();
         awaitCourses(allScreen);
         awaitCategories(allScreen);
+        // no banner here: no blank band above the categories
+        assertEquals(View.GONE, allScreen.findViewById(R.id.ad_slider).getVisibility());
 
         Intent byCategory = new Intent(RuntimeEnvironment.getApplication(), CourseByCategoryActivity.class);
         byCategory.putExtra(CourseByCategoryActivity.KEY_SELECT_CATID, 1);

@@ -406,6 +406,7 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
                         return;
                     }
                     guideDialog = RectGuideDialogFactory.createDefaultGuideDialog(MicroCourseDetailActivity.this, firstView, 4, RectGuideDialogFactory.KEY_SELECT_LESSON, getString(R.string.guide_start_course_call), false, false);
+                    guideDialog.showDialog();
                 }
             });
     }

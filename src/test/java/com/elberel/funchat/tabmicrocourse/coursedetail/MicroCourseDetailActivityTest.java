@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.base.view.linearListView.LinearListView;
 import com.base.view.stickylistheaders.StickyListHeadersListView;
 import com.elberel.funchat.R;
+import com.elberel.funchat.guide.GuideDialog;
 import com.elberel.funchat.net.data.CourseComment;
 import com.elberel.funchat.tabmicrocourse.CourseBuyActivity;
 import com.elberel.funchat.tabmicrocourse.CoursePayWebViewActivity;
@@ -27,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,20 +52,23 @@ public class MicroCourseDetailActivityTest {
         server.stop();
     }
 
-    /** Opened from a course list: the course, its lessons and reviews; buy, package page, a lesson. */
+    /**
+     * Opened from a course list: the course, its lessons and reviews, the select-lesson guide on
+     * the first visit only; buy, package page, a lesson.
+     */
     @Test
     public void officialCourseDetail() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroCourseDetailActivity.class);
-        intent.putExtra("course_id", 302);
-        intent.putExtra("is_added", false);
-        final MicroCourseDetailActivity detail = Robolectric.buildActivity(MicroCourseDetailActivity.class, intent).setup().get();
+        final MicroCourseDetailActivity detail = open();
         final View root = detail.getWindow().getDecorView();
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ViewFinder.withText(root, "Travel English") != null;
+                return guides().size() == 1;
             }
         });
+        GuideDialog guide = guides().get(0);
+        ViewFinder.withText(guide.getWindow().getDecorView(), "Got it").performClick();
+        assertTrue(guides().isEmpty());
         LinearListView lessons = (LinearListView) root.findViewById(R.id.lesson_list_view);
         assertEquals(1, lessons.getChildCount());
         ListView comments = ((StickyListHeadersListView) root.findViewById(R.id.comment_list)).mList;
@@ -83,5 +92,35 @@ public class MicroCourseDetailActivityTest {
         next = shadowOf(detail).getNextStartedActivity();
         assertEquals(LessonDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(403, next.getIntExtra(MicroCourseDetailActivity.KEY_LESSON_ID, 0));
+
+        open();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(guides().isEmpty());
+    }
+
+    /** Opens course 302's detail and waits for the course to show. */
+    private static MicroCourseDetailActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroCourseDetailActivity.class);
+        intent.putExtra("course_id", 302);
+        intent.putExtra("is_added", false);
+        final MicroCourseDetailActivity detail = Robolectric.buildActivity(MicroCourseDetailActivity.class, intent).setup().get();
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ViewFinder.withText(detail.getWindow().getDecorView(), "Travel English") != null;
+            }
+        });
+        return detail;
+    }
+
+    /** The guides on screen. */
+    private static List<GuideDialog> guides() {
+        List<GuideDialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof GuideDialog && dialog.isShowing()) {
+                shown.add((GuideDialog) dialog);
+            }
+        }
+        return shown;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.elberel.funchat.R;
 import com.elberel.funchat.main.MainActivity;
 import com.elberel.funchat.testsupport.AppTestSupport;
 import com.elberel.funchat.testsupport.MeTestSupport;
+import com.elberel.funchat.testsupport.ViewFinder;
 import com.elberel.stubserver.ApiStubServer;
 import com.google.gson.JsonObject;
 
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FZRankActivityTest {
@@ -40,7 +43,10 @@ public class FZRankActivityTest {
         server.stop();
     }
 
-    /** Today: Lily 20, user 1002 30, user 1003 10 minutes; this week 1003 also had 50 minutes on Monday. */
+    /**
+     * Today: Lily 20, user 1002 30, user 1003 10, user 1004 5, user 1005 3 minutes; this week 1003
+     * also had 50 minutes on Monday.
+     */
     @Test
     public void showsTheDayAndWeekBoards() {
         Calendar monday = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
@@ -56,9 +62,27 @@ public class FZRankActivityTest {
         addCall(1002, 30, now - 60);
         addCall(1003, 10, now - 60);
         addCall(1003, 50, monday.getTimeInMillis() / 1000);
+        for (int uid = 1004; uid <= 1005; uid++) {
+            JsonObject learner = new JsonObject();
+            learner.addProperty("id", uid);
+            learner.addProperty("nickname", "Learner " + uid);
+            server.store.list("users").add(learner);
+            addCall(uid, 1009 - uid, now - 60);
+        }
 
         FZRankActivity activity = Robolectric.buildActivity(FZRankActivity.class).setup().get();
         TextView myRank = (TextView) activity.findViewById(R.id.textTip);
+        // the top three are in the header; the list's first row is the 4th place
+        final View root = activity.getWindow().getDecorView();
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = ViewFinder.find(root, RecyclerView.class);
+                return list != null && list.findViewHolderForAdapterPosition(1) != null;
+            }
+        });
+        View firstRow = ViewFinder.find(root, RecyclerView.class).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("4", ((TextView) firstRow.findViewById(R.id.textRank)).getText().toString());
         if (mondayIsToday) {
             MeTestSupport.awaitText(myRank, "您的排名是第3名");
             return;
