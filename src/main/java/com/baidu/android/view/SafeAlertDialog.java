@@ -30,9 +30,11 @@ public class SafeAlertDialog {
         if (context instanceof Activity) {
             activity = (Activity) context;
         } else if (context instanceof ContextWrapper) {
-            // Only one wrapper layer is unwrapped, so a wrapper around another wrapper leaves
-            // activity null and the dialog is not shown.
+            // Wrapper layers are unwrapped until an Activity or a non-wrapper context is reached.
             Context baseContext = ((ContextWrapper) context).getBaseContext();
+            while (baseContext instanceof ContextWrapper && !(baseContext instanceof Activity)) {
+                baseContext = ((ContextWrapper) baseContext).getBaseContext();
+            }
             if (baseContext instanceof Activity) {
                 activity = (Activity) baseContext;
             }
