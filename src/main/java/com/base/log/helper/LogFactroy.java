@@ -308,13 +308,16 @@ public class LogFactroy {
             FileOutputStream outStream = new FileOutputStream(dstFile, true);
             OutputStreamWriter writer = new OutputStreamWriter(outStream, "utf-8");
 
-            // encrypt returns its input unchanged.
-            strLogString = encrypt(strLogString);
-            writer.write(strLogString);
-            writer.flush();
-            outStream.flush();
-            outStream.close();
-            writer.close();
+            try {
+                // encrypt returns its input unchanged.
+                strLogString = encrypt(strLogString);
+                writer.write(strLogString);
+                writer.flush();
+                outStream.flush();
+            } finally {
+                outStream.close();
+                writer.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,7 +334,12 @@ public class LogFactroy {
         try {
             for (int i = 0; i < files.length; i++) {
                 // available() is used as the file size.
-                l += new FileInputStream(files[i]).available();
+                FileInputStream in = new FileInputStream(files[i]);
+                try {
+                    l += in.available();
+                } finally {
+                    in.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
