@@ -119,6 +119,7 @@ public class WheelView extends View {
         mRecycledEmpty = null;
         mItemsLayout.removeAllViews();
         mScrollingOffset = 0;
+        mItemHeight = 0;
         int count = getItemsCount();
         if (mCurrentItem >= count) {
             mCurrentItem = Math.max(count - 1, 0);
