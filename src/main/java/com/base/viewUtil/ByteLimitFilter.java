@@ -66,7 +66,7 @@ public class ByteLimitFilter implements InputFilter {
 				SpannableStringBuilder builder = new SpannableStringBuilder(dest);
 				builder.replace(dstart, dend, source.subSequence(start, end));
 				String stringAll = builder.toString();
-				if (stringAll.getBytes(mEncoding).length > mMaxByteLength) {
+				if (stringAll.getBytes(mEncoding).length > mMaxByteLength && end > start) {
 					deleteOneByte = true;
 					end--; // 多删除一个字符
 					source = source.subSequence(start, end);
