@@ -273,16 +273,16 @@ static  public void configAudioTestMode(AUDIO_TEST_MODE enTestMode, Context cont
 		break;
 		}
 	case AUDIO_TEST_MODE_DEFAULT:
-		// RELEASE is compared as a string, character by character; for example, "5.0" sorts after
-		// "4.4.2".
-		if (Build.VERSION.RELEASE.compareTo("4.4.2") >= 0)
+		// RELEASE is compared by the numbers in its dot-separated parts; for example, "10" sorts
+		// after "4.4.2".
+		if (compareRelease("4.4.2") >= 0)
 		{
 			audioManager.setMode(AudioManager.MODE_NORMAL);
 			sAudioOutputId = "STREAM_VOICE_CALL";
 			sAudioInputId = "VOICE_COMMUNICATION";
 			iAecMode = 0;
 		}
-		else if(Build.VERSION.RELEASE.compareTo("4.2") >= 0)//大于4.2
+		else if(compareRelease("4.2") >= 0)//大于4.2
 		{
 			audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 			sAudioOutputId = "STREAM_VOICE_CALL";
@@ -363,14 +363,14 @@ static  public void configAudioTestMode(AUDIO_TEST_MODE enTestMode, Context cont
     	        nInMode = "VoIP";
     	        break;
     		case AUDIO_TEST_MODE_DEFAULT:
-    			if (Build.VERSION.RELEASE.compareTo("4.4.2") >= 0)
+    			if (compareRelease("4.4.2") >= 0)
     			{
     				nOSAecType = "SDE";
     				nOutMode = "SYS";
     	            nOrgAudioMode = "SYS";
     	            nInMode = "VoIP";
     			}
-    			else if(Build.VERSION.RELEASE.compareTo("4.2") >= 0){//大于4.2
+    			else if(compareRelease("4.2") >= 0){//大于4.2
 					nOSAecType = "SDE";
     				nOutMode = "SYS";
     	            nOrgAudioMode = "VoIP";
@@ -429,6 +429,33 @@ static  public void configAudioTestMode(AUDIO_TEST_MODE enTestMode, Context cont
     }
  
    
+	/**
+	 * Compares Build.VERSION.RELEASE with sVersion by the leading digits of each dot-separated
+	 * part; a missing part counts as 0.
+	 */
+	private static int compareRelease(String sVersion) {
+		String[] a = Build.VERSION.RELEASE.split("\\.");
+		String[] b = sVersion.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int d = releasePart(a, i) - releasePart(b, i);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	private static int releasePart(String[] parts, int i) {
+		int n = 0;
+		if (i < parts.length) {
+			String s = parts[i];
+			for (int j = 0; j < s.length() && s.charAt(j) >= '0' && s.charAt(j) <= '9'; j++) {
+				n = n * 10 + (s.charAt(j) - '0');
+			}
+		}
+		return n;
+	}
+
 	static native boolean GetOsAec();
 	static native boolean GetOsAgc();
 	
@@ -539,7 +566,7 @@ static  public void configAudioTestMode(AUDIO_TEST_MODE enTestMode, Context cont
 			while (pos <= length) {
 				randomAccessFile.seek(pos);
 				if (randomAccessFile.read(datas, 0, 1) != 1) {
-					duration = length > 0 ? ((length - 6) / 650) : 0;
+					duration = pos < length ? ((length - 6) / 650) : 0;
 					break;
 				}
 				packedPos = (datas[0] >> 3) & 0x0F;
