@@ -277,7 +277,7 @@ public class FunChatApplication extends MultiDexApplication implements RouterCal
 
     /**
      * The first call starts a request. Later calls answer at once from the cache. The listener is
-     * called only on success; error and failure paths call back nothing.
+     * called with false and a null token on error and failure.
      */
     public void getQiniuToken(IGetQiniuTokenListener callback) {
         mGetQiniuTokenListener = callback;
@@ -293,12 +293,16 @@ public class FunChatApplication extends MultiDexApplication implements RouterCal
 
                 @Override
                 public void onResponseError(boolean isReLogin, int ret, String errInfo) {
-
+                    if (mGetQiniuTokenListener != null) {
+                        mGetQiniuTokenListener.onGetQiniuToken(false, null);
+                    }
                 }
 
                 @Override
                 public void onRequestFail(int statusCode) {
-
+                    if (mGetQiniuTokenListener != null) {
+                        mGetQiniuTokenListener.onGetQiniuToken(false, null);
+                    }
                 }
             });
         } else if (callback != null) {
