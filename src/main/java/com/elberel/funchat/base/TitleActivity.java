@@ -95,6 +95,15 @@ public class TitleActivity extends BaseActivity {
 		mWaittingDialog.show();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mWaittingDialog != null) {
+			mWaittingDialog.dismiss();
+			mWaittingDialog = null;
+		}
+		super.onDestroy();
+	}
+
 	public void cancelWaittingDialog() {
 
 		if (isFinishing()) {
