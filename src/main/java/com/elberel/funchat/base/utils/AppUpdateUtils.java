@@ -43,8 +43,12 @@ public class AppUpdateUtils {
 			@Override
 			public void onSuccess(final AppVersion appVersion) {
 
-				if (appVersion == null)
+				if (appVersion == null) {
+					if ((null != waitDialog) && waitDialog.isShowing()) {
+						waitDialog.dismiss();
+					}
 					return;
+				}
 
 				// Stored before the comparison, so the server version is recorded even when no
 				// update is offered.
