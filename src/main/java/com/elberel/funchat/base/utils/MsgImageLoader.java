@@ -80,7 +80,11 @@ public class MsgImageLoader {
         }
         // Soft references can be cleared under memory pressure. A cleared entry is treated as a
         // miss and the file is decoded again.
-        SoftReference<Bitmap> bitmapSR = mImageCache.get(picPath);
+        final HashMap<String, SoftReference<Bitmap>> cache = mImageCache;
+        SoftReference<Bitmap> bitmapSR;
+        synchronized (cache) {
+            bitmapSR = cache.get(picPath);
+        }
         if (bitmapSR != null) {
             Bitmap bitmapTmp = bitmapSR.get();
             if (bitmapTmp != null) {
@@ -102,7 +106,9 @@ public class MsgImageLoader {
                 final Bitmap bitmapFinal = getRoundImage(bitmapBg, adaptBitmap);
                 adaptBitmap.recycle();
 
-                mImageCache.put(picPath, new SoftReference<Bitmap>(bitmapFinal));
+                synchronized (cache) {
+                    cache.put(picPath, new SoftReference<Bitmap>(bitmapFinal));
+                }
 
                 // setImageBitmap must run on the view's UI thread, not on the pool thread.
                 iv.post(new Runnable() {
@@ -177,7 +183,9 @@ public class MsgImageLoader {
             mThreadPool = null;
         }
         if (mImageCache != null) {
-            mImageCache.clear();
+            synchronized (mImageCache) {
+                mImageCache.clear();
+            }
             mImageCache = null;
         }
         mMsgImageLoader = null;
