@@ -32,7 +32,7 @@ public class QiniuUploadUtils {
                     public void onGetQiniuToken(boolean success,
                             QiuniuToken token) {
                         uploadFile(FunChatApplication.getInstance(),
-                                token.picture_token, Uri.fromFile(new File(
+                                token == null ? null : token.picture_token, Uri.fromFile(new File(
                                         filePath)), callBack);
                     }
                 });
