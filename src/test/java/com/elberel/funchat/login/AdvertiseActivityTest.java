@@ -103,6 +103,15 @@ public class AdvertiseActivityTest {
         nextStarted(ad, MainActivity.class);
     }
 
+    /** An advert turned off by a response without picture is shown again when the same picture returns. */
+    @Test
+    public void samePictureAgainShowsAdvertAgain() {
+        fetchAdvertAtMain();
+        Prefs.getInstance().setAdNeedShow(false);
+        fetchAdvertAtMain();
+        assertTrue(Prefs.getInstance().getAdNeedShow());
+    }
+
     /** Tapping the picture opens its page with the advert's title; the countdown ends at main. */
     @Test
     public void advertPageAndCountdown() {

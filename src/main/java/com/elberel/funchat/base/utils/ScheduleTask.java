@@ -44,10 +44,14 @@ public class ScheduleTask {
 										"getAdvertiseInfo onSuccess..picUrlOld:"
 												+ picUrlOld);
 								Prefs.getInstance().setAdWebUrl(url);
-								// Same image as before, so the existing file and flags are kept.
+								// Same image as before, so the ad is shown again when its file is present.
 								if (!TextUtils.isEmpty(picUrlOld)
 										&& picUrlNew.equals(picUrlOld)) {
-
+									if (FilePathHelper.getAdvertiseImagePath() != null
+											&& new File(FilePathHelper
+													.getAdvertiseImagePath()).exists()) {
+										Prefs.getInstance().setAdNeedShow(true);
+									}
 								} else {
 									// With no directory for the ad image there is nowhere to save
 									// it, so the ad is disabled.
