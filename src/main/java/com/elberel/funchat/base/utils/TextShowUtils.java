@@ -41,6 +41,7 @@ public class TextShowUtils {
 		// Matching ignores case by lower-casing both strings with English rules, and only the
 		// first occurrence is used.
 		int start = title.toLowerCase(Locale.ENGLISH).indexOf(text.toLowerCase(Locale.ENGLISH));
+		if(start > -1) start += text.indexOf(text.trim());
 		// The span length uses the trimmed text. For title "Hello World" and text "world ", start
 		// is 6 and the span covers 6..11.
 		if(start <= -1 || start >= title.length() || (start + text.trim().length()) > title.length()) {
@@ -76,6 +77,7 @@ public class TextShowUtils {
 		}
 		
 		int start = title.toLowerCase(Locale.ENGLISH).indexOf(text.toLowerCase(Locale.ENGLISH));
+		if(start > -1) start += text.indexOf(text.trim());
 		if(start <= -1 || start >= title.length() || (start + text.trim().length()) > title.length()) {
 			view.setText(title);
 			return;
