@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 /**
  * 定时器管理器
@@ -71,7 +72,7 @@ public class TimerManager
     }
 
     /**
-     * mTime is formatted as milliseconds since the epoch in the default time zone. A null or empty
+     * mTime is formatted as milliseconds since the epoch in UTC, so hours show elapsed time. A null or empty
      * format returns an empty string.
      */
     public String getKeepTime(String format)
@@ -79,6 +80,7 @@ public class TimerManager
         if (TextUtils.isEmpty(format))
             return "";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return simpleDateFormat.format(mTime);
     }
 
@@ -299,11 +301,14 @@ public class TimerManager
                 }
 
                 AppLog.d(TAG, "start,mTime % 1000:" + mTime % 1000);
-                if (mTime % 1000 == 0 && mTimeSecondListeners != null)
+                synchronized (mTimeSecondListeners)
                 {
-                    for (ITimeSecondListener listener : mTimeSecondListeners)
+                    if (mTime % 1000 == 0 && mTimeSecondListeners != null)
                     {
-                        listener.onPerSecond(mTime);
+                        for (ITimeSecondListener listener : mTimeSecondListeners)
+                        {
+                            listener.onPerSecond(mTime);
+                        }
                     }
                 }
             }
