@@ -55,6 +55,7 @@ public class ViewUtils {
 
     public static Animator getHideAnimator(final View view) {
         final ViewGroup.LayoutParams lp = view.getLayoutParams();
+        final int layoutHeight = lp.height;
         final int originalHeight = view.getHeight();
         ValueAnimator va = ValueAnimator.ofInt(originalHeight, 0);
         if (View.VISIBLE == view.getVisibility()) {
@@ -70,7 +71,7 @@ public class ViewUtils {
                 // starts from the full size.
                 ViewHelper.setAlpha(view, 1f);
                 ViewHelper.setTranslationX(view, 0);
-                lp.height = originalHeight;
+                lp.height = layoutHeight;
                 view.setLayoutParams(lp);
                 setGone(view, true);
             }
@@ -87,9 +88,17 @@ public class ViewUtils {
 
     public static Animator getShowAnimator(final View view) {
         final ViewGroup.LayoutParams lp = view.getLayoutParams();
-        // A raw 10000 read as a MeasureSpec has both mode bits clear, which means UNSPECIFIED, so
-        // the view reports its natural height as the target.
-        view.measure(10000, 10000);
+        final int layoutHeight = lp.height;
+        // The width follows the parent's width when it is known, and the height is UNSPECIFIED,
+        // so the view reports its natural height for that width as the target.
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        if (view.getParent() instanceof View && ((View) view.getParent()).getWidth() > 0) {
+            View parent = (View) view.getParent();
+            widthSpec = ViewGroup.getChildMeasureSpec(
+                    View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY),
+                    parent.getPaddingLeft() + parent.getPaddingRight(), lp.width);
+        }
+        view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int originalHeight = view.getMeasuredHeight();
         ValueAnimator va = ValueAnimator.ofInt(0, originalHeight);
         if (View.VISIBLE != view.getVisibility()) {
@@ -109,7 +118,7 @@ public class ViewUtils {
             public void onAnimationEnd(Animator animation) {
                 ViewHelper.setAlpha(view, 1f);
                 ViewHelper.setTranslationX(view, 0);
-                lp.height = originalHeight;
+                lp.height = layoutHeight;
                 view.setLayoutParams(lp);
                 setGone(view, false);
             }
