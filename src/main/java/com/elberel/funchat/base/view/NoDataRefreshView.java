@@ -38,7 +38,7 @@ public class NoDataRefreshView extends FrameLayout{
   }
 
   public void setNoDataImg(int imgRes){
-    noDataRefreshTv.setCompoundDrawables(null,noDataRefreshTv.getResources().getDrawable(imgRes),null,null);
+    noDataRefreshTv.setCompoundDrawablesWithIntrinsicBounds(0,imgRes,0,0);
   }
 
   public void setOnRefreshClickListener(final OnRefreshClickListener onRefreshClickListener){
