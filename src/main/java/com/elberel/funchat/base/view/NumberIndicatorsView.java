@@ -20,11 +20,11 @@ public class NumberIndicatorsView extends RelativeLayout {
     private int px;
 
     /**
-     * setNum and setStyle need the two-argument constructor, which creates the text view and sets
+     * Delegates to the two-argument constructor, which creates the text view and sets
      * px.
      */
     public NumberIndicatorsView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public NumberIndicatorsView(Context context, AttributeSet attrs) {
