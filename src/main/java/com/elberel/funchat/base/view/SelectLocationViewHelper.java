@@ -90,7 +90,8 @@ public class SelectLocationViewHelper {
         }
 
         if (initCity != null && initCity.length() >= 2) {
-            this.getCityMapOfProvince(initCity.substring(0, 2));
+            this.getCityMapOfProvince(provinceList.isEmpty() ? initCity.substring(0, 2)
+                    : provinceList.get(province.getCurrentItem()).key);
         } else {
             this.getCityMapOfProvince(provinceList.get(0).key);
         }
