@@ -133,6 +133,16 @@ public class WebViewActivity extends TitleActivity implements View.OnClickListen
 			}
 		}
 	}
+	@Override
+	protected void onDestroy()
+	{
+		if (mWxPayReceiver != null)
+		{
+			unregisterReceiver(mWxPayReceiver);
+			mWxPayReceiver = null;
+		}
+		super.onDestroy();
+	}
 	private void initData()
 	{
 		mUrl = getIntent().getStringExtra(KEY_URL);
@@ -315,6 +325,7 @@ public class WebViewActivity extends TitleActivity implements View.OnClickListen
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								mShareControl = null;
 								if (jsAction.app_share == 1){ // 弹出列表式,设置为双分享 右上
 									mShareIconUrl = jsAction.pic;
 									mShareText = jsAction.desc;
@@ -411,6 +422,8 @@ public class WebViewActivity extends TitleActivity implements View.OnClickListen
 	}
 
 	private ShareControl mShareControl;
+
+	private BroadcastReceiver mWxPayReceiver;
 
 	private class WebViewClientDemo extends WebViewClient
 	{
@@ -546,8 +559,14 @@ public class WebViewActivity extends TitleActivity implements View.OnClickListen
 											break;
 										}
 										unregisterReceiver(this);
+										mWxPayReceiver = null;
 									}
 								};
+								if (mWxPayReceiver != null)
+								{
+									unregisterReceiver(mWxPayReceiver);
+								}
+								mWxPayReceiver = wxPayReceiver;
 								registerReceiver(wxPayReceiver, new IntentFilter("action_wx_pay_result"));
 							}
 							else if (result.resultCode == 1)
