@@ -484,9 +484,9 @@ public class Prefs {
     }
 
     /**
-     * Returns the stored prefix if it is not empty. Otherwise it derives the scheme and host from
-     * the current user's avatar URL in the user database. The derived value is never written back,
-     * so every call that falls back here queries the database again.
+     * Returns the stored prefix if it is not empty. Otherwise it derives the scheme and host, with a
+     * trailing slash, from the current user's avatar URL in the user database. The derived value
+     * is never written back, so every call that falls back here queries the database again.
      */
     public String getImgUrlPreStr() {
         String imgUrlPreStr = preference.getString(IMG_URL_PRE, null);
@@ -505,7 +505,7 @@ public class Prefs {
                     if (!TextUtils.isEmpty(defualtAvatarPreStr) && !TextUtils.isEmpty(myAvatar)) {
                         myAvatar = myAvatar.substring(0, myAvatar.indexOf("/"));
                         AppLog.d(TAG, "getImgUrlPreStr,myAvatar:" + myAvatar);
-                        imgUrlPreStr = defualtAvatarPreStr + myAvatar;
+                        imgUrlPreStr = defualtAvatarPreStr + myAvatar + "/";
                         AppLog.d(TAG, "getImgUrlPreStr,defualtAvatarPreStr:" + imgUrlPreStr);
                     } else {
                         imgUrlPreStr = defualtAvatarPreStr;

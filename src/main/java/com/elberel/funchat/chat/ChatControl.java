@@ -471,11 +471,17 @@ public class ChatControl {
 								@Override
 								public void onResponseError(boolean ok, int statusCode, String message) {
 									Log.i("ChatControl", "errorDec");
+									fileMessageDb.setState(4);
+									DataBaseHelperManager.getInstance().getUserMsgDbHelper().saveOrUpdateUserMsg(fileMessageDb);
+									noticeSendFail(fileMessageDb);
 								}
 
 								@Override
 								public void onRequestFail(int failType) {
 									Log.i("ChatControl", "errorCode");
+									fileMessageDb.setState(4);
+									DataBaseHelperManager.getInstance().getUserMsgDbHelper().saveOrUpdateUserMsg(fileMessageDb);
+									noticeSendFail(fileMessageDb);
 								}
 							});
 
@@ -828,11 +834,12 @@ public class ChatControl {
 			String ImgUrlPreUrl = Prefs.getInstance().getImgUrlPreStr();
 			// Without a stored prefix, one is derived from the own avatar URL.
 			if (TextUtils.isEmpty(ImgUrlPreUrl)) {
-				String avatarUrl = DataBaseHelperManager.getInstance().getUserInfoDbHelper()
-						.getUserInfoDb(Prefs.getInstance().getUID()).getAvatar();
+				UserInfoDb myInfo = DataBaseHelperManager.getInstance().getUserInfoDbHelper()
+						.getUserInfoDb(Prefs.getInstance().getUID());
+				String avatarUrl = myInfo == null ? null : myInfo.getAvatar();
 
 				if (!TextUtils.isEmpty(avatarUrl) && avatarUrl.contains("/")) {
-					ImgUrlPreUrl = avatarUrl.substring(0, avatarUrl.lastIndexOf("/") - 1);
+					ImgUrlPreUrl = avatarUrl.substring(0, avatarUrl.lastIndexOf("/") + 1);
 				}
 
 			}
@@ -1173,7 +1180,7 @@ public class ChatControl {
 		int startIndex = oriLocalPath.lastIndexOf("/");
 		int endIndex = oriLocalPath.lastIndexOf(".");
 		String name = "";
-		if (startIndex > -1 && endIndex < (oriLocalPath.length() - 1)) {
+		if (startIndex > -1 && endIndex > startIndex && endIndex < (oriLocalPath.length() - 1)) {
 
 			name = oriLocalPath.substring(startIndex + 1, endIndex);
 			AppLog.d(TAG, "saveFile,name:" + name);
@@ -1285,15 +1292,22 @@ public class ChatControl {
 		// The bitmap is recycled here, so callers must not use it after this call.
 		bmp.recycle();
 		// 文件输出流
-		FileOutputStream outputStream;
+		FileOutputStream outputStream = null;
 
 		try {
 			outputStream = new FileOutputStream(localPath);
 			outputStream.write(baos.toByteArray());
 			outputStream.flush();
-			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}

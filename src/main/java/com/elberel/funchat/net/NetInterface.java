@@ -505,7 +505,8 @@ public class NetInterface implements INetInterface {
     			// This fallback runs only when no prefix is stored. It reads the current user's
     			// record by the UID in Prefs and keeps the prefix unchanged if the avatar is empty
     			// or has no "/".
-    			String avatar = DataBaseHelperManager.getInstance().getUserInfoDbHelper().getUserInfoDb(Prefs.getInstance().getUID()).getAvatar();
+    			UserInfoDb myInfo = DataBaseHelperManager.getInstance().getUserInfoDbHelper().getUserInfoDb(Prefs.getInstance().getUID());
+    			String avatar = myInfo == null ? null : myInfo.getAvatar();
     			if(!TextUtils.isEmpty(avatar) && avatar.contains("/")){
     				imgUrlPreStr = avatar.substring(0, avatar.lastIndexOf("/") + 1);
     			}
