@@ -250,7 +250,9 @@ public class ChatListAdapter extends BaseAdapter{
             if(mm.getMsgStatus()==3){
                 //send success
                 holderImage.progressView.setVisibility(View.GONE);
-                holderImage.stateIv.setVisibility(View.GONE);
+                if(holderImage.stateIv!=null){
+                    holderImage.stateIv.setVisibility(View.GONE);
+                }
             }else if(mm.getMsgStatus()==4){
                 // send failed,show error state image,prepare for resend
                 holderImage.progressView.setVisibility(View.GONE);
@@ -262,7 +264,9 @@ public class ChatListAdapter extends BaseAdapter{
                 if(holderImage.progressTv!=null){
                     holderImage.progressTv.setText(mm.getProgress()+"%");
                 }
-                holderImage.stateIv.setVisibility(View.GONE);
+                if(holderImage.stateIv!=null){
+                    holderImage.stateIv.setVisibility(View.GONE);
+                }
             }
 
             // set onclick listener to show big picture activity
@@ -279,7 +283,7 @@ public class ChatListAdapter extends BaseAdapter{
             // A call record holds the main text, optionally followed by a newline and the course
             // name. Only the first two lines are shown.
             if(text.contains("\n")){
-            	String[] strs=text.split("\n");
+            	String[] strs=text.split("\n",-1);
                 holderCall.textTv.setText(strs[0]);
                 holderCall.textCourseInfoTv.setText(strs[1]);
                 holderCall.textCourseInfoTv.setVisibility(View.VISIBLE);
@@ -570,7 +574,9 @@ public class ChatListAdapter extends BaseAdapter{
             }else if(type==4){
                 // reset time
                 MessageDb messageDB = DataBaseHelperManager.getInstance().getUserMsgDbHelper().getMessageDb(mm.getMsgId());
-                messageDB.setCreateTime(currentTime);
+                if(messageDB!=null){
+                    messageDB.setCreateTime(currentTime);
+                }
 
                 if(TextUtils.isEmpty(mActivity.mPeerCyvabexId)){
                     mActivity.reSetToIdThenSend(true, -1, messageDB, false);

@@ -326,7 +326,9 @@ public class MiniChatListAdapter extends BaseAdapter {
                 // 根据发送状态显示进度或失败标记
                 if (mm.getMsgStatus() == 3) {
                     holderImage.progressView.setVisibility(View.GONE);
-                    holderImage.stateIv.setVisibility(View.GONE);
+                    if (holderImage.stateIv != null) {
+                        holderImage.stateIv.setVisibility(View.GONE);
+                    }
                     // 发送失败
                 } else if (mm.getMsgStatus() == 4) {
                     holderImage.progressView.setVisibility(View.GONE);
@@ -340,7 +342,9 @@ public class MiniChatListAdapter extends BaseAdapter {
                     if (holderImage.progressTv != null) {
                         holderImage.progressTv.setText(mm.getProgress() + "%");
                     }
-                    holderImage.stateIv.setVisibility(View.GONE);
+                    if (holderImage.stateIv != null) {
+                        holderImage.stateIv.setVisibility(View.GONE);
+                    }
                 }
                 holderImage.picIv.setOnClickListener(new ImageOnClickListener(mm.getMsgId()));
                 break;
