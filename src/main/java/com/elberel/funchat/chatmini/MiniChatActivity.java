@@ -434,9 +434,11 @@ public class MiniChatActivity extends BaseActivity implements View.OnClickListen
 				dbMsg = MessageDbFactory.createToTextMessageDb(
 						mPeerUid, mPeerCyvabexId, mToNickName, text, mToAvatar);
 			} else {
-				mEditMsgDb = null;
-				dbMsg.setContent(text);
-				dbMsg.setCreateTime(System.currentTimeMillis());
+				synchronized (dbMsg) {
+					mEditMsgDb = null;
+					dbMsg.setContent(text);
+					dbMsg.setCreateTime(System.currentTimeMillis());
+				}
 			}
 			// The message is announced before sending; onSendStart appends it to the list.
 			ChatControl.getInstance().noticeSendStart(dbMsg);
@@ -484,27 +486,39 @@ public class MiniChatActivity extends BaseActivity implements View.OnClickListen
 		// The text is captured on the UI thread, because the worker below must not touch the
 		// EditText.
 		final String draftText = mMsgEt.getText().toString();
+		final boolean isNewDraft = mEditMsgDb == null;
+		// Without a draft, a non-empty box creates one with state 1, and an empty box
+		// saves nothing. With a draft, empty text clears it and other text re-saves it.
+		if (isNewDraft && !TextUtils.isEmpty(draftText)) {
+			AppLog.d(TAG, "onStop,new edit msg..");
+			MessageDb dbMsg = MessageDbFactory
+					.createToTextMessageDb(mPeerUid,
+							mPeerCyvabexId, mToNickName, draftText,
+							mToAvatar);
+			dbMsg.setState(1);
+			mEditMsgDb = dbMsg;
+		}
+		final MessageDb editMsgDb = mEditMsgDb;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Without a draft, a non-empty box creates one with state 1, and an empty box
-				// saves nothing. With a draft, empty text clears it and other text re-saves it.
-				if (mEditMsgDb == null) {
-					if (!TextUtils.isEmpty(draftText)) {
-						AppLog.d(TAG, "onStop,new edit msg..");
-						MessageDb dbMsg = MessageDbFactory
-								.createToTextMessageDb(mPeerUid,
-										mPeerCyvabexId, mToNickName, draftText,
-										mToAvatar);
-						dbMsg.setState(1);
-						ChatControl.getInstance().saveEditTextMsg(dbMsg);
+				if (editMsgDb == null) {
+					return;
+				}
+				synchronized (editMsgDb) {
+					// A draft that onClick has already taken for sending is left alone.
+					if (mEditMsgDb != editMsgDb) {
+						return;
 					}
-				} else {
-					mEditMsgDb.setContent(draftText);
-					if (TextUtils.isEmpty(draftText)) {
-						ChatControl.getInstance().clearEditTextMsg(mEditMsgDb);
+					if (isNewDraft) {
+						ChatControl.getInstance().saveEditTextMsg(editMsgDb);
 					} else {
-						ChatControl.getInstance().reSaveEditTextMsg(mEditMsgDb);
+						editMsgDb.setContent(draftText);
+						if (TextUtils.isEmpty(draftText)) {
+							ChatControl.getInstance().clearEditTextMsg(editMsgDb);
+						} else {
+							ChatControl.getInstance().reSaveEditTextMsg(editMsgDb);
+						}
 					}
 				}
 			}
