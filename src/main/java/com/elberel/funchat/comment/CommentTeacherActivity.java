@@ -837,7 +837,7 @@ public class CommentTeacherActivity extends TitleActivity implements View.OnClic
             // true with an empty comment.
             if (isComment) {
                 showQuitDialog();
-
+                return true;
             } else {
                 Intent intent = new Intent();
                 intent.putExtra(KEY_HAS_COMMENTED, !isComment);
