@@ -260,6 +260,7 @@ public class CyvabexLoginControl {
         bcm.registerReceiver(mReceiver, new IntentFilter("MtcLoginPasswordNotification"));
         bcm.registerReceiver(mReceiver, new IntentFilter("MtcUeAuthorizationRequireNotification"));
         bcm.registerReceiver(mReceiver, new IntentFilter("MtcUeAuthorizationExpiredNotification"));
+        bcm.registerReceiver(mReceiver, new IntentFilter("MtcUeAuthorizationRefreshDidFailNotification"));
     }
 
 
