@@ -238,6 +238,11 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
         sCameraIndex = 0;
         sPeerCameraState = PEER_CAMERA_ON;
         mEnded = false;
+        mHandler.removeCallbacksAndMessages(null);
+        mMuteBtn.setEnabled(true);
+        mSpeakerBtn.setEnabled(true);
+        mCameraOffBtn.setEnabled(true);
+        mEndBtn.setEnabled(true);
         restoreContacter();
 
         showBgFrameLayout(false);
@@ -1101,14 +1106,14 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        if (mHeadsetReceiver != null) {
+            mHeadsetReceiver.setCallback(null);
+            mHeadsetReceiver.stop();
+        }
         if (sCurrent == this) {
             sCurrent = null;
             if (MtcCallDelegate.getCallback() == this) {
                 MtcCallDelegate.setCallback(null);
-            }
-            if (mHeadsetReceiver != null) {
-                mHeadsetReceiver.setCallback(null);
-                mHeadsetReceiver.stop();
             }
             if (mRechargeDialogControl != null) {
                 mRechargeDialogControl.dismiss();
