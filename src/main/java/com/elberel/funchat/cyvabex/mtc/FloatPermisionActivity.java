@@ -44,9 +44,9 @@ public class FloatPermisionActivity extends BaseActivity {
                     }
                 } else {
                     WebViewActivity.createIntent(FloatPermisionActivity.this,
-                            "http://help.example/index.php?m=home&amp;c=problem&amp;a=index");
+                            "http://help.example/index.php?m=home&c=problem&a=index");
                     startActivity(WebViewActivity.createIntent(FloatPermisionActivity.this,
-                            "http://help.example/index.php?m=home&amp;c=problem&amp;a=index"));
+                            "http://help.example/index.php?m=home&c=problem&a=index"));
                 }
                 // The prompt is turned off on either path, even if launching settings threw.
                 // Cancel leaves the flag, so it can show again.
