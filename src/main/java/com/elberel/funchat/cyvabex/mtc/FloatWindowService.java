@@ -231,6 +231,9 @@ public class FloatWindowService extends Service implements MtcCallDelegate.State
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (mContext == null) {
+                        return;
+                    }
                     boolean IsShowFloatPermision = Prefs.getInstance().isShowFloatPermision();
                     if(IsShowFloatPermision){
 
