@@ -146,7 +146,7 @@ public class MtcVideo {
 
         ST_MTC_RECT rect = new ST_MTC_RECT();
         rect.setIX((int) (((double) screenWidth) * 0.72));
-        rect.setIY(screenHeight);
+        rect.setIY(screenHeight - height);
         rect.setIWidth(width);
         rect.setIHeight(height);
 
