@@ -21,7 +21,7 @@ public class PermisionActivity extends BaseActivity {
 			@Override
 			public void onPosBtnClick() {
 				Prefs.getInstance().setShowFloatPermision(false);
-				String helpUrl = "http://help.example/index.php?m=home&amp;c=problem&amp;a=index";
+				String helpUrl = "http://help.example/index.php?m=home&c=problem&a=index";
 				WebViewActivity.createIntent(PermisionActivity.this, helpUrl);
 				startActivity(WebViewActivity.createIntent(PermisionActivity.this, helpUrl));
 				finish();
