@@ -67,7 +67,7 @@ public class MsgDbHelper implements IUserMsgDbHelper, IUserMsgGroupDbHelper,
 					.where("uid", "=", uid)
 					.and("createTime", "<", beforeTime)
 					.and("content", "!=", "")
-					.orderBy("createTime", false)
+					.orderBy("createTime", true)
 					.limit(count));
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -90,11 +90,17 @@ public class MsgDbHelper implements IUserMsgDbHelper, IUserMsgGroupDbHelper,
 			BugTagsLog.d(TAG, "getChatMessageListFromCursor,DbException.");
 		}
 		if (!isExist) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		}
 		
 		List<MessageDb> msgList = new ArrayList<MessageDb>();
 		if (cursor == null || cursor.getCount() <= 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return msgList;
 		}
 		if (sort) {
@@ -231,6 +237,9 @@ public class MsgDbHelper implements IUserMsgDbHelper, IUserMsgGroupDbHelper,
 	private List<MessageGroupDb> getMessageGroupListFromCursor(Cursor cursor) {
 		List<MessageGroupDb> msgList = new ArrayList<MessageGroupDb>();
 		if (cursor == null || cursor.getCount() <= 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return msgList;
 		}
 		
@@ -601,7 +610,7 @@ public class MsgDbHelper implements IUserMsgDbHelper, IUserMsgGroupDbHelper,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (reverse) {
+		if (reverse && msgList != null) {
 			Collections.reverse(msgList);
 		}
 		
@@ -673,7 +682,9 @@ public class MsgDbHelper implements IUserMsgDbHelper, IUserMsgGroupDbHelper,
 		if (messageDb != null) {
 			messageDb.setState(state);
 		}
-		saveOrUpdateUserMsg(messageDb);
+		if (!saveOrUpdateUserMsg(messageDb)) {
+			return false;
+		}
 
 		return true;
 	}
@@ -1232,7 +1243,11 @@ public class MsgDbHelper implements IUserMsgDbHelper, IUserMsgGroupDbHelper,
 		}
 		try {
 			messageDb = mDbUtils.findById(MessageDb.class, id);//没有的时候返回空
-			MessageDb recentMessageDb = getRecentSysMessageList(messageDb.getSelfUid(), 1).get(0);
+			if (messageDb == null) {
+				return false;
+			}
+			List<MessageDb> recentList = getRecentSysMessageList(messageDb.getSelfUid(), 1);
+			MessageDb recentMessageDb = (recentList == null || recentList.isEmpty()) ? null : recentList.get(0);
 			mDbUtils.deleteById(MessageDb.class, id);//前一句必须在这一句前面
 			if (recentMessageDb != null && recentMessageDb.getId().equals(messageDb.getId())) {
 				recentMessageDb = getRecentSysMessage(messageDb.getSelfUid());
