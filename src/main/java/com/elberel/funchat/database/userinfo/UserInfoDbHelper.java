@@ -104,7 +104,7 @@ public class UserInfoDbHelper implements IUserInfoDbHelper
         UserInfoDb userInfoDb = getUserInfoDb(uid);
         if (userInfoDb == null)
         {
-            return true;
+            return false;
         }
 
         //设置新的昵称
@@ -145,7 +145,7 @@ public class UserInfoDbHelper implements IUserInfoDbHelper
         UserInfoDb userInfoDb = getUserInfoDb(uid);
         if (userInfoDb == null)
         {
-            return true;
+            return false;
         }
 
         //设置个性签名为签名
@@ -186,7 +186,7 @@ public class UserInfoDbHelper implements IUserInfoDbHelper
         UserInfoDb userInfoDb = getUserInfoDb(uid);
         if (userInfoDb == null)
         {
-            return true;
+            return false;
         }
 
         //设置新的行业
