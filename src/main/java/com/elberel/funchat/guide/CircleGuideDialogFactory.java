@@ -39,12 +39,12 @@ public class CircleGuideDialogFactory extends GuideDialogFactroy
         //计算圆形指引区参数
         CircleGuideAreParam circleGuideAreParam = new CircleGuideAreParam();
         // The larger side is used as the diameter so the circle covers the whole view. For
-        // example, a 120x80 view gives radius 60, and the centre is top-left plus 60 on both axes,
-        // so on the short side it lands below the view's middle (+60 rather than +40).
+        // example, a 120x80 view gives radius 60, and the centre is top-left plus half the
+        // width and half the height (+60, +40), so it sits on the view's middle.
         int witchViewHeight = witchView.getWidth() > witchView.getHeight()?witchView.getWidth():witchView.getHeight();
         circleGuideAreParam.radius = witchViewHeight / 2;
-        circleGuideAreParam.x = witchViewX + circleGuideAreParam.radius;
-        circleGuideAreParam.y = witchViewY + circleGuideAreParam.radius;
+        circleGuideAreParam.x = witchViewX + witchView.getWidth() / 2;
+        circleGuideAreParam.y = witchViewY + witchView.getHeight() / 2;
 
         // In full screen both bar heights stay 0, so no offset is applied.
         if(!isFullScreen)
