@@ -305,7 +305,7 @@ public class GuideDialog extends Dialog implements View.OnClickListener, DialogI
         // The distance from the circle's right edge to the screen's right edge.
         guideAreRight = AppUtils.getScreenWidth(mContext) - x - erTx;
         guideAreWidth = erTx * 2;
-        addGuideAreView(guideAreLeft - padding, guideAreMarginTop - padding,
+        addGuideAreView(guideAreLeft, guideAreMarginTop,
                 guideAreWidth + padding, guideAreHeight + padding);
     }
 
