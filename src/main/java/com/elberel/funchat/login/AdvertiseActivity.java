@@ -26,7 +26,7 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
     private TextView mNumbtn;
     private LinearLayout mSkipLl;
     private ImageView mBackgroudIv;
-    private int mFiveSencodCount = 5;
+    private volatile int mFiveSencodCount = 5;
     private String mTitle;
 
     private void fiveChangeTabs() {
@@ -51,7 +51,9 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    mFiveSencodCount--;
+                    synchronized (AdvertiseActivity.this) {
+                        mFiveSencodCount--;
+                    }
                 }
             }
         };
@@ -124,7 +126,9 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void gotoWebviewActivity() {
-        mFiveSencodCount = -1;
+        synchronized (AdvertiseActivity.this) {
+            mFiveSencodCount = -1;
+        }
 
         mTitle = Prefs.getInstance().getAdWebTitle();
         if (TextUtils.isEmpty(mTitle)) {
@@ -136,7 +140,9 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void gotoMainActivity() {
-        mFiveSencodCount = -1;
+        synchronized (AdvertiseActivity.this) {
+            mFiveSencodCount = -1;
+        }
         startActivity(new Intent(AdvertiseActivity.this, MainActivity.class));
         finish();
     }
