@@ -237,6 +237,7 @@ public class BindPhoneActivity extends TitleActivity implements View.OnClickList
                                     switch (v.getId()) {
                                         case R.id.go_login:
                                             FunChatApplication.getInstance().umengEvent("75");//去登陆
+                                            phoneBoundDialog.dismiss();
                                             int uid = Prefs.getInstance().getUID();
                                             String accessToken = Prefs.getInstance().getAccessToken();
                                             NetInterface.getInstance().startLogout(uid, accessToken, new NetCallback.ILogoutCallback() {
@@ -271,6 +272,8 @@ public class BindPhoneActivity extends TitleActivity implements View.OnClickList
                                 }
                             });
                     phoneBoundDialog.show();
+                } else {
+                    UIUtils.showToast(BindPhoneActivity.this, message);
                 }
             }
         });
