@@ -89,6 +89,8 @@ public class PwdLoginActivity extends TitleActivity implements View.OnClickListe
         public void afterTextChanged(Editable s) {
             if (phone_num.getText().toString().length() >= 11 && password.getText().toString().length() >= 6) {
                 use_agreement.setEnabled(true);
+            } else {
+                use_agreement.setEnabled(false);
             }
         }
     };
