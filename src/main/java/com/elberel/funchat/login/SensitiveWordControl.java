@@ -52,12 +52,14 @@ public class SensitiveWordControl {
 
 			@Override
 			public void onRequestFail(int errorCode) {
-				Log.i(TAG, "errorCode");
+				Log.i(TAG, "errorCode = " + errorCode);
+				mContext.stopSelf();
 			}
 
 			@Override
 			public void onResponseError(boolean isLocalError, int localError, String errorDec) {
-				Log.i(TAG, "errorDec");
+				Log.i(TAG, "errorDec = " + errorDec);
+				mContext.stopSelf();
 			}
 		});
 	}
@@ -80,7 +82,7 @@ public class SensitiveWordControl {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				BufferedReader br;
+				BufferedReader br = null;
 				try {
 					br = new BufferedReader(new FileReader(path));
 					String line;
@@ -96,6 +98,13 @@ public class SensitiveWordControl {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					mContext.stopSelf();
 				}
 			}
@@ -114,7 +123,8 @@ public class SensitiveWordControl {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
-
+				Log.i(TAG, "download failed: " + msg);
+				mContext.stopSelf();
 			}
 		});
 	}
