@@ -419,6 +419,9 @@ public class LableCollectActivity extends BaseFragmentActivity {
     private void gotoPrePage() {
         // With can_back, going back from the first page leaves the activity. Otherwise the index
         // and the back stack move together, so the titles match the page shown.
+        if (mPageStateIndex >= mTotalPageCount) {
+            recordPageState(false);
+        }
         if (mPageStateIndex == 0 && mCanBack) {
             finish();
             return;

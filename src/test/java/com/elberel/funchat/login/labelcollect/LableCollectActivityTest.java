@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -148,6 +149,27 @@ public class LableCollectActivityTest {
         assertEquals("10[12, 11] 20[22]", describe(userTags()));
         assertEquals(1, DataBaseHelperManager.getInstance().getUserInfoDbHelper()
                 .getUserInfoDb(Prefs.getInstance().getUID()).getIsSetTag());
+    }
+
+    /** Finish fails, then back: the page shown before the last one, with its own titles. */
+    @Test
+    public void backAfterFailedSubmitShowsPreviousPage() {
+        open(userTags());
+        screen.findViewById(R.id.next_step).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.store.signOut(Prefs.getInstance().getAccessToken());
+        screen.findViewById(R.id.next_step).performClick();
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.getString(R.string.collect_tag_failure).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        assertEquals("Goal", text(R.id.lable_title));
+        assertEquals(screen.getString(R.string.label_next_step), text(R.id.next_step));
     }
 
     /** One parent tag only: the single choice submits (the page index must stay in range). */
