@@ -312,7 +312,8 @@ public class JPushMessageReceiver extends BroadcastReceiver {
 
 
     /**
-     * System messages go to the separate system tables and raise the unread count by one. There is
+     * System messages go to the separate system tables and raise the unread count by one unless
+     * saved as read. There is
      * no group lookup, so no is_newgroup extra is sent.
      */
     private void handleSystemMsg(TxSelfMessage<SystemMsg> systemMsgTxSelfMessage) {
@@ -329,7 +330,8 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                 messageDb = MessageDbFactory.createFromSystemPicMessageDb(Prefs.getInstance().getUID(), systemMsg.create_time * 1000, systemMsg.url, systemMsg.pic_url,
                         systemMsg.content, systemMsg.desc);
             }
-            if (AppUtils.isActivityForground(FunChatApplication.getInstance(), SystemMsgActivity.class.getName())) {
+            boolean readed = AppUtils.isActivityForground(FunChatApplication.getInstance(), SystemMsgActivity.class.getName());
+            if (readed) {
                 AppLog.d(TAG, "SystemMsgActivity ActivityForground");
                 messageDb.setReaded(true);
             }
@@ -337,7 +339,9 @@ public class JPushMessageReceiver extends BroadcastReceiver {
             DataBaseHelperManager.getInstance().getSysMsgGroupDbHelper().saveOrUpdateSysMsgGroup(messageDb);
             AppLog.d(TAG, "handleSystemMsg,messageDb:" + messageDb);
             // 未读消息数量+1
-            Prefs.getInstance().addUnReadMsg(1);
+            if (!readed) {
+                Prefs.getInstance().addUnReadMsg(1);
+            }
         }
         if (messageDb == null) {
             return;
