@@ -83,6 +83,7 @@ public class MusicService extends Service implements IService, MediaPlayer.OnPre
     @Override
     public void onDestroy() {
         AppLog.d(TAG, "onDestroy...");
+        this.mHandler.removeMessages(UPDATE_PROGRESS_CODE);
         if (this.mMusicPlayer != null) {
             this.mMusicPlayer.release();
         }
@@ -109,7 +110,9 @@ public class MusicService extends Service implements IService, MediaPlayer.OnPre
         intent.putExtra(KEY_RECORD_ID, this.mCallId);
         intent.putExtra(KEY_RECORD_DURATION, this.mMusicPlayer.getDuration());
         sendBroadcast(intent);
-        // This starts the self-rescheduling progress loop; only stopPlay removes it.
+        // This starts the self-rescheduling progress loop, replacing any running one; stopPlay and
+        // onDestroy remove it.
+        this.mHandler.removeMessages(UPDATE_PROGRESS_CODE);
         this.mHandler.sendEmptyMessage(UPDATE_PROGRESS_CODE);
         this.mMusicPlayer.startPlay();
     }
