@@ -52,6 +52,7 @@ public class UpLoadFileControl {
 		public int callId;
 		public int fileType;
 		public String upLoadPath;
+		public boolean isPic;
 	}
 	
 	private QiuniuToken mQiniuToken;
@@ -160,6 +161,7 @@ public class UpLoadFileControl {
 			}
 		}
 		UpLoadBean bean = new UpLoadBean(callId, fileType, upLoadPath);
+		bean.isPic = true;
 		if(mUploadBeans.size() > 0){
 			mUploadBeans.add(bean);
 			return;
@@ -206,7 +208,7 @@ public class UpLoadFileControl {
 		if(mUploadBeans.size() > 0){
 			mCurUploadBean = mUploadBeans.get(0);
 			Uri uri = Uri.fromFile(new File(mCurUploadBean.upLoadPath));
-			QiniuUploadUtils.uploadFile(mContext, mCurUploadBean.fileType, mQiniuToken, uri, mCallBack);
+			QiniuUploadUtils.uploadFile(mContext, mCurUploadBean.fileType, mQiniuToken, uri, mCurUploadBean.isPic ? mPicCallBack : mCallBack);
 		}
 	}
 	
@@ -214,8 +216,27 @@ public class UpLoadFileControl {
 	private void upLoadNextPicFile(){
 		if(mUploadBeans.size() > 0){
 			mCurUploadBean = mUploadBeans.get(0);
+			// The picture batch is drained when a queued recording comes next.
+			if(!mCurUploadBean.isPic){
+				mLoadPicCallBackl.success();
+			}
 			Uri uri = Uri.fromFile(new File(mCurUploadBean.upLoadPath));
-			QiniuUploadUtils.uploadFile(mContext, mCurUploadBean.fileType, mQiniuToken, uri, mPicCallBack);
+			QiniuUploadUtils.uploadFile(mContext, mCurUploadBean.fileType, mQiniuToken, uri, mCurUploadBean.isPic ? mPicCallBack : mCallBack);
+		}
+	}
+	
+	private void restartAfterTokenFail(boolean dropPics){
+		if(dropPics){
+			for(int i = mUploadBeans.size() - 1; i >= 0; i--){
+				if(mUploadBeans.get(i).isPic){
+					mUploadBeans.remove(i);
+				}
+			}
+		}
+		mCurUploadBean = null;
+		if(mUploadBeans.size() > 0){
+			mCurUploadBean = mUploadBeans.get(0);
+			NetInterface.getInstance().getQiniuToken(Prefs.getInstance().getAccessToken(), mCurUploadBean.isPic ? getQiniuTokenCallback_Pic : getQiniuTokenCallback);
 		}
 	}
 	
@@ -301,7 +322,7 @@ public class UpLoadFileControl {
 			mUploadBeans.remove(mCurUploadBean);
 			mCurUploadBean = null;
 			if(mUploadBeans.size() > 0){
-				upLoadNextFile();
+				upLoadNextPicFile();
 			}else{
 				// success() marks the queue as drained, not that every file succeeded.
 				mLoadPicCallBackl.success();
@@ -435,6 +456,7 @@ public class UpLoadFileControl {
 			for(IUpLoadListener listener : mUploadLoadListeners){
 				listener.onFailure(mCurUploadBean.upLoadPath, null);
 			}
+			restartAfterTokenFail(false);
 		}
 		
 		@Override
@@ -444,12 +466,13 @@ public class UpLoadFileControl {
 			for(IUpLoadListener listener : mUploadLoadListeners){
 				listener.onFailure(mCurUploadBean.upLoadPath, null);
 			}
+			restartAfterTokenFail(false);
 		}
 	};
 	
 	/**
-	 * Token callbacks for a picture queue. On failure they call failPicLoad() and do not touch the
-	 * queue.
+	 * Token callbacks for a picture queue. On failure they call failPicLoad() and drop the queued
+	 * pictures.
 	 */
 	private NetCallback.IGetQiniuTokenCallback getQiniuTokenCallback_Pic = new NetCallback.IGetQiniuTokenCallback() {
 		
@@ -464,12 +487,14 @@ public class UpLoadFileControl {
 		public void onResponseError(boolean success, int error, String field) {
 			ToastUtils.show(FunChatApplication.getInstance(), FunChatApplication.getInstance().getString(R.string.net_unstable));
 			mLoadPicCallBackl.failPicLoad();
+			restartAfterTokenFail(true);
 		}
 		
 		@Override
 		public void onRequestFail(int error) {
 			ToastUtils.show(FunChatApplication.getInstance(), FunChatApplication.getInstance().getString(R.string.net_unstable));
 			mLoadPicCallBackl.failPicLoad();
+			restartAfterTokenFail(true);
 		}
 	};
 	

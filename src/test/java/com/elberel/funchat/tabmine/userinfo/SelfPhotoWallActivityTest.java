@@ -114,6 +114,35 @@ public class SelfPhotoWallActivityTest {
         assertEquals(false, user.getAsJsonArray("pics").toString().contains("1001_1.jpg"));
     }
 
+    /** One picked photo of three cannot be sent: the other two still join the wall. */
+    @Test
+    public void photoAfterAFailedOneIsStillAdded() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class);
+        intent.putExtra("userId", Prefs.getInstance().getUID());
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        ((android.widget.AdapterView<?>) profile.findViewById(R.id.photo_wallpaper)).performItemClick(null, 0, 0);
+        Intent wallIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
+        final SelfPhotoWallActivity wall = Robolectric.buildActivity(SelfPhotoWallActivity.class, wallIntent).setup().get();
+        ShadowActivity shadow = shadowOf(wall);
+        final GridView grid = (GridView) wall.findViewById(R.id.photo_wall_gridView);
+
+        clickCell(grid, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_pic_btn).performClick();
+        Intent picker = shadow.getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(picture("a.jpg").getPath());
+        picked.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath());
+        picked.add(picture("c.jpg").getPath());
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picked_image_list", picked));
+        awaitPhotos(3);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 4;
+            }
+        });
+    }
+
     private static void clickCell(GridView grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
