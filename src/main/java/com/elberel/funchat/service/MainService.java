@@ -59,9 +59,11 @@ public class MainService extends Service implements ILoginCyvabexListener, ILogo
             //重登录逻辑
             if (startReason == START_REASON_RELOGIN_CYVABEX) {
                 AppLog.d(FunChatApplication.getInstance(), TAG, "onStartCommand..mCyvabexLoginControl logout..:" + startReason, LOG_OUTPUT_TYPE.FILE_LOGCAT);
+                needLogin = true;
                 // After this logout ends, onLogoutCyvabexEnd logs in again because startReason is
                 // the relogin reason.
                 mCyvabexLoginControl.logout();
+                return super.onStartCommand(intent, flags, startId);
             }
         }
         needLogin = true;
