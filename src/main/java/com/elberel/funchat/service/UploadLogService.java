@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.base.log.AppLog;
 import com.base.qiniu.auth.Authorizer;
@@ -78,12 +80,12 @@ public class UploadLogService extends Service {
 
                                 @Override
                                 public void onRequestFail(int i) {
-
+                                    showUploadFailToast("上传失败");
                                 }
 
                                 @Override
                                 public void onResponseError(boolean b, int i, String s) {
-
+                                    showUploadFailToast("上传失败 " + s);
                                 }
                             });
                         } else {
@@ -91,6 +93,7 @@ public class UploadLogService extends Service {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showUploadFailToast("上传失败");
                     }
                 }
             });
@@ -103,6 +106,18 @@ public class UploadLogService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    private void showUploadFailToast(final String message) {
+        if (!mIsShowToast) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.show(mContext, message);
+            }
+        });
     }
 
     private void uploadQiniu() {
