@@ -111,6 +111,9 @@ public class FindFragment extends TitleFragment implements View.OnClickListener 
      * 接受功能类的广播，通话结束后，按钮可以重新点击
      */
     private void initReceiver() {
+        if (mBroadcastReceiver != null) {
+            getActivity().unregisterReceiver(mBroadcastReceiver);
+        }
         mBroadcastReceiver = new BroadcastReceiver(){
 
             @Override
