@@ -51,7 +51,8 @@ public class MatchTeacherActivity extends BaseActivity implements View.OnClickLi
     private BroadcastReceiver mBroadcastReceiver;
 
     /**
-     * Set only by handleBack. The receiver, every network callback and the delayed task check it,
+     * Set by handleBack, or by onDestroy when the activity goes away without it. The receiver,
+     * every network callback and the delayed task check it,
      * so nothing runs after leaving.
      */
     private boolean isFinish = false;
@@ -265,6 +266,10 @@ public class MatchTeacherActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         AppLog.d(TAG, "onDestroy..");
+        if (!isFinish) {
+            isFinish = true;
+            unregisterReceiver(mBroadcastReceiver);
+        }
         super.onDestroy();
     }
 }
