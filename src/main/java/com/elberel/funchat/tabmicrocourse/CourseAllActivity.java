@@ -1,6 +1,7 @@
 package com.elberel.funchat.tabmicrocourse;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -37,6 +38,11 @@ public class CourseAllActivity extends BaseFragmentActivity implements View.OnCl
 
     private void switchFragment() {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
+        Fragment existing = fragmentManager.findFragmentById(R.id.base_content);
+        if (existing instanceof CourseSquareFragment) {
+            mFragment = (CourseSquareFragment) existing;
+            return;
+        }
         FragmentTransaction tran = fragmentManager.beginTransaction();
         mFragment = new CourseSquareFragment();
         Bundle bundle = new Bundle();
