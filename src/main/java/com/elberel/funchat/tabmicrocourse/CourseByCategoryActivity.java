@@ -64,6 +64,7 @@ public class CourseByCategoryActivity extends TitleActivity implements
     private boolean mIsPrefecture;
 
     private boolean mIsRefreshingCourse;
+    private int mCourseRequestSeq;
     private List<CourseInfo> mCourseInfos = new LinkedList<CourseInfo>();
     private Activity mActivity;
     /**
@@ -251,9 +252,10 @@ public class CourseByCategoryActivity extends TitleActivity implements
                 mCategoryAdapter.updateSingleRow(mFloatGirdView, lastPosition);
                 mCategoryAdapter.updateSingleRow(mFloatGirdView, mSelectPosition);
 
-                // Picking a category reloads from page 1 with the new mSelectCatId. This is
-                // dropped if a course load is still running.
+                // Picking a category reloads from page 1 with the new mSelectCatId. A course load
+                // that is still running is superseded.
                 mNeedLoadCatData = false;
+                mIsRefreshingCourse = false;
                 loadFirstData();
 
                 mFloatBigView.setVisibility(View.GONE);
@@ -383,6 +385,7 @@ public class CourseByCategoryActivity extends TitleActivity implements
     }
 
     private void getCourseList(final boolean reFlash,final boolean isScrollToTop) {
+        final int requestSeq = ++mCourseRequestSeq;
         // When offline, no request is sent. The busy flag and dialog are still cleared, so later
         // refreshes are not blocked forever.
         if (!NetworkUtils.isNetWorkConnected(true)) {
@@ -397,6 +400,9 @@ public class CourseByCategoryActivity extends TitleActivity implements
         NetCallback.IGetCourseListCallback iGetCourseListCallback = new NetCallback.IGetCourseListCallback() {
             @Override
             public void onRequestFail(int failCode) {
+                if (requestSeq != mCourseRequestSeq) {
+                    return;
+                }
                 if (!mNoDataRefreshView.hasDataLoaded()) {
                     showNoData(false);
                 }
@@ -410,6 +416,9 @@ public class CourseByCategoryActivity extends TitleActivity implements
             @Override
             public void onResponseError(boolean isOverdue, int errorCode,
                                         String errorDec) {
+                if (requestSeq != mCourseRequestSeq) {
+                    return;
+                }
                 if (!mNoDataRefreshView.hasDataLoaded()) {
                     showNoData(false);
                 }
@@ -420,6 +429,9 @@ public class CourseByCategoryActivity extends TitleActivity implements
 
             @Override
             public void onSuccess(FZPageDate<CourseInfo> pageData) {
+                if (requestSeq != mCourseRequestSeq) {
+                    return;
+                }
                 // Once any success is seen, later failures keep the current list and do not swap
                 // in the network-failure view.
                 mNoDataRefreshView.setDataHasLoaded(true);
