@@ -48,6 +48,8 @@ public class CourseByCategoryFragment extends BaseFragment implements View.OnCli
      * only once both this flag and the category flag below are clear.
      */
     private boolean mIsRefreshingCourse;
+    /** Incremented per course request; callbacks of older requests are ignored. */
+    private int mCourseRequestSeq;
     private boolean isReflashingCourseTypes;
     private boolean mIsPrefecture;
     private boolean mHasAdded;
@@ -231,6 +233,7 @@ public class CourseByCategoryFragment extends BaseFragment implements View.OnCli
                 mCategoryAdapter.updateSingleRow(mFloatGirdView, lastSelectePos);
                 mCategoryAdapter.updateSingleRow(mFloatGirdView, mSelectPosition);
                 mNeedLoadCatData = false;
+                mIsRefreshingCourse = false;
                 loadFirstData();
                 mFloatBigView.setVisibility(View.GONE);
                 mFloatSmallView.setVisibility(View.VISIBLE);
@@ -350,6 +353,7 @@ public class CourseByCategoryFragment extends BaseFragment implements View.OnCli
     }
 
     private void getCourseList(boolean ifReflash, boolean ifToTop) {
+        final int requestSeq = ++mCourseRequestSeq;
         // Offline, nothing is requested. The error screen appears only if no data was ever shown,
         // so an existing list stays visible.
         if (!NetworkUtils.isNetWorkConnected(true)) {
@@ -366,6 +370,9 @@ public class CourseByCategoryFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onRequestFail(int statusCode) {
+                if (requestSeq != mCourseRequestSeq) {
+                    return;
+                }
                 // After a failed request the loaded rows remain. The error screen appears only
                 // before the first success.
                 if (!mNoDataRefreshView.hasDataLoaded()) {
@@ -380,6 +387,9 @@ public class CourseByCategoryFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onResponseError(boolean isLoginInvalid, int errcode, String errstr) {
+                if (requestSeq != mCourseRequestSeq) {
+                    return;
+                }
                 if (!mNoDataRefreshView.hasDataLoaded()) {
                     showNoData(false);
                 }
@@ -391,6 +401,9 @@ public class CourseByCategoryFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onSuccess(FZPageDate<CourseInfo> pageData) {
+                if (requestSeq != mCourseRequestSeq) {
+                    return;
+                }
                 // Any success marks data as loaded, so later failures only show a toast.
                 mNoDataRefreshView.setDataHasLoaded(true);
                 unShowNoData();
