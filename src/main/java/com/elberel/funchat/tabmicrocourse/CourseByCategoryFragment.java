@@ -472,9 +472,9 @@ public class CourseByCategoryFragment extends BaseFragment implements View.OnCli
     //没有数据显示的更新UI
     private void showNoData(boolean isNoData) {
         if (isNoData) {
-            mNoDataRefreshView.setNoDataTvText(getString(R.string.no_course));
+            mNoDataRefreshView.setNoDataTvText(mActivity.getString(R.string.no_course));
         } else {
-            mNoDataRefreshView.setNoDataTvText(getString(R.string.network_connect_fail));
+            mNoDataRefreshView.setNoDataTvText(mActivity.getString(R.string.network_connect_fail));
         }
         mNoDataRefreshView.setVisibility(View.VISIBLE);
     }

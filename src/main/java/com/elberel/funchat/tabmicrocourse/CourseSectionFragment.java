@@ -278,10 +278,10 @@ public class CourseSectionFragment extends BaseFragment {
 
     private void showNoData(boolean showNoCourses) {
         if (showNoCourses)
-            mNoDataRefreshView.setNoDataTvText(getString(R.string.no_course));
+            mNoDataRefreshView.setNoDataTvText(mActivity.getString(R.string.no_course));
         else
             mNoDataRefreshView
-                    .setNoDataTvText(getString(R.string.network_connect_fail));
+                    .setNoDataTvText(mActivity.getString(R.string.network_connect_fail));
         mNoDataRefreshView.setVisibility(View.VISIBLE);
     }
 

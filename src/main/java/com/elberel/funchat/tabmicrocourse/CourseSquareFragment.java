@@ -727,9 +727,9 @@ public class CourseSquareFragment extends BaseFragment
     
     private void showNoData(boolean noCourse) {
         if (noCourse) {
-            mNoDataRefreshView.setNoDataTvText(getString(R.string.no_course));
+            mNoDataRefreshView.setNoDataTvText(mActivity.getString(R.string.no_course));
         } else {
-            mNoDataRefreshView.setNoDataTvText(getString(R.string.network_connect_fail));
+            mNoDataRefreshView.setNoDataTvText(mActivity.getString(R.string.network_connect_fail));
         }
         mNoDataRefreshView.setVisibility(View.VISIBLE);
     }

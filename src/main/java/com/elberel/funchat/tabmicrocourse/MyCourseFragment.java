@@ -492,9 +492,9 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
      */
     private void showNoData(boolean hasData) {
         if (hasData) {
-            mNoDataRefreshView.setNoDataTvText(getString(R.string.no_course_notice_add));
+            mNoDataRefreshView.setNoDataTvText(mActivity.getString(R.string.no_course_notice_add));
         } else {
-            mNoDataRefreshView.setNoDataTvText(getString(R.string.network_connect_fail));
+            mNoDataRefreshView.setNoDataTvText(mActivity.getString(R.string.network_connect_fail));
         }
         mNoDataRefreshView.setVisibility(View.GONE);
         if (mUpdateRightBtnListener != null) {
