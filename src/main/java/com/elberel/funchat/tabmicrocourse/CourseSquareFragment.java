@@ -775,6 +775,12 @@ public class CourseSquareFragment extends BaseFragment
         // registered throws IllegalArgumentException.
         mActivity.unregisterReceiver(mBroadcastReceiver);
         
+        // The slider belongs to this view's header; a recreated view finds its own again.
+        if (mSliderLayout != null) {
+            mSliderLayout.stopAutoCycle();
+            mSliderLayout = null;
+        }
+        
         super.onDestroyView();
     }
     
