@@ -87,13 +87,13 @@ public class CourseTabFragment extends BaseFragment implements View.OnClickListe
     private void initViewPager() {
         mViewPager = (ViewPager) mRootView.findViewById(R.id.viewpager);
         List<Fragment> fragmentsList = new ArrayList<Fragment>();
-        MyCourseFragment myCourseFragment = new MyCourseFragment();
+        MyCourseFragment myCourseFragment = (MyCourseFragment) findPage(1, new MyCourseFragment());
         // This fragment is registered before paging starts, so MyCourseFragment can enable the
         // edit button and switch its text.
         myCourseFragment.setRightBtnListener(this);
         // Page order is fixed: index 0 is the course square and index 1 is MyCourseFragment.
         // onClick and updateTabTitle rely on these indexes.
-        fragmentsList.add(new CourseSectionFragment()); //课程广场
+        fragmentsList.add(findPage(0, new CourseSectionFragment())); //课程广场
         fragmentsList.add(myCourseFragment); //我的课程
         
         mAdapter = new CourseTabFragmentPagerAdapter(getChildFragmentManager(), fragmentsList);
@@ -116,6 +116,12 @@ public class CourseTabFragment extends BaseFragment implements View.OnClickListe
             public void onPageScrollStateChanged(int arg0) {
             }
         });
+    }
+
+    private Fragment findPage(int position, Fragment fallback) {
+        Fragment restored = getChildFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.viewpager + ":" + position);
+        return restored != null ? restored : fallback;
     }
 
     private void initTitle() {
