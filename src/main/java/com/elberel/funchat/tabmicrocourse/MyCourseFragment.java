@@ -302,6 +302,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
     }
 
     private SliderLayout mSliderLayout;
+    private boolean mHeadViewAdded;
 
     private void refreshAdvertises() {
         isReflashingAdvertises = true;
@@ -311,8 +312,9 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
                     public void onSuccess(List<Advertise> advertiseList) {
                         AppLog.d(TAG, "onSuccess,object:" + advertiseList);
                         stopRefreshOrLoad(false);
-                        // The header is inflated once and reused across refreshes. The slider is
-                        // configured and the header added only on the first success.
+                        // The header is inflated once per view and reused across refreshes. The
+                        // slider is configured only on the first success; the header is added
+                        // whenever ads exist and it is not already in the list.
                         if (mHeadView == null) {
                             mHeadView = LayoutInflater.from(mActivity).inflate(R.layout.advertise_head_view, null);
                         }
@@ -321,13 +323,15 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
                             mSliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
                             mSliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
                             mSliderLayout.setDuration(4000);
-
-                            mListView.addHeaderView(mHeadView);
                         }
                         // Old slides are cleared first so repeated refreshes don't pile up
                         // duplicates.
                         mSliderLayout.removeAllSliders();
                         if (advertiseList != null && advertiseList.size() > 0) {
+                            if (!mHeadViewAdded) {
+                                mListView.addHeaderView(mHeadView);
+                                mHeadViewAdded = true;
+                            }
                             // With a single ad, the indicator, auto cycling and swiping are all
                             // turned off.
                             if (advertiseList.size() == 1) {
@@ -357,6 +361,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
                         } else {
                             // A null or empty ad list takes the banner header out of the list.
                             mListView.removeHeaderView(mHeadView);
+                            mHeadViewAdded = false;
                         }
                     }
                     @Override
@@ -496,7 +501,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
         } else {
             mNoDataRefreshView.setNoDataTvText(mActivity.getString(R.string.network_connect_fail));
         }
-        mNoDataRefreshView.setVisibility(View.GONE);
+        mNoDataRefreshView.setVisibility(View.VISIBLE);
         if (mUpdateRightBtnListener != null) {
             mUpdateRightBtnListener.enableRightBtn(false);
         }
@@ -617,6 +622,12 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         mActivity.unregisterReceiver(mBroadcastReceiver);
+        mHeadView = null;
+        if (mSliderLayout != null) {
+            mSliderLayout.stopAutoCycle();
+        }
+        mSliderLayout = null;
+        mHeadViewAdded = false;
         super.onDestroyView();
     }
 }

@@ -108,6 +108,21 @@ public class MyCourseActivityTest {
         assertTrue(next.getExtras().toString().contains("902"));
     }
 
+    /** A user without courses is told so, with the way to add one, instead of a blank page. */
+    @Test
+    public void noCourses() {
+        server.store.list("my_courses").remove(myCourse(1001, 301));
+        final MyCourseActivity mine = Robolectric.buildActivity(MyCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCourseActivity.class)).setup().get();
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ViewFinder.withText(mine.findViewById(R.id.no_data_refresh_view),
+                        "No courses yet: add one from All courses") != null;
+            }
+        });
+    }
+
     /** The list position of the first course row, or -1. */
     private static int courseRow(ListView list) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
