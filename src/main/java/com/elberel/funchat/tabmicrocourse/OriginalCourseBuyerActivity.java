@@ -110,12 +110,20 @@ public class OriginalCourseBuyerActivity extends BaseFragmentActivity {
 
             @Override
             public void onResponseError(boolean isServerError, int errorCode, String message) {
-                mSrBuyer.showList(false);
+                boolean isLoadMore = mPage > 1;
+                if (isLoadMore) {
+                    mPage--;
+                }
+                mSrBuyer.showList(isLoadMore);
             }
 
             @Override
             public void onRequestFail(int code) {
-                mSrBuyer.showList(false);
+                boolean isLoadMore = mPage > 1;
+                if (isLoadMore) {
+                    mPage--;
+                }
+                mSrBuyer.showList(isLoadMore);
             }
         });
     }

@@ -147,7 +147,7 @@ public class OriginalCourseInfoFragment extends BaseFragment implements View.OnC
     }
 
     private void loadMore() {
-        // The page is advanced before the request and not restored if the request fails.
+        // The page is advanced before the request and stepped back if the request fails.
         mPage++;
         fetchCommentData();
     }
@@ -217,12 +217,20 @@ public class OriginalCourseInfoFragment extends BaseFragment implements View.OnC
             public void onResponseError(boolean isTimeout, int errorCode, String errorMsg) {
                 // A failed comment page leaves the course header visible instead of switching to
                 // the error view.
-                mSrComment.showList(false);
+                boolean isLoadMore = mPage > 1;
+                if (isLoadMore) {
+                    mPage--;
+                }
+                mSrComment.showList(isLoadMore);
             }
 
             @Override
             public void onRequestFail(int failCode) {
-                mSrComment.showList(false);
+                boolean isLoadMore = mPage > 1;
+                if (isLoadMore) {
+                    mPage--;
+                }
+                mSrComment.showList(isLoadMore);
             }
 
             @Override

@@ -160,12 +160,20 @@ public class MyOriginalCourseFragment extends BaseFragment {
 
             @Override
             public void onResponseError(boolean refresh, int errCode, String msg) {
-                mSrMyCourse.showList(false);
+                boolean isLoadMore = mPage > 1;
+                if (isLoadMore) {
+                    mPage--;
+                }
+                mSrMyCourse.showList(isLoadMore);
             }
 
             @Override
             public void onRequestFail(int http_code) {
-                mSrMyCourse.showList(false);
+                boolean isLoadMore = mPage > 1;
+                if (isLoadMore) {
+                    mPage--;
+                }
+                mSrMyCourse.showList(isLoadMore);
             }
         });
     }
