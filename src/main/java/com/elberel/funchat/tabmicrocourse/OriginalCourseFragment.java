@@ -84,6 +84,8 @@ public class OriginalCourseFragment extends BaseFragment {
                     // A null or empty list is handled like a failed request and shows the empty
                     // placeholder.
                     if (result != null && !result.isEmpty()) {
+                        mTitles.clear();
+                        mFragments.clear();
                         // Titles and fragments are appended in the same order, so index i of each
                         // list refers to the same category.
                         for (int i = 0; i < result.size(); i++) {
