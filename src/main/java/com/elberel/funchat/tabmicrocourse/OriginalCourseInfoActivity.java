@@ -23,7 +23,9 @@ public class OriginalCourseInfoActivity extends BaseFragmentActivity {
         // The shared title bar is hidden, so the screen shows only the fragment's content.
         findViewById(R.id.layout_title).setVisibility(View.GONE);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_content, OriginalCourseInfoFragment.newInstance(mLessonId, mIsHideTeacher)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_content, OriginalCourseInfoFragment.newInstance(mLessonId, mIsHideTeacher)).commit();
+        }
 
     }
 

@@ -34,8 +34,10 @@ public class TeacherCourseActivity extends BaseFragmentActivity {
         ((TextView) findViewById(R.id.base_center_title)).setText(getString(
                 R.string.teacher_course, mTeacherName));
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout_content, OriginalCourseListFragment.
-                        newInstance(mTeacherId, true)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout_content, OriginalCourseListFragment.
+                            newInstance(mTeacherId, true)).commit();
+        }
     }
 }
