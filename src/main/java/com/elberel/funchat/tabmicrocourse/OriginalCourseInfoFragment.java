@@ -251,6 +251,12 @@ public class OriginalCourseInfoFragment extends BaseFragment implements View.OnC
     private void startCourse() {
         // The dialog is closed only by the failure and unzip callbacks, because the download
         // success callback does nothing.
+        if (null != mBeginCallingControl) {
+            mBeginCallingControl.activityFinished();
+        }
+        if (null != mDownLoadListener) {
+            DownLoadControl.getInstance().unRegisterDownLoadCallback(mDownLoadListener);
+        }
         showWaittingDialog();
         mBeginCallingControl = new BeginCallingControl(mActivity,
                 mOriginalCourseInfo.tch_id,
@@ -307,9 +313,9 @@ public class OriginalCourseInfoFragment extends BaseFragment implements View.OnC
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(error) && error.contains("ENOSPC")) {
-                            ToastUtils.show(mActivity, error);
-                        } else {
                             ToastUtils.show(mActivity, getString(R.string.zip_fail_no_space));
+                        } else {
+                            ToastUtils.show(mActivity, error);
                         }
                         cancelWaittingDialog();
                     }
