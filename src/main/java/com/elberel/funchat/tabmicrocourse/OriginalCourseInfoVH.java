@@ -144,7 +144,7 @@ public class OriginalCourseInfoVH extends BaseViewHolder<OriginalCourseInfo> imp
         if (!TextUtils.isEmpty(mOriginalCourseInfo.old_price) && Float.parseFloat
                 (mOriginalCourseInfo.old_price) > 0) {
             mTvOldPrice.setText(mContext.getString(R.string.rmb, mOriginalCourseInfo.old_price));
-            mTvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mTvOldPrice.setPaintFlags(mTvOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mTvOldPrice.setVisibility(View.VISIBLE);
 
         } else {
@@ -168,6 +168,10 @@ public class OriginalCourseInfoVH extends BaseViewHolder<OriginalCourseInfo> imp
 
         // Each bind starts from the collapsed 5-line introduction.
         mTvIntroduction.setMaxLines(INTRODUCE_MAX_LINE);
+        if (mIsExpand) {
+            mImgIntroduceArrow.animate().rotationBy(180).setDuration(200).start();
+            mIsExpand = false;
+        }
         mTvIntroduction.setText(mOriginalCourseInfo.description);
         mTvBoughtCount.setText(String.valueOf(mOriginalCourseInfo.cur_num));
 

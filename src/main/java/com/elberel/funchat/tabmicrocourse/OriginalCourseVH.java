@@ -89,9 +89,8 @@ public class OriginalCourseVH extends BaseViewHolder<FZOrgCourse> {
             mTvBought.setVisibility(View.GONE);
         }
 
-        // setFlags replaces the whole paint flag set rather than adding strike-through to the
-        // existing flags.
-        mTvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the existing paint flags.
+        mTvOldPrice.setPaintFlags(mTvOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // CENTER_CROP is set only after a successful load, so placeholders and failures keep the
         // layout's scale type.
         ImageLoader.getInstance().displayImage(course.getCoverUrl(), mImgCover,

@@ -73,9 +73,8 @@ public class FZOrgCourseVH extends FZBaseViewHolder<FZOrgCourse> {
         } else {
             mTvBought.setVisibility(View.GONE);
         }
-        // setFlags replaces the paint's whole flag set with strike-through alone, and this runs on
-        // every bind.
-        mTvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags on every bind.
+        mTvOldPrice.setPaintFlags(mTvOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         //课程图片
         ImageLoader.getInstance().displayImage(course.getCoverUrl(), mImgCover,
