@@ -187,6 +187,15 @@ public class OriginalCourseListFragment extends BaseFragment {
         }
     }
 
+    private void onFetchFailed() {
+        if (mPage > 1) {
+            mPage--;
+            mSrCourse.showList(true);
+        } else {
+            mSrCourse.showEmpty();
+        }
+    }
+
     private void fetchDate() {
         // The flag is set before the request goes out, so a visibility change while it runs does
         // not start another one.
@@ -221,13 +230,14 @@ public class OriginalCourseListFragment extends BaseFragment {
 
             @Override
             public void onResponseError(boolean isRobOrder, int errCode, String errMsg) {
-                // Any error or request failure shows the empty view, whatever was loaded before.
-                mSrCourse.showEmpty();
+                // A failed load-more steps the page back and keeps the list, so the next load-more
+                // asks for the same page. A failed refresh shows the empty view.
+                onFetchFailed();
             }
 
             @Override
             public void onRequestFail(int errCode) {
-                mSrCourse.showEmpty();
+                onFetchFailed();
             }
         };
         // An empty teacher id picks the section and category request. Otherwise only the teacher
