@@ -60,12 +60,12 @@ public class OriginalCourseVH extends BaseViewHolder<FZOrgCourse> {
         mTvTime.setText(mContext.getString(R.string.minute_count, course.getTime()));
 
         // The digits before the decimal point get a separate text size. "￥19.90" sizes "19" (index
-        // 1 to 3). Without a dot, "￥20" gives pos1 = 2, so only "2" is sized.
+        // 1 to 3). Without a dot, "￥20" gives pos1 = 3, so all of "20" is sized.
         String priceStr = "￥" + course.getPrice();
         int pos1 = priceStr.indexOf(".");
         SpannableStringBuilder span = new SpannableStringBuilder(priceStr);
         if (pos1 <= 0) {
-            pos1 = span.length() - 1;
+            pos1 = span.length();
         }
         span.setSpan(new AbsoluteSizeSpan(mContext.getResources().getDimensionPixelSize(R.dimen
                 .textsize_common)), 1, pos1, Spannable
