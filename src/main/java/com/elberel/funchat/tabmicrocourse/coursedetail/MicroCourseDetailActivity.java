@@ -472,10 +472,13 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
 
         mIsRefreshing = true;
 
-        // An in-flight load-more is only logged here and keeps running. loadMoreData itself
-        // refuses to start while a refresh runs.
+        // An in-flight load-more is abandoned here and its late result is ignored. loadMoreData
+        // itself refuses to start while a refresh runs.
         if (mIsLoadingMore) {
             AppLog.d(TAG, "startRefreshData,busy loading more,force cancel more,and continue refresh");
+            mLoadMoreToken++;
+            mIsLoadingMore = false;
+            mCommentListView.stopLoadMore();
         }
 
         if (!NetworkUtils.isNetWorkConnected(false)) {
@@ -594,6 +597,7 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
     }
 
     private boolean mIsLoadingMore = false;
+    private int mLoadMoreToken = 0;
 
     /**
      * 加载更多数据
@@ -622,6 +626,7 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
         }
 
         mIsLoadingMore = true;
+        final int loadToken = mLoadMoreToken;
 
         // The busy flag was already set, so it is cleared again on this early return.
         if (!NetworkUtils.isNetWorkConnected(true)) {
@@ -638,6 +643,9 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
                 @Override
                 public void onSuccess(FZPageDate<CourseComment> billItemPageDate) {
                     AppLog.d(TAG, "onSuccess,billItemPageDate:" + billItemPageDate);
+                    if (loadToken != mLoadMoreToken) {
+                        return;
+                    }
 
                     // An empty or null page ends paging and shows a "no more" toast. The cursor is
                     // left unchanged.
@@ -673,6 +681,9 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
                     String showStr = NetErrorManage.getErrStr(errorCode);
                     AppLog.d(TAG, "onRequestFail,showStr:" + showStr);
 
+                    if (loadToken != mLoadMoreToken) {
+                        return;
+                    }
                     FunChatApplication.getInstance().showToast(showStr);
 
                     mIsLoadingMore = false;
@@ -681,6 +692,9 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
 
                 @Override
                 public void onResponseError(boolean isLocal, int errorCode, String errorDec) {
+                    if (loadToken != mLoadMoreToken) {
+                        return;
+                    }
                     FunChatApplication.getInstance().showToast(errorDec);
 
                     mIsLoadingMore = false;
