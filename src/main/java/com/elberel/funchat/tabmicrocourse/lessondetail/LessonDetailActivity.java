@@ -243,10 +243,12 @@ public class LessonDetailActivity extends BaseActivity implements
                     }
                     // Finishing the unzip is what starts the call: the course is handed to
                     // mBeginCallingControl and the chat button action runs. mBeginCallingControl
-                    // is only assigned in callCourseClick, so this path expects a download that
-                    // was started from that flow.
-                    mBeginCallingControl.setCallCourse(mCallCourse);
-                    mBeginCallingControl.handleChatBtnOnClik();
+                    // is only assigned in callCourseClick; when no call was started from that
+                    // flow, the course is only stored.
+                    if (mBeginCallingControl != null) {
+                        mBeginCallingControl.setCallCourse(mCallCourse);
+                        mBeginCallingControl.handleChatBtnOnClik();
+                    }
                     ifFileLoaded = true;
                 }
             }
@@ -262,9 +264,9 @@ public class LessonDetailActivity extends BaseActivity implements
                         @Override
                         public void run() {
                             if (!TextUtils.isEmpty(errMsg) && errMsg.contains("ENOSPC")) {
-                                ToastUtils.show(LessonDetailActivity.this, errMsg);
-                            } else {
                                 ToastUtils.show(LessonDetailActivity.this, getString(R.string.zip_fail_no_space));
+                            } else {
+                                ToastUtils.show(LessonDetailActivity.this, errMsg);
                             }
                         }
                     });
@@ -387,7 +389,7 @@ public class LessonDetailActivity extends BaseActivity implements
         mLessonTitleTv = (TextView) mHeadLayout.findViewById(R.id.lesson_title);
         mLessonTitleTv.setText(mIntentLessonTitle);
         mLessonDesTv = (TextView) mHeadLayout.findViewById(R.id.lesson_des);
-        mLessonTitleTv.setText("");
+        mLessonDesTv.setText("");
         mLessonCardReviewLl = (LinearLayout) mHeadLayout
                 .findViewById(R.id.lesson_card_review_ll);
         mLessonCardReviewBtn = (Button) mHeadLayout

@@ -1,6 +1,7 @@
 package com.elberel.funchat.tabmicrocourse.lessondetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,14 @@ import android.widget.ListView;
 import com.elberel.funchat.FunChatApplication;
 import com.elberel.funchat.R;
 import com.elberel.funchat.cyvabex.mtc.CallActivity;
+import com.elberel.funchat.net.data.LessonDetail;
 import com.elberel.funchat.tabmicrocourse.DownLoadControl;
+import com.elberel.funchat.tabmicrocourse.IDownLoadListener;
 import com.elberel.funchat.receiver.net.NetworkChangedReceiver;
 import com.elberel.funchat.testsupport.AppTestSupport;
 import com.elberel.funchat.testsupport.ViewFinder;
 import com.elberel.stubserver.ApiStubServer;
+import com.lidroid.xutils.exception.HttpException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +95,72 @@ public class LessonDetailActivityTest {
         });
         assertEquals(CallActivity.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new File(DownLoadControl.getInstance().getLocalFilePath("https://api.chatlessons.example/static/lesson401.zip")).exists());
+    }
+
+    /**
+     * The lesson's course file is fetched from another screen while this one is shown and no
+     * teacher was called: the file is kept for later, and no call starts.
+     */
+    @Test
+    public void lessonFileLoadedElsewhere() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonDetailActivity.class);
+        intent.putExtra("lesson_id", 401);
+        intent.putExtra("lesson_title", "1.Greetings");
+        final LessonDetailActivity lesson = Robolectric.buildActivity(LessonDetailActivity.class, intent).setup().get();
+        final ListView teachers = (ListView) lesson.findViewById(R.id.teacher_listview);
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return teachers.getAdapter() != null
+                        && teachers.getAdapter().getCount() - teachers.getHeaderViewsCount() - teachers.getFooterViewsCount() == 2;
+            }
+        });
+
+        final boolean[] unzipped = {false};
+        UnzipListener elsewhere = new UnzipListener(unzipped);
+        DownLoadControl.getInstance().registerDownLoadCallback(elsewhere);
+        LessonDetail file = new LessonDetail();
+        file.lid = 401;
+        file.file = "https://api.chatlessons.example/static/lesson401.zip";
+        DownLoadControl.getInstance().downLoadCourseFile(file);
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return unzipped[0];
+            }
+        });
+        DownLoadControl.getInstance().unRegisterDownLoadCallback(elsewhere);
+        assertTrue(lesson.ifFileLoaded);
+        assertNull(shadowOf(lesson).getNextStartedActivity());
+    }
+
+    /** Notes the unzip of a course file, as a screen that fetched it would. */
+    private static class UnzipListener implements IDownLoadListener {
+        private final boolean[] mUnzipped;
+
+        UnzipListener(boolean[] unzipped) {
+            mUnzipped = unzipped;
+        }
+
+        @Override
+        public void onSuccess(String url, int lid, File file) {
+        }
+
+        @Override
+        public void onFailure(String url, int lid, HttpException error, String msg) {
+        }
+
+        @Override
+        public void onLoading(String url, long total, long current, boolean isUploading) {
+        }
+
+        @Override
+        public void upZipSuccess(String url, int lid, String outputPath) {
+            mUnzipped[0] = true;
+        }
+
+        @Override
+        public void upZipFialed(String url, int lid, File file, String msg) {
+        }
     }
 }
