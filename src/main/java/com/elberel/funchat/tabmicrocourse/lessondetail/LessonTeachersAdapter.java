@@ -102,6 +102,7 @@ public class LessonTeachersAdapter extends BaseAdapter {
             viewHolder.divider = (View) convertView.findViewById(R.id.divider);
             // 增加老师认证
             viewHolder.teacherIdentity = (TextView) convertView.findViewById(R.id.tv_teacher_identity);
+            viewHolder.identityTextSize = viewHolder.teacherIdentity.getTextSize();
             // This runs only when a row is first inflated. The binding below sets the divider
             // again on every call.
             if (position == 0) {
@@ -126,6 +127,7 @@ public class LessonTeachersAdapter extends BaseAdapter {
             // 设置老师认证
             if (!TextUtils.isEmpty(teacherItem.getMark())) {
                 setIdentity(teacherItem.getMark()+"", viewHolder);
+                viewHolder.teacherIdentity.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.teacherIdentity.setVisibility(View.GONE);
             }
@@ -199,6 +201,7 @@ public class LessonTeachersAdapter extends BaseAdapter {
                 break;
             default:
                 gd.setStroke(1,mContext.getResources().getColor(R.color.c11));
+                viewHolder.teacherIdentity.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.identityTextSize);
                 gd.setColor(mContext.getResources().getColor(R.color.c11));
                 break;
         }
@@ -340,6 +343,7 @@ public class LessonTeachersAdapter extends BaseAdapter {
         FlowLayout teacherLable;
         View divider;
         TextView teacherIdentity;
+        float identityTextSize;
 
         ImageView starImgView;
         TextView starValueView;
