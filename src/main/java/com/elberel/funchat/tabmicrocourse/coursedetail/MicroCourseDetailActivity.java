@@ -454,6 +454,8 @@ public class MicroCourseDetailActivity extends BaseActivity implements StickyLis
             List<String> vLesson = new ArrayList<String>();
             vLesson.add(courseId + "");
             NetInterface.getInstance().saveCourse(vLesson, 1, courseCallback);
+        } else {
+            cancelWaittingDialog();
         }
     }
 

@@ -180,6 +180,8 @@ public class CoursePresenter {
             List<String> ids = new ArrayList<String>();
             ids.add(id + "");
             NetInterface.getInstance().saveCourse(ids, 1, callback);
+        } else {
+            mViewCallback.cancelWaitDialog();
         }
     }
 
