@@ -325,6 +325,9 @@ public class OriginalCourseInfoFragment extends BaseFragment implements View.OnC
             //解压缩成功后回调的方法
             @Override
             public void upZipSuccess(String zipPath, final int lessonId, final String zipChildPath) {
+                if (lessonId != lessonDetail.lid) {
+                    return;
+                }
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

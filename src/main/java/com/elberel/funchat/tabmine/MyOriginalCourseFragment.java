@@ -181,7 +181,13 @@ public class MyOriginalCourseFragment extends BaseFragment {
     private void startCourse(final MyOriginalCourse course) {
 
         showWaittingDialog();
-        // Each start replaces the previous control and listener fields.
+        // Each start releases and replaces the previous control and listener fields.
+        if (mBeginCallingControl != null) {
+            mBeginCallingControl.activityFinished();
+        }
+        if (mDownLoadListener != null) {
+            DownLoadControl.getInstance().unRegisterDownLoadCallback(mDownLoadListener);
+        }
         mBeginCallingControl = new BeginCallingControl(mActivity, course.tch_id, course.nickname, course.avatar,
                 CyvabexLoginControl.getQlCyvabexAccount(course.tch_id, course.tch_ucid));
         mBeginCallingControl.setTeacherDetailItem(null);
@@ -236,6 +242,9 @@ public class MyOriginalCourseFragment extends BaseFragment {
 
             @Override
             public void upZipSuccess(String url, final int lid, final String outputPath) {
+                if (lid != lessonDetail.lid) {
+                    return;
+                }
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -258,9 +267,9 @@ public class MyOriginalCourseFragment extends BaseFragment {
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(errStr) && errStr.contains("ENOSPC")) {
-                            ToastUtils.show(mActivity, errStr);
-                        } else {
                             ToastUtils.show(mActivity, getString(R.string.zip_fail_no_space));
+                        } else {
+                            ToastUtils.show(mActivity, errStr);
                         }
                     }
                 });
