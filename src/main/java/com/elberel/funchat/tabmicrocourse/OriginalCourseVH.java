@@ -35,9 +35,12 @@ public class OriginalCourseVH extends BaseViewHolder<FZOrgCourse> {
 
     private View mViewLine;
 
+    private ImageView.ScaleType mCoverScaleType;
+
     @Override
     public void findView(View itemView) {
         mImgCover = (ImageView) itemView.findViewById(R.id.img_cover);
+        mCoverScaleType = mImgCover.getScaleType();
         mTvTitle = (TextView) itemView.findViewById(R.id.tv_title);
         mTvTime = (TextView) itemView.findViewById(R.id.tv_time);
         mTvPrice = (TextView) itemView.findViewById(R.id.tv_price);
@@ -97,7 +100,7 @@ public class OriginalCourseVH extends BaseViewHolder<FZOrgCourse> {
                 FunChatApplication.getInstance().getCourseImageOptions(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
-
+                        ((ImageView)view).setScaleType(mCoverScaleType);
                     }
 
                     @Override

@@ -28,6 +28,8 @@ public class MyOriginalCourseVH extends BaseViewHolder<MyOriginalCourse> {
 
     private OnStartCourseListener mOnStartCourseListener;
 
+    private ImageView.ScaleType mCoverScaleType;
+
     public void setStartCourseListener(OnStartCourseListener onStartCourseListener) {
         mOnStartCourseListener = onStartCourseListener;
     }
@@ -35,6 +37,7 @@ public class MyOriginalCourseVH extends BaseViewHolder<MyOriginalCourse> {
     @Override
     public void findView(View view) {
         mImgCover = (ImageView) view.findViewById(R.id.img_cover);
+        mCoverScaleType = mImgCover.getScaleType();
         mTvTitle = (TextView) view.findViewById(R.id.tv_title);
         mTvTime = (TextView) view.findViewById(R.id.tv_time);
         mTvExpireTime = (TextView) view.findViewById(R.id.tv_expire_time);
@@ -78,7 +81,7 @@ public class MyOriginalCourseVH extends BaseViewHolder<MyOriginalCourse> {
                 new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
-
+                        ((ImageView)view).setScaleType(mCoverScaleType);
                     }
 
                     @Override

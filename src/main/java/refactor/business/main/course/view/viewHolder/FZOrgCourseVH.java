@@ -32,10 +32,17 @@ public class FZOrgCourseVH extends FZBaseViewHolder<FZOrgCourse> {
     TextView mTvTime;
     TextView mTvBought;
     View mViewLine;
+    private ImageView.ScaleType mCoverScaleType;
 
     @Override
     public int getLayoutResId() {
         return R.layout.item_original_course;
+    }
+
+    @Override
+    public void findView(View view) {
+        super.findView(view);
+        mCoverScaleType = mImgCover.getScaleType();
     }
 
     @Override
@@ -82,6 +89,7 @@ public class FZOrgCourseVH extends FZBaseViewHolder<FZOrgCourse> {
                 new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
+                        ((ImageView) view).setScaleType(mCoverScaleType);
                     }
 
                     @Override
