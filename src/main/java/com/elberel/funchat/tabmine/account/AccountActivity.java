@@ -120,6 +120,8 @@ public class AccountActivity extends TitleActivity implements
     private boolean mIsReflashing;
     private boolean mLoadedData;//防止init后未load data的情况
     private boolean mIsLoading;//加载更多数据中
+    private int mLoadMoreSeq;
+    private BroadcastReceiver mWxPayReceiver;
 
     private boolean needRefreshOnResume = true;
 private static final int PER_PAGE_SIZE = 20;
@@ -375,8 +377,11 @@ private static final int PER_PAGE_SIZE = 20;
                                                 // removes itself, so each repay attempt registers a
                                                 // fresh one.
                                                 unregisterReceiver(this);
+                                                if (mWxPayReceiver == this) { mWxPayReceiver = null; }
                                             }
                                         };
+                                        if (mWxPayReceiver != null) { unregisterReceiver(mWxPayReceiver); }
+                                        mWxPayReceiver = receiver;
                                         registerReceiver(
                                                 receiver,
                                                 new IntentFilter(
@@ -481,6 +486,9 @@ private static final int PER_PAGE_SIZE = 20;
 
         if (mIsLoading) {
             AppLog.d(TAG, "startReflashData,busy loading more,force cancel more,and continue reflash");
+            mLoadMoreSeq++;
+            mIsLoading = false;
+            mCostListView.stopLoadMore();
         }
 
         if (!NetworkUtils.isNetWorkConnected(false)) {
@@ -681,6 +689,12 @@ private static final int PER_PAGE_SIZE = 20;
     }
 
     @Override
+    protected void onDestroy() {
+        if (mWxPayReceiver != null) { unregisterReceiver(mWxPayReceiver); mWxPayReceiver = null; }
+        super.onDestroy();
+    }
+
+    @Override
     public void onLoadMore() {// 后续数据
         AppLog.d(TAG, "onLoadMore..");
         loadMoreData();
@@ -714,8 +728,9 @@ private static final int PER_PAGE_SIZE = 20;
             return;
         }
 
-        // The flag is set before the network check. Every early return and every callback below
-        // clears it and calls stopLoadMore, so the list footer never stays busy.
+        // The flag is set before the network check. Every early return, every current callback
+        // below and a refresh that supersedes the request clear it and call stopLoadMore, so the
+        // list footer never stays busy.
         mIsLoading = true;
         if (!NetworkUtils.isNetWorkConnected(true)) {
             AppLog.d(TAG, "onItemClick,网络不给力,just notice.");
@@ -726,9 +741,11 @@ private static final int PER_PAGE_SIZE = 20;
 
         INetInterface netInterface = NetInterface.getInstance();
         if (netInterface != null) {
+            final int loadSeq = mLoadMoreSeq;
             netInterface.getBills(authToken, mCurPage, PER_PAGE_SIZE, new NetCallback.IGetBillsCallback() {
                 @Override
                 public void onSuccess(FZPageDate<BillItem> billItemPageDate) {
+                    if (loadSeq != mLoadMoreSeq) { return; }
                     AppLog.d(TAG, "onSuccess,billItemPageDate:" + billItemPageDate);
                     if (billItemPageDate != null 
                             && billItemPageDate.data != null
@@ -758,6 +775,7 @@ private static final int PER_PAGE_SIZE = 20;
                 public void onRequestFail(int errorCode) {
                     String showStr = NetErrorManage.getErrStr(errorCode);
                     AppLog.d(TAG, "onRequestFail,showStr:" + showStr);
+                    if (loadSeq != mLoadMoreSeq) { return; }
                     showToast(showStr);
                     mIsLoading = false;
                     mCostListView.stopLoadMore();
@@ -766,6 +784,7 @@ private static final int PER_PAGE_SIZE = 20;
                 @Override
                 public void onResponseError(boolean isSessionFailure, int responseCode,
                         String errorStr) {
+                    if (loadSeq != mLoadMoreSeq) { return; }
                     showToast(errorStr);
                     mIsLoading = false;
                     mCostListView.stopLoadMore();
