@@ -250,13 +250,16 @@ public class AlipayWithdrawControl implements View.OnClickListener {
         	}
         	
         	// 点后只能保留两位
-        	String[] temp = dest.toString().split("\\.");
-        	if (temp.length > 1) {
-        		// For example, dest "3.14" gives delta 1, so a typed "5" is cut to nothing. Dest
-        		// "3.1" gives delta 0, so the typed digit is accepted.
-        		int delta = temp[1].length() + 1 - 2; // 超出两位小数的位数
-        		if (delta > 0) {
-        			return src.subSequence(start, end - delta);
+        	String result = dest.subSequence(0, dstart) + src.subSequence(start, end).toString()
+        			+ dest.subSequence(dend, dest.length());
+        	int dot = result.indexOf('.');
+        	if (dot >= 0) {
+        		// For example, "3.14" with a "5" typed at the end gives delta 1, so the "5" is cut to
+        		// nothing. Only inserted characters after the dot are cut.
+        		int delta = result.length() - dot - 1 - 2; // 超出两位小数的位数
+        		int cut = Math.min(delta, dstart + end - start - Math.max(dot + 1, dstart));
+        		if (cut > 0) {
+        			return src.subSequence(start, end - cut);
         		}
         	}
 

@@ -196,4 +196,26 @@ public class AccountActivityTest {
         assertEquals("104.50", money("account"));
         assertEquals("4.50", money("prize"));
     }
+
+    /** A pasted amount keeps two decimals; a digit typed after it is refused, one before the dot kept. */
+    @Test
+    public void withdrawAmountKeepsTwoDecimals() {
+        synchronized (server.store) {
+            user.addProperty("alipay_account", MOBILE);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlipayBindWithdrawActivity.class);
+        intent.putExtra("key_bonus_can_withdraw", "20.00");
+        final AlipayBindWithdrawActivity activity = Robolectric.buildActivity(AlipayBindWithdrawActivity.class, intent).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(R.id.withdraw_ll).isShown();
+            }
+        });
+        EditText amount = (EditText) activity.findViewById(R.id.withdraw_alipay_sum_ce);
+        amount.getText().append("1.2345");
+        amount.getText().append("6");
+        amount.getText().insert(0, "1");
+        assertEquals("11.23", amount.getText().toString());
+    }
 }
