@@ -76,6 +76,7 @@ public class CourseBuyActivity extends TitleActivity implements View.OnClickList
 
     private int payType = PAY_WPAY_TYPE;  //支付方式
     private int balanceType = BALANCE_NULL_TYPE;  //余额情况
+    private BroadcastReceiver mWxResultReceiver;
 
     public static Intent createIntent(Context context, String courseName, int packageId, String price,
             int validity, float vipPrice) {
@@ -208,6 +209,15 @@ public class CourseBuyActivity extends TitleActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWxResultReceiver != null) {
+            unregisterReceiver(mWxResultReceiver);
+            mWxResultReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -518,11 +528,16 @@ public class CourseBuyActivity extends TitleActivity implements View.OnClickList
                                             .getString(R.string.payFail));
                         }
                         CourseBuyActivity.this.unregisterReceiver(this);
+                        mWxResultReceiver = null;
                     }
                 };
                 IntentFilter inf = new IntentFilter();
                 inf.addAction("action_wx_pay_result");
+                if (mWxResultReceiver != null) {
+                    CourseBuyActivity.this.unregisterReceiver(mWxResultReceiver);
+                }
                 CourseBuyActivity.this.registerReceiver(br, inf);
+                mWxResultReceiver = br;
                 // 发起微信支付
                 FZWxPay bpaInfos = new FZWxPay(
                         rechargeInfo.getWx_app_id());

@@ -58,6 +58,7 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 	private TextView mPackageTextView;
 	ArrayList<TextView> mTextViewList=new ArrayList<>();
 	private Toast mToast;
+	private BroadcastReceiver mWxResultReceiver;
 	//判断textview按钮是否被点击
 	private boolean isTextViewClick=false;
 	
@@ -90,6 +91,7 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 				if(mWaitDialog.isShowing()){
 					mWaitDialog.dismiss();
 				}
+				showEditBtnLayout();
 				if(mRechargeActivities==null){
 					return;
 				}
@@ -360,9 +362,14 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 									UIUtils.showToast(RechargeActivity.this, getString(R.string.payFail));
 								}
 								unregisterReceiver(this);
+								mWxResultReceiver=null;
 							}
 						};
+						if(mWxResultReceiver!=null){
+							unregisterReceiver(mWxResultReceiver);
+						}
 						registerReceiver(wxResultReceiver, new IntentFilter("action_wx_pay_result"));
+						mWxResultReceiver=wxResultReceiver;
 					}else if (commonResult.resultCode==1) {
 						UIUtils.showToast(RechargeActivity.this, getResources().getString(R.string.ToastToInstallWeiXin));
 					} else {
@@ -399,6 +406,15 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		if(mWxResultReceiver!=null){
+			unregisterReceiver(mWxResultReceiver);
+			mWxResultReceiver=null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void finish() {
 		//如果通话中，不关闭activity，只去关闭浮动界面
 		if (FunChatApplication.getInstance().isTalking()) {
@@ -423,11 +439,11 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
 				AppLog.d(TAG, "filter,src:"+mCharSequence);
 				return dest.subSequence(dstart, dend)+mCharSequence.toString();
 			}
-			String[] str = dest.toString().split("\\.");
+			String[] str = (dest.subSequence(0, dstart).toString()+src.subSequence(start, end)+dest.subSequence(dend, dest.length())).split("\\.");
             if(str.length>1){
             	//限制小数位数，截掉多出的输入
-                if(str[1].length()+1-2>0){
-                    return src.subSequence(start, end-(str[1].length()+1-2));
+                if(str[1].length()-2>0){
+                    return src.subSequence(start, Math.max(start, end-(str[1].length()-2)));
                 }
                 else{
                     return null;
