@@ -616,12 +616,14 @@ public class ChatLogActivity extends TitleActivity implements IUpLoadListener,
 				// back to the main handler, so its callbacks can touch views.
 				final List<ChatLogItem> selectLogCall = new ArrayList<ChatLogItem>();
 				final List<String> selectLogCallIds = new ArrayList<String>();
-				for (ChatLogItem chatLogItem : mMsgs) {
-					if (null != chatLogItem) {
-						if (chatLogItem.isSelected()) {
-							selectLogCall.add(chatLogItem);
-							// The server takes ids as strings.
-							selectLogCallIds.add(chatLogItem.getId() + "");
+				synchronized (mMsgsLock) {
+					for (ChatLogItem chatLogItem : mMsgs) {
+						if (null != chatLogItem) {
+							if (chatLogItem.isSelected()) {
+								selectLogCall.add(chatLogItem);
+								// The server takes ids as strings.
+								selectLogCallIds.add(chatLogItem.getId() + "");
+							}
 						}
 					}
 				}
@@ -659,8 +661,11 @@ public class ChatLogActivity extends TitleActivity implements IUpLoadListener,
 												// Items are removed locally only after the server
 												// confirms. handleChangeMode(false) then leaves edit
 												// mode without refetching.
-												mMsgs.removeAll(selectLogCall);
+												synchronized (mMsgsLock) {
+													mMsgs.removeAll(selectLogCall);
+												}
 												handleChangeMode(false);
+												ifShowNonNotice();
 											}
 										});
 							}
@@ -755,10 +760,12 @@ public class ChatLogActivity extends TitleActivity implements IUpLoadListener,
 			// 停止播放录音
 			mMusicServer.stopPlay();
 			mPlayControlView.setVisibility(View.GONE);
+			mPlayCallId = -1;
 			if (null != mCurPlayChatItem) {
 				mCurPlayChatItem.setIsPlayingRecord(false);
 				mCurPlayChatItem.setIsCurRecord(false);
 				mChatLogsAdapter.notifyDataSetChanged();
+				mCurPlayChatItem = null;
 			}
 
 			showWaittingDialog();
@@ -766,10 +773,12 @@ public class ChatLogActivity extends TitleActivity implements IUpLoadListener,
 
 				@Override
 				public void run() {
-					if (mMsgs != null && mMsgs.size() > 0) {
-						for (ChatLogItem chatItem : mMsgs) {
-							if (null != chatItem) {
-								chatItem.setSelected(false);
+					synchronized (mMsgsLock) {
+						if (mMsgs != null && mMsgs.size() > 0) {
+							for (ChatLogItem chatItem : mMsgs) {
+								if (null != chatItem) {
+									chatItem.setSelected(false);
+								}
 							}
 						}
 					}
@@ -803,10 +812,12 @@ public class ChatLogActivity extends TitleActivity implements IUpLoadListener,
 
 				@Override
 				public void run() {
-					if (mMsgs != null && mMsgs.size() > 0) {
-						for (ChatLogItem chatItem : mMsgs) {
-							if (null != chatItem) {
-								chatItem.setSelected(false);
+					synchronized (mMsgsLock) {
+						if (mMsgs != null && mMsgs.size() > 0) {
+							for (ChatLogItem chatItem : mMsgs) {
+								if (null != chatItem) {
+									chatItem.setSelected(false);
+								}
 							}
 						}
 					}
@@ -927,9 +938,6 @@ public class ChatLogActivity extends TitleActivity implements IUpLoadListener,
 						ChatLogsInfo chatLogsInfo = (ChatLogsInfo) t;
 						// The list is cleared only on a successful response, so a failed refresh
 						// keeps the old items on screen.
-						if (ifReflash) {
-							mMsgs.clear();
-						}
 						if (null != chatLogsInfo && chatLogsInfo.data != null
 								&& chatLogsInfo.data.size() != 0) {
 							// A page is accepted only if the server echoes the requested page and
@@ -959,10 +967,15 @@ public class ChatLogActivity extends TitleActivity implements IUpLoadListener,
 							// mCurPage is advanced only for an accepted page, so the next
 							// load-more asks for the following page.
 							mCurPage++;
-							for (ChatLog chatLog : chatLogsInfo.data) {
-								ChatLogItem ChatLogItem = getChatLogItem(chatLog);
-								if (null != ChatLogItem) {
-									mMsgs.add(ChatLogItem);
+							synchronized (mMsgsLock) {
+								if (ifReflash) {
+									mMsgs.clear();
+								}
+								for (ChatLog chatLog : chatLogsInfo.data) {
+									ChatLogItem ChatLogItem = getChatLogItem(chatLog);
+									if (null != ChatLogItem) {
+										mMsgs.add(ChatLogItem);
+									}
 								}
 							}
 							mChatLogsAdapter.setCostList(ChatLogActivity.this,
@@ -999,6 +1012,11 @@ public class ChatLogActivity extends TitleActivity implements IUpLoadListener,
 							mMsgListView.stopLoadMore();
 							AppLog.d(TAG,
 									"onSuccess,chatLogsInfo.data null.");
+							if (ifReflash) {
+								synchronized (mMsgsLock) {
+									mMsgs.clear();
+								}
+							}
 							mChatLogsAdapter.setCostList(ChatLogActivity.this,
 									mMsgs, mMode);
 							mChatLogsAdapter.notifyDataSetChanged();
