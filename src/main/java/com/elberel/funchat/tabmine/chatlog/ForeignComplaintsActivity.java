@@ -244,7 +244,7 @@ public class ForeignComplaintsActivity extends TitleActivity implements View.OnC
                     //不支持粘贴若干数目表情符号，可能不是两个表情符号粘贴
                     if (count >= 3) {
                         isChangedIF = true;
-                        CharSequence temp = s.subSequence(cursorPos, cursorPos + count);
+                        CharSequence temp = s.subSequence(start, start + count);
                         Matcher matcher = pattern.matcher(temp.toString());
                         if (!matcher.matches()) {// 只有匹配reg的字符可以输入.
                             isChangedIF = false;
@@ -261,14 +261,14 @@ public class ForeignComplaintsActivity extends TitleActivity implements View.OnC
                 } else {
                     resetText = false;
                 }
-                // Insertions add count; any change with before > 0 subtracts exactly one. The
+                // Insertions add count; any change with before > 0 adds count minus before. The
                 // counter shows 600 - textCount, e.g. 12 typed characters show 588, and is left
                 // unchanged outside 0..600.
                 if (isChangedIF) {
                     if (before == 0) {
                         textCount += count;
                     } else {
-                        textCount -= 1;
+                        textCount += count - before;
                     }
                     if (textCount <= 600 && textCount >= 0) {
                         maxText.setText(600 - textCount + "");
@@ -289,6 +289,8 @@ public class ForeignComplaintsActivity extends TitleActivity implements View.OnC
                                 R.string.R_string_foreignComplaints_maxTextSize, Toast.LENGTH_SHORT)
                                 .show();
                         edit.delete(selectionStart - 1, selectionEnd);
+                        // The delete re-enters this method, which sets selectionEnd to the cursor
+                        // after the deletion.
                         int tempSelection = selectionEnd;
 
                         editText.setText(edit);

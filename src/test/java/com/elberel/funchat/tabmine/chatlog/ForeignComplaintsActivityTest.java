@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.elberel.funchat.R;
 import com.elberel.funchat.comment.CommentTeacherActivity;
@@ -80,5 +81,28 @@ public class ForeignComplaintsActivityTest {
         assertEquals("[\"Late\",\"Poor network\"]", complaint.get("reason").toString());
         assertEquals("Late 2", complaint.get("content").getAsString());
         assertTrue(ShadowToast.showedToast(screen.getString(R.string.foreignComplaints_complaintsSuccessToast)));
+    }
+
+    /** The 601st character typed at the end is taken back; 600 stay and the counter shows 0. */
+    @Test
+    public void typingPastTheLimitKeeps600Characters() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForeignComplaintsActivity.class);
+        intent.putExtra(CommentTeacherActivity.TEACHER_ID, CallTestSupport.TEACHER_ANNA);
+        ForeignComplaintsActivity screen = Robolectric.buildActivity(ForeignComplaintsActivity.class, intent).setup().get();
+        // The text watcher is set once the reasons have loaded.
+        final LinearLayout reasons = (LinearLayout) screen.findViewById(R.id.reasonList);
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reasons.getChildCount() == 4;
+            }
+        });
+        EditText text = (EditText) screen.findViewById(R.id.report_edittext);
+        text.setText(new String(new char[600]).replace('\0', 'a'));
+        text.setSelection(600);
+        text.getText().insert(600, "b");
+        assertEquals(600, text.getText().length());
+        assertEquals(600, text.getSelectionStart());
+        assertEquals("0", ((TextView) screen.findViewById(R.id.tv_length)).getText().toString());
     }
 }
