@@ -168,7 +168,7 @@ public class ChatLogsAdapter extends BaseListAdapter<ChatLogItem>{
 
             }
         });
-        setText(TimeUtils.timeAgo(messageItem.getCreateTime(),"hh:mm", "MM-dd"), holder.createTimeTextView);
+        setText(TimeUtils.timeAgo(messageItem.getCreateTime(),"HH:mm", "MM-dd"), holder.createTimeTextView);
         showImg(messageItem.getPicUrl(),holder.msgImg);
         
         holder.msgImg.setOnClickListener(new View.OnClickListener(){

@@ -386,10 +386,11 @@ public class LearnLogDetailActivity extends TitleActivity implements
             mTextTimeParent.setVisibility(View.GONE);
             mUploadBtn.setVisibility(View.VISIBLE);
             // If an upload of this record was already running before the screen opened, the upload
-            // text is disabled so it is not started twice.
+            // button and text are disabled so it is not started twice.
             if (mUploadFileControl.isUploadingNow(mUploadFileControl.getRecordPathByCallId(mLearnLogDetail.callId))) {
                 AppLog.d(TAG, "uploading now：" + mUploadFileControl.getRecordPathByCallId(mLearnLogDetail.callId));
                 mUploadTv.setEnabled(false);
+                mUploadBtn.setEnabled(false);
             }
             showGuide();
         } else {
@@ -399,7 +400,7 @@ public class LearnLogDetailActivity extends TitleActivity implements
             mAudioPlayView.setVisibility(View.GONE);
             mUploadBtn.setVisibility(View.GONE);
         }
-        mDateTimeTv.setText(TimeUtils.getTime(mLearnLogDetail.logDateTime, "yy-MM-dd hh:mm"));
+        mDateTimeTv.setText(TimeUtils.getTime(mLearnLogDetail.logDateTime, "yy-MM-dd HH:mm"));
 
         if (TextUtils.isEmpty(mLearnLogDetail.lessonTitle)) {
             mLessonLay.setVisibility(View.GONE);
