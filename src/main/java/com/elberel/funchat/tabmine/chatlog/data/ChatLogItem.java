@@ -253,4 +253,9 @@ public class ChatLogItem implements Serializable {
 		ChatLogItem other=(ChatLogItem)obj;
 		return (this.getCallId()==other.getCallId());
 	}
+
+	@Override
+	public int hashCode() {
+		return callId;
+	}
 }
