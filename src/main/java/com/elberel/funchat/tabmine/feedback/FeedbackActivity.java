@@ -227,8 +227,8 @@ public class FeedbackActivity extends TitleActivity {
 	}
 	
 	/**
-	 * The archive name has the form package_versionCode_yyyyMMdd_hhmm_a.tgz. hh is a 12-hour field
-	 * with no AM/PM marker, so 02:30 and 14:30 give the same time part.
+	 * The archive name has the form package_versionCode_yyyyMMdd_HHmm_a.tgz. HH is a 24-hour field,
+	 * so 02:30 and 14:30 give different time parts.
 	 */
 	public static void uploadLog(Context aCtx, String aMemo)
     {
@@ -242,7 +242,7 @@ public class FeedbackActivity extends TitleActivity {
         SimpleDateFormat fmt;
         PackageManager pm;
 
-        fmt = new SimpleDateFormat("yyyyMMdd_hhmm", Locale.US);
+        fmt = new SimpleDateFormat("yyyyMMdd_HHmm", Locale.US);
         pm = aCtx.getPackageManager();
 
         String verName = null;
@@ -254,7 +254,7 @@ public class FeedbackActivity extends TitleActivity {
         {
             e.printStackTrace();
         }
-        // If the version lookup fails, the segment is empty, giving package__yyyyMMdd_hhmm_a.tgz.
+        // If the version lookup fails, the segment is empty, giving package__yyyyMMdd_HHmm_a.tgz.
         if(verName == null)
         {
             verName = "";
