@@ -176,12 +176,10 @@ public class InviteWebViewActivity extends TitleActivity implements
 
 							@Override
 							public void onSuccess(InviteShareInfo info) {
-								if (mShareControl == null) {
-									mShareControl = new ShareControl(
-											InviteWebViewActivity.this,
-											info.share_pic, info.share_title,
-											info.share_content, info.share_url);
-								}
+								mShareControl = new ShareControl(
+										InviteWebViewActivity.this,
+										info.share_pic, info.share_title,
+										info.share_content, info.share_url);
 								FunChatApplication.getInstance().umengEvent(
 										"65");
 								mShareControl.showShareDialog();
