@@ -63,6 +63,12 @@ public class JumpActivity extends TitleActivity {
 			return;
 		}
 
+		if (!ACTION_COURSE_INFO.equals(urlData.action)
+				&& !ACTION_ORIGINAL_COURSE_INFO.equals(urlData.action)
+				&& !ACTION_TEACHER_INFO.equals(urlData.action)) {
+			finish();
+			return;
+		}
 		if (ACTION_COURSE_INFO.equals(urlData.action)) {
 			JumpUrlInterface.getInstance().parseCourseOnclick(urlPath,
 					new UrlLessonInfo(),
@@ -70,11 +76,16 @@ public class JumpActivity extends TitleActivity {
 
 						@Override
 						public void onSuccess(UrlLessonInfo data) {
-							if (data.src_type.equals(OUTWEB)) {
+							if (OUTWEB.equals(data.src_type)) {
 								Intent intent = new Intent(JumpActivity.this,
 										LessonDetailActivity.class);
-								intent.putExtra("lesson_id",
-										Integer.parseInt(data.lesson_id));
+								try {
+									intent.putExtra("lesson_id",
+											Integer.parseInt(data.lesson_id));
+								} catch (NumberFormatException e) {
+									finish();
+									return;
+								}
 								intent.putExtra(
 										"course_title",
 										data.course_name);
@@ -82,8 +93,8 @@ public class JumpActivity extends TitleActivity {
 										"course_title_en",
 										data.course_name_en);
 								startActivity(intent);
-								finish();
 							}
+							finish();
 						}
 
 						@Override
@@ -120,15 +131,20 @@ public class JumpActivity extends TitleActivity {
 
 						@Override
 						public void onSuccess(UrlTeacherInfo data) {
-							if (data.src_type.equals(OUTWEB)) {
+							if (OUTWEB.equals(data.src_type)) {
 								Intent intent = new Intent(JumpActivity.this,
 										TeacherDetailInfoActivity.class);
 								TeacherItem teacherItem = new TeacherItem();
-								teacherItem.setTeacherId(Integer
-										.parseInt(data.tch_id));
 								LessonDetail lessonDetail = new LessonDetail();
-								lessonDetail.lid = Integer
-										.parseInt(data.lesson_id);
+								try {
+									teacherItem.setTeacherId(Integer
+											.parseInt(data.tch_id));
+									lessonDetail.lid = Integer
+											.parseInt(data.lesson_id);
+								} catch (NumberFormatException e) {
+									finish();
+									return;
+								}
 								lessonDetail.file = data.download_url;
 								lessonDetail.title = data.lesson_name;
 								intent.putExtra(
@@ -145,8 +161,8 @@ public class JumpActivity extends TitleActivity {
 										"course_title_en",
 										data.course_name_en);
 								startActivity(intent);
-								finish();
 							}
+							finish();
 						}
 
 						@Override

@@ -106,4 +106,12 @@ public class InviteAndLinksTest {
         FunChatApplication.clearCacheForLogout();
         assertEquals(LoginActivity.class.getName(), open("nicetalkstudentapi://course/courseInfo?lesson_id=5").getComponent().getClassName());
     }
+
+    @Test
+    public void linksThatNameNoScreenCloseTheJump() {
+        assertEquals(null, open("nicetalkstudentapi://course/otherInfo?src_type=outweb&lesson_id=5"));
+        assertEquals(null, open("nicetalkstudentapi://course/courseInfo?src_type=inweb&lesson_id=5"));
+        assertEquals(null, open("nicetalkstudentapi://course/courseInfo?lesson_id=5"));
+        assertEquals(null, open("nicetalkstudentapi://course/teacherInfo?src_type=outweb&tch_id=abc&lesson_id=5"));
+    }
 }
