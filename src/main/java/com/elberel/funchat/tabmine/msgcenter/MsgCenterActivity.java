@@ -93,6 +93,7 @@ public class MsgCenterActivity extends TitleActivity {
                 isReflashing = true;
                 mMsgListView.setRefreshTime();
                 reSetDataFromLocal();
+                ifShowNonNotice();
                 if (mSystemMsgsAdapter != null) {
                     mSystemMsgsAdapter.setCostList(mMsgs, mMode);
                     mSystemMsgsAdapter.notifyDataSetChanged();
@@ -125,6 +126,8 @@ public class MsgCenterActivity extends TitleActivity {
             public void run() {
                 if (mMsgType == 2) {
                     reSetDataFromLocal();
+                    mSelectNum = 0;
+                    mChooseAllImg.setImageResource(R.drawable.checkbox_unselect);
                     if (mSystemMsgsAdapter != null) {
                         mSystemMsgsAdapter.setCostList(mMsgs, mMode);
                         mSystemMsgsAdapter.notifyDataSetChanged();
