@@ -176,6 +176,11 @@ public class PraiseMsgActivity extends TitleActivity {
 
             @Override
             public void onLoadMore(int id) {
+                if (isReflashing) {
+                    mMsgListView.stopLoadMore();
+                    return;
+                }
+                isReflashing = true;
                 // The page is advanced before fetching; getMsgs(false) keeps this value rather
                 // than resetting it to 1.
                 mCurPage++;
@@ -227,8 +232,7 @@ public class PraiseMsgActivity extends TitleActivity {
         int totalNum = DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper().getUnreadUserMsgCount(Prefs.getInstance().getUID(), -3);
         AppLog.d(TAG, "loadData..num:" + totalNum);
         // Page count is a ceiling division over the unread count. For example, 45 unread gives 45
-        // / 20 = 2, plus 1 for the remainder 5, so 3 pages. A count of 0 gives 0 pages, which
-        // keeps "load more" off after the first page.
+        // / 20 = 2, plus 1 for the remainder 5, so 3 pages. A count of 0 gives 0 pages.
         mTotalPages = totalNum / PER_PAGE_SIZE + (totalNum % PER_PAGE_SIZE > 0 ? 1 : 0);
     }
     
@@ -367,7 +371,7 @@ public class PraiseMsgActivity extends TitleActivity {
                 mSystemMsgsAdapter.addList(mMsgs);
                 
                 // 第一页后续，每次加载完都判断一下是否还有下一页。
-                if (mCurPage < mTotalPages) {
+                if (mMsgs.size() >= PER_PAGE_SIZE) {
                     mMsgListView.setPullLoadEnable(true);
                 } else {
                     mMsgListView.setPullLoadEnable(false);
@@ -384,7 +388,7 @@ public class PraiseMsgActivity extends TitleActivity {
                 // mMsgs' size.
                 mMsgs.clear();
                 
-                isLoadedData = false;
+                isLoadedData = true;
                 // Clearing the flag last lets onRefresh accept the next pull; until then repeated
                 // pulls are ignored.
                 isReflashing = false;

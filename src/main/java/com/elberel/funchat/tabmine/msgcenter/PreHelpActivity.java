@@ -157,6 +157,11 @@ public class PreHelpActivity extends TitleActivity {
 
             @Override
             public void onLoadMore(int id) {
+                if (isReflashing) {
+                    mMsgListView.stopLoadMore();
+                    return;
+                }
+                isReflashing = true;
                 // The page number is advanced before the query, so getMsgs sees the page being
                 // requested.
                 mCurPage++;
@@ -447,9 +452,8 @@ public class PreHelpActivity extends TitleActivity {
                     mSystemMsgsAdapter.clear();
                 }
                 mSystemMsgsAdapter.addList(mMsgs);
-                // mTotalPages is fixed in initDataFromLocal and is never recomputed. Load-more
-                // stays enabled only while the current page is below it.
-                if (mCurPage < mTotalPages) {
+                // Load-more stays enabled only while the batch just loaded is a full page.
+                if (mMsgs.size() >= PER_PAGE_SIZE) {
                     mMsgListView.setPullLoadEnable(true);
                 } else {
                     mMsgListView.setPullLoadEnable(false);
