@@ -390,7 +390,7 @@ public class PreHelpActivity extends TitleActivity {
             return;
         }
         // onRefresh only starts the asynchronous load. The flag set on the next line is therefore
-        // in place before onPostExecute runs and resets it.
+        // in place before onPostExecute runs and sets it again.
         mXListViewListener.onRefresh(0);
         isLoadedData = true;
     }
@@ -467,7 +467,7 @@ public class PreHelpActivity extends TitleActivity {
                 // is cleared after the adapter has copied the batch and after ifShowNonNotice has
                 // checked it, so the next load starts from an empty buffer.
                 mMsgs.clear();
-                isLoadedData = false;
+                isLoadedData = true;
                 isReflashing = false;
             }
         }.execute(null, null);
