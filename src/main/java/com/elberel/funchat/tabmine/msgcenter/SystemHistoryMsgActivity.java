@@ -124,8 +124,12 @@ public class SystemHistoryMsgActivity extends TitleActivity {
 
             @Override
             public void onLoadMore(int id) {
-                // Load-more is not guarded by isReflashing. getMsgs cancels any pending callback,
-                // so a load-more during a refresh discards the refresh reply.
+                // Load-more waits while a refresh is pending, so the refresh reply is kept and
+                // page 1 is not appended a second time.
+                if (isReflashing) {
+                    mMsgListView.stopLoadMore();
+                    return;
+                }
                 getMsgs(false);
             }
         };
@@ -245,6 +249,7 @@ public class SystemHistoryMsgActivity extends TitleActivity {
         if (!NetworkUtils.isNetWorkConnected(true)) {
             AppLog.d(TAG, "onResume,网络不给力");
             cancelWaittingDialog();
+            mMsgListView.stopLoadMore();
             return;
         }
         if (ifReflash) {
