@@ -292,6 +292,8 @@ public class SystemMsgActivity extends TitleActivity {
             protected List<SystemMsg> doInBackground(Void... par) {
                 
                 if (mCurPage == 1) {
+                    int totalNum = mSysMsgDbHelper.getSysMsgNum(Prefs.getInstance().getUID());
+                    mTotalPages = totalNum / PER_PAGE_SIZE + (totalNum % PER_PAGE_SIZE > 0 ? 1 : 0);
                     List<MessageDb> sysMsgs = mSysMsgDbHelper.getRecentSysMessageList(Prefs.getInstance().getUID(), PER_PAGE_SIZE);
                     if (null == sysMsgs || sysMsgs.isEmpty()) {
                         return mMsgs;
@@ -344,9 +346,9 @@ public class SystemMsgActivity extends TitleActivity {
                 // and show the empty notice.
                 ifShowNonNotice();
                 mMsgs.clear();
-                // Clearing both flags here lets the next pull or new-message broadcast start
-                // another refresh.
-                isLoadedData = false;
+                // Clearing isReflashing here lets the next pull or new-message broadcast start
+                // another refresh; isLoadedData stays set since the list has been loaded.
+                isLoadedData = true;
                 isReflashing = false;
             }
         }.execute(null, null);

@@ -79,6 +79,25 @@ public class SystemMsgActivityTest {
         assertEquals(PAGE, page.getStringExtra("url"));
     }
 
+    /** One full page on opening, then a new message: the older one left is still loaded by the footer. */
+    @Test
+    public void aNewMessageKeepsTheOlderPageReachable() {
+        long second = 1700000000;
+        for (int i = 0; i < 20; i++) {
+            MsgTestSupport.push(8, MsgTestSupport.message(1, "Notice " + i, "Text " + i, "", second + i));
+        }
+        SystemMsgActivity screen = Robolectric.buildActivity(SystemMsgActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.msg_listview);
+        AppTestSupport.await(() -> rows(list) == 20);
+
+        MsgTestSupport.push(8, MsgTestSupport.message(1, "Notice 20", "Text 20", "", second + 20));
+        AppTestSupport.await(() -> rows(list) == 20
+                && "Notice 20".equals(((SystemMsg) list.getItemAtPosition(list.getHeaderViewsCount())).title));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        AppTestSupport.await(() -> rows(list) == 21);
+        assertEquals("Notice 0", ((SystemMsg) list.getItemAtPosition(list.getHeaderViewsCount() + 20)).title);
+    }
+
     /** The history screen pages the server's system messages: the user's own and everyone's. */
     @Test
     public void historyComesFromTheServer() {
