@@ -138,7 +138,7 @@ public class SystemMsgAdapter extends BaseListAdapter<SystemMsg> {
             case 1:
                 String content1 = msgItem.content;
 
-                // Text, date and long-click are only set for non-empty content.
+                // Text, date and long-click are only set for non-empty content, and cleared otherwise.
                 if (!TextUtils.isEmpty(content1)) {
                     holder.tvContent.setText(content1);
                     try {
@@ -155,6 +155,10 @@ public class SystemMsgAdapter extends BaseListAdapter<SystemMsg> {
                             return true;
                         }
                     });
+                } else {
+                    holder.tvContent.setText("");
+                    holder.tvDate.setText("");
+                    holder.tvContent.setOnLongClickListener(null);
                 }
                 // 设置头像
                 if (mCtype == 0) {
@@ -181,6 +185,10 @@ public class SystemMsgAdapter extends BaseListAdapter<SystemMsg> {
                         e.printStackTrace();
                         holder.tvDate.setText("");
                     }
+                } else {
+                    holder.tvContent.setText("");
+                    holder.tvTitle.setText("");
+                    holder.tvDate.setText("");
                 }
                 // Set on every bind so the placeholder fills the frame, because a recycled row may
                 // still be CENTER_CROP. The listener switches to CENTER_CROP only once a real
