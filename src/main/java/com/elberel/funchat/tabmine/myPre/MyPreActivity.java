@@ -142,6 +142,7 @@ public class MyPreActivity extends TitleActivity implements View.OnClickListener
         mListViewAdapter = new OrderListAdapter(this);
         mListView.setAdapter(mListViewAdapter);
         // Only called with a non-empty mOrderList, so day 0 exists and is shown first.
+        mPosition = 0;
         mListViewAdapter.setData(mOrderList.get(0).lists);
         mListViewAdapter.notifyDataSetChanged();
 
@@ -226,11 +227,12 @@ public class MyPreActivity extends TitleActivity implements View.OnClickListener
                 cancelWaittingDialog();
                 mRefreshLayout.setRefreshing(false);
                 mOrderList = list;
-                // A null or empty result shows the empty state; the calendar and adapter keep
-                // their previous contents.
+                // A null or empty result shows the empty state and hides the calendar; the adapter
+                // keeps its previous contents.
                 if (mOrderList == null || mOrderList.size() <= 0) {
                     Toast.makeText(MyPreActivity.this, getString(R.string.day_not_have_pre), Toast.LENGTH_LONG).show();
                     showNoData(true);
+                    mTitleTimeSelect.setVisibility(View.GONE);
                 } else {
                     // 发送getnextTimer广播
                     setUpView();
