@@ -62,6 +62,8 @@ public class MorePackageDealsActivity extends TitleActivity implements View.OnCl
 
     private int res = RESULT_CANCELED;
 
+    private BroadcastReceiver mWxPayReceiver;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -393,8 +395,13 @@ public class MorePackageDealsActivity extends TitleActivity implements View.OnCl
                                                                     R.string.payFail));
                                                 }
                                                 unregisterReceiver(this);
+                                                mWxPayReceiver = null;
                                             }
                                         };
+                                        if (mWxPayReceiver != null) {
+                                            unregisterReceiver(mWxPayReceiver);
+                                        }
+                                        mWxPayReceiver = receiver;
                                         MorePackageDealsActivity.this.registerReceiver(receiver, new IntentFilter(
                                                 "action_wx_pay_result"));
                                     } else if (result.resultCode == 1) {
@@ -455,6 +462,15 @@ public class MorePackageDealsActivity extends TitleActivity implements View.OnCl
         startRefreshData(false);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mWxPayReceiver != null) {
+            unregisterReceiver(mWxPayReceiver);
+            mWxPayReceiver = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
