@@ -184,6 +184,7 @@ public class MyPackageDealsActivity extends TitleActivity implements View.OnClic
 	}
 
 	private CustomDialogHelper mPopDialog;
+	private BroadcastReceiver mWxPayReceiver;
 
 	private void requestPayInfo(boolean isAlipay, int packageId, String price) {
 		final WaitDialog waitDialog = WaitDialog.showProgressDialog(this, getString(R.string.MyPackageDealsActivity_connting));
@@ -246,9 +247,16 @@ public class MyPackageDealsActivity extends TitleActivity implements View.OnClic
 								// The receiver unregisters itself after the first result of any
 								// code, so each payment gets exactly one listener.
 								unregisterReceiver(this);
+								if (mWxPayReceiver == this) {
+									mWxPayReceiver = null;
+								}
 							}
 						};
 						IntentFilter intentFilter = new IntentFilter("action_wx_pay_result");
+						if (mWxPayReceiver != null) {
+							unregisterReceiver(mWxPayReceiver);
+						}
+						mWxPayReceiver = br;
 						registerReceiver(br, intentFilter);
 
 					} else if (result.resultCode == 1) {
@@ -484,6 +492,15 @@ public class MyPackageDealsActivity extends TitleActivity implements View.OnClic
 			});
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mWxPayReceiver != null) {
+			unregisterReceiver(mWxPayReceiver);
+			mWxPayReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
