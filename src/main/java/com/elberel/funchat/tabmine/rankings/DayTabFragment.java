@@ -82,6 +82,9 @@ public class DayTabFragment extends BaseFragment {
                 mDayTabListView.stopLoadMore();
                 stopRefreshOrLoad(true);
                 if (data != null && data.data != null) {
+                    if (data.data.rank_list == null) {
+                        data.data.rank_list = new ArrayList<>();
+                    }
                     // Paging ends when the server says this is the last page or the page came back
                     // short. For example, with a page_size of 20, a page of 13 rows ends paging.
                     if (data.page == data.pages || data.page_size > data.data.rank_list.size()) {
@@ -128,14 +131,24 @@ public class DayTabFragment extends BaseFragment {
             @Override
             public void onResponseError(boolean isNetError, int errorCode, String errorMessage) {
                 cancelWaittingDialog();
-                setNoNetView(getActivity().getResources().getString(R.string.teacher_no_net));
+                stopRefreshOrLoad(true);
+                if (isLoadMore) {
+                    mPage--;
+                } else if (getActivity() != null) {
+                    setNoNetView(getActivity().getResources().getString(R.string.teacher_no_net));
+                }
                 AppLog.i("RankingActivity", "error");
             }
 
             @Override
             public void onRequestFail(int errorCode) {
                 cancelWaittingDialog();
-                setNoNetView(getActivity().getResources().getString(R.string.teacher_no_net));
+                stopRefreshOrLoad(true);
+                if (isLoadMore) {
+                    mPage--;
+                } else if (getActivity() != null) {
+                    setNoNetView(getActivity().getResources().getString(R.string.teacher_no_net));
+                }
                 AppLog.i("RankingActivity", "fail");
             }
         });
