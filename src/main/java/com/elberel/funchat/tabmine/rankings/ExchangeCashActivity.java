@@ -153,7 +153,7 @@ public class ExchangeCashActivity extends TitleActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.btn:
-                if(mode == 0){
+                if(mode == 0 && this.data != null){
                     showWaittingDialog();
                     // Sends the amount from the last loaded data. On success the waiting dialog
                     // stays open and is closed by the reload's own callback. On failure it is
