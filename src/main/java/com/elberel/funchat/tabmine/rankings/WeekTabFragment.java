@@ -105,6 +105,9 @@ public class WeekTabFragment extends BaseFragment {
                 } else {
                     // The last page is reached when page equals pages or fewer rows than page_size
                     // came back. For example, page_size 20 with 7 rows means no more pages.
+                    if (mRankingsBean.data.rank_list == null) {
+                        mRankingsBean.data.rank_list = new ArrayList<Rank_List>();
+                    }
                     if (mRankingsBean.page == mRankingsBean.pages || mRankingsBean.page_size > mRankingsBean.data.rank_list.size()) {
                         mDayTabListView.setPullLoadEnable(false);
                         mNoMore = true;
@@ -137,14 +140,26 @@ public class WeekTabFragment extends BaseFragment {
             @Override
             public void onRequestFail(int requestCode) {
                 cancelWaittingDialog();
-                setNoDataView(getActivity().getResources().getString(R.string.teacher_no_net));
+                if (isLoadMore) {
+                    mCurPage--;
+                    stopRefreshOrLoad(true);
+                    ToastUtils.show(getActivity(), R.string.teacher_no_net);
+                } else if (getActivity() != null) {
+                    setNoDataView(getActivity().getResources().getString(R.string.teacher_no_net));
+                }
                 AppLog.i("RankingActivity", "fail");
             }
 
             @Override
             public void onResponseError(boolean ifFromCache, int err_code, String err_info) {
                 cancelWaittingDialog();
-                setNoDataView(getActivity().getResources().getString(R.string.teacher_no_net));
+                if (isLoadMore) {
+                    mCurPage--;
+                    stopRefreshOrLoad(true);
+                    ToastUtils.show(getActivity(), R.string.teacher_no_net);
+                } else if (getActivity() != null) {
+                    setNoDataView(getActivity().getResources().getString(R.string.teacher_no_net));
+                }
                 AppLog.i("RankingActivity", "error");
             }
         });
