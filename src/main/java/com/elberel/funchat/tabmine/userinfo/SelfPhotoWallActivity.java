@@ -327,9 +327,10 @@ public class SelfPhotoWallActivity extends TitleActivity implements View.OnClick
                                     @Override
                                     public void onSuccess(Object obj) {
                                         // Reloading from the server rebuilds the list with the
-                                        // placeholder, and setEditMode(true) returns the grid to
-                                        // normal mode.
+                                        // placeholder. It is put back here first, so
+                                        // setEditMode(true) returns the grid to normal mode.
                                         initDataFromNet();
+                                        mPicUrl.add(0, new PicUrl());
                                         setEditMode(true);
                                     }
 
@@ -370,8 +371,8 @@ public class SelfPhotoWallActivity extends TitleActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed because this returns true. Back returns the last delete selection
-        // to the caller.
+        // Only Back is consumed here, other keys get the default handling. Back returns the last
+        // delete selection to the caller.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 Intent intentToDetail = new Intent();
@@ -380,9 +381,9 @@ public class SelfPhotoWallActivity extends TitleActivity implements View.OnClick
                 intentToDetail.putExtra(KEY_DELETE_PIC_BUNDLE, bundle);
                 setResult(RESULT_OK, intentToDetail);
                 finish();
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
