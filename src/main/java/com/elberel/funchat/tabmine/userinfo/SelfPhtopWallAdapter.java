@@ -73,10 +73,11 @@ public class SelfPhtopWallAdapter extends BaseAdapter {
         // Selection mode assumes the activity has already removed the placeholder, so position 0
         // is a real photo here.
         if (mode) {
+            holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.getInstance().displayImage(mPicUrl.get(position).getmRealPicUrl(), holder.imageView, FunChatApplication.getInstance().options_photo_img);
             holder.selectedIv.setVisibility(View.VISIBLE);
-            holder.selectedIv.setImageResource(R.drawable.common_img_unselect);
-            holder.selectedIv.setSelected(false);
+            holder.selectedIv.setImageResource(mPicUrl.get(position).isSelect ? R.drawable.common_img_select : R.drawable.common_img_unselect);
+            holder.selectedIv.setSelected(mPicUrl.get(position).isSelect);
         } else {
             holder.selectedIv.setVisibility(View.GONE);
             // Position 0 is always drawn as the add tile in this mode, whatever its PicUrl holds.
