@@ -99,8 +99,9 @@ public class ShowPhotoActivity extends BaseActivity implements ViewPager.OnPageC
 		@Override
 		public int getCount() {
 			// A near-endless count keeps swiping going; positions wrap onto the few views by
-			// modulo.
-			return Integer.MAX_VALUE;
+			// modulo. Under 3 views the pager's neighbouring pages would share a view, so the count
+			// is then the number of views.
+			return mImageViews.length < 3 ? mImageViews.length : Integer.MAX_VALUE;
 		}
 
 		@Override

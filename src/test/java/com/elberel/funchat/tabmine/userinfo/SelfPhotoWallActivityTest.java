@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elberel.funchat.Prefs;
 import com.elberel.funchat.R;
 import com.elberel.funchat.testsupport.AppTestSupport;
+import com.elberel.funchat.tabmine.userinfo.data.PicUrl;
 import com.elberel.funchat.testsupport.MineTestSupport;
 import com.elberel.stubserver.ApiStubServer;
 import com.google.gson.JsonObject;
@@ -141,6 +144,29 @@ public class SelfPhotoWallActivityTest {
                 return grid.getAdapter().getCount() == 4;
             }
         });
+    }
+
+    /** A wall of one or two photos opens them too: the pager does not add one view twice. */
+    @Test
+    public void oneOrTwoPhotosAreViewed() {
+        for (int photos = 1; photos <= 2; photos++) {
+            ArrayList<PicUrl> urls = new ArrayList<PicUrl>();
+            urls.add(new PicUrl());
+            for (int i = 1; i <= photos; i++) {
+                PicUrl url = new PicUrl();
+                url.setmRealPicUrl("https://img.example/1001_" + i + ".jpg");
+                urls.add(url);
+            }
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("image_data", urls);
+            bundle.putInt("image_index", 0);
+            Intent show = new Intent(RuntimeEnvironment.getApplication(), ShowPhotoActivity.class).putExtra("bundle_data", bundle);
+            ShowPhotoActivity photo = Robolectric.buildActivity(ShowPhotoActivity.class, show).setup().get();
+            ViewPager pager = (ViewPager) photo.findViewById(R.id.viewPager);
+            pager.setCurrentItem(photos - 1);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(photos + "/" + photos, ((TextView) photo.findViewById(R.id.photos_page)).getText().toString());
+        }
     }
 
     private static void clickCell(GridView grid, int position) {
