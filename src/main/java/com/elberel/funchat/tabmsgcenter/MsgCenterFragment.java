@@ -131,6 +131,8 @@ public class MsgCenterFragment extends TitleFragment{
             public void run() {
                 if (mMsgType == 2) {
                     reSetDataFromLocal();
+                    mSelectNum = 0;
+                    mChooseAllImg.setImageResource(R.drawable.checkbox_unselect);
                     if(mSystemMsgsAdapter != null){
                         mSystemMsgsAdapter.setCostList(mMsgs, mMode);
                         mSystemMsgsAdapter.notifyDataSetChanged();
