@@ -182,6 +182,14 @@ public class PreTeacherActivity extends TitleActivity implements View.OnClickLis
 
     // 初始化界面--预约内容（老师没有开课）
     private void initView() {
+        if (mOrderList.isEmpty()) {
+            mContentLayout.setVisibility(View.GONE);
+            mSinleLinCalendarView.setVisibility(View.GONE);
+            mNoDataRefreshView.noDataNotice();
+            mNoDataRefreshView.setOnNoticeClickListener(this);
+            mNoDataRefreshView.setVisibility(View.VISIBLE);
+            return;
+        }
         int size = 0;
         for (int i = 0;i < mOrderList.size(); i++){
             if(mOrderList.get(i).lists == null || mOrderList.get(i).lists.size() < 1){
@@ -200,6 +208,8 @@ public class PreTeacherActivity extends TitleActivity implements View.OnClickLis
 
         }
 
+        mContentLayout.setVisibility(View.VISIBLE);
+        unShowNoData();
         setView(0);
         mSinleLinCalendarView.setDateList(OrderUtils.DayAppointmentsToDateItems(mOrderList, false));
         mSinleLinCalendarView.setDayChangeCallback(new SingleLineCalendarView.IDayChangeCallback() {
@@ -209,7 +219,7 @@ public class PreTeacherActivity extends TitleActivity implements View.OnClickLis
                 // mPosition and act on this day.
                 mPosition = position;
                 setView(position);
-                if (mOrderList.get(position).lists.isEmpty()) {
+                if (mOrderList.get(position).lists == null || mOrderList.get(position).lists.isEmpty()) {
                     showNoData(true);
                 } else {
                     unShowNoData();
@@ -230,7 +240,7 @@ public class PreTeacherActivity extends TitleActivity implements View.OnClickLis
         List<Appointment> list6_12 = new ArrayList<Appointment>();//六点到十二点的列表
         List<Appointment> list12_18 = new ArrayList<Appointment>();//十二点到十八点的列表
         List<Appointment> list18_24 = new ArrayList<Appointment>();//十八点到二十四点的列表
-        for (int i = 0; i < mOrderList.get(position).lists.size(); i++) {
+        for (int i = 0; mOrderList.get(position).lists != null && i < mOrderList.get(position).lists.size(); i++) {
             switch (mOrderList.get(position).lists.get(i).period) {//时间段：1（0-6点），2（6-12点），3（12-18点），4（18-24点）
                 case 1:
                     list0_6.add(mOrderList.get(position).lists.get(i));
@@ -516,8 +526,12 @@ public class PreTeacherActivity extends TitleActivity implements View.OnClickLis
                 mOrderList = orderList;
                 mRefreshLayout.setRefreshing(false);
                 mNoDataRefreshView.setDataHasLoaded(true);
+                if (mContentLayout.getVisibility() != View.VISIBLE || mOrderList.isEmpty()) {
+                    initView();
+                    return;
+                }
                 mSinleLinCalendarView.setDateList(OrderUtils.DayAppointmentsToDateItems(mOrderList, false));
-                if(mOrderList.get(mPosition).lists.isEmpty()){
+                if(mOrderList.get(mPosition).lists == null || mOrderList.get(mPosition).lists.isEmpty()){
                     //老师没有开启过约课
                    showNoData(true);
                 }else {

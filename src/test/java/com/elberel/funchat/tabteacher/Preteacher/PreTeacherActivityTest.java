@@ -137,6 +137,15 @@ public class PreTeacherActivityTest {
         assertTrue(chat.getBooleanExtra("chat_pear_nitoce_teacher", false));
     }
 
+    /** No days at all (an empty list) is shown as no open times, with the same offer. */
+    @Test
+    public void noDaysOffersAMessageToTheTeacher() {
+        server.on("user/invitelist", call -> new JsonArray());
+        final PreTeacherActivity activity = Robolectric.buildActivity(PreTeacherActivity.class, intent()).setup().get();
+        final View ask = activity.findViewById(R.id.btn_notice);
+        AppTestSupport.await(() -> ask.isShown());
+    }
+
     @Test
     public void bookingNeedsBalanceAndVipAfterTheFifthDay() {
         JsonObject user = TeacherTestSupport.seedUser(server);
