@@ -55,6 +55,8 @@ public class TeacherFragment extends BaseFragment implements View.OnClickListene
     
     /** 搜索的筛选条件 */
     private String contion = null;
+    /** Params of the active filter, reused when the ALL list reloads. */
+    private HashMap filterParams = null;
     /**
      * Static, so it outlives this fragment instance. This class only ever sets it to true, so the
      * bind-phone screen opens at most once from here per process.
@@ -282,7 +284,7 @@ public class TeacherFragment extends BaseFragment implements View.OnClickListene
             if (stateFilter){
                 leftImage.setVisibility(View.VISIBLE);
                 mTeacherListControl.isLoadedData = false;
-                mTeacherListControl.loadFirstData(null);
+                mTeacherListControl.loadFirstData(filterParams);
                 
                 leftImage.setSelected(true);
                 textViewTopButton.setVisibility(View.VISIBLE);
@@ -368,6 +370,7 @@ public class TeacherFragment extends BaseFragment implements View.OnClickListene
                 // 每次都重新刷新最新的数据
                 control.isLoadedData = false;
                 control.loadFirstData(params);
+                filterParams = params;
                 // With stateFilter set, showPopupWindow passes contion back as the last filter.
                 stateFilter = true;
                 leftImage.setSelected(true);
@@ -408,6 +411,9 @@ public class TeacherFragment extends BaseFragment implements View.OnClickListene
         }
         if (mCollectListControl != null){
             mCollectListControl.dismissDialog();
+        }
+        if (mTeacherListControl != null){
+            mTeacherListControl.dismissDialog();
         }
         super.onDestroy();
     }
