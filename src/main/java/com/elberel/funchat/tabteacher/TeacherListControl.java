@@ -320,9 +320,9 @@ public class TeacherListControl {
         if(isCheckReflashTime) {
             long lastReflashTime;
             if(mMode == TeacherFragment.MODE.COLLECT) {
-                lastReflashTime = Prefs.getInstance().getTeachersReflashTime();
-            }else {
                 lastReflashTime = Prefs.getInstance().getCollectTeachersReflashTime();
+            }else {
+                lastReflashTime = Prefs.getInstance().getTeachersReflashTime();
             }
 
             AppLog.d(TAG, "autoReflash,lastReflashTime:" + lastReflashTime);
@@ -410,9 +410,9 @@ public class TeacherListControl {
             isReflashingTeacherList = true;
             mTeacherListView.setRefreshTime();
             if(mMode == TeacherFragment.MODE.COLLECT) {
-                Prefs.getInstance().setTeachersReflashTime(System.currentTimeMillis());
-            }else {
                 Prefs.getInstance().setCollectTeachersReflashTime(System.currentTimeMillis());
+            }else {
+                Prefs.getInstance().setTeachersReflashTime(System.currentTimeMillis());
             }
 
             // getTeachers writes mCurPage into the query, so it must be reset to 1 before that
@@ -494,6 +494,7 @@ public class TeacherListControl {
 
                     } else {
                         mTeacherListView.removeHeaderView(mHeadView);
+                        mSliderLayout = null;
                     }
 
                 }
