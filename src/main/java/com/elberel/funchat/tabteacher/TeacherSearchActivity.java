@@ -221,6 +221,7 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 					addNewSearchKey(mSearchKey);
 					showWaittingDialog();
 					unshowSearchNotice();
+					inSearching = true;
 					getTeachers(true);
 					return true;
 				}
@@ -231,9 +232,9 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 		mSearchEditText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				mSearchKey = s.toString();
+				String text = s.toString();
 				// Clearing the text returns to the hint or history view.
-				if(mSearchKey == null || mSearchKey.length() <= 0){
+				if(text == null || text.length() <= 0){
 					mTeacherListView.setVisibility(View.GONE);
 					showSearchNotice();
 					mNoItemNoticeTextView.setVisibility(View.GONE);
@@ -386,8 +387,8 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 	 */
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// Only a search that set inSearching (handleSearch) has its request cancelled here. The
-		// editor action path does not set it, so cancelling the dialog then only closes it.
+		// Only a search that set inSearching (handleSearch or the editor action) has its request
+		// cancelled here. Otherwise cancelling the dialog only closes it.
 		if(inSearching){
 			AppLog.d(TAG, "onCancel..mSearchCallback:"+mSearchCallback);
 			if(mSearchCallback != null){
@@ -429,6 +430,10 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 		if(!NetworkUtils.isNetWorkConnected(true)){
 			AppLog.d(TAG, "onResume,网络不给力");
 			cancelWaittingDialog();
+			mTeacherListView.stopRefresh();
+			mTeacherListView.stopLoadMore();
+			isReflashing = false;
+			inSearching = false;
 			return;
 		}
 		
@@ -441,8 +446,8 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 		}
 		mSearchCallback = new SearchCallback(ifReflash);
 		AppLog.d(TAG, "getTeachers..");
-		// mSearchKey must be non-null. onTextChanged overwrites it on every edit, so refresh and
-		// load-more search the editor's current text, not the text of the last search.
+		// mSearchKey must be non-null. It holds the text of the last search, so refresh and
+		// load-more repeat that query, not the editor's current text.
 		NetInterface.getInstance().getTeachers(mAuthToken,OnlineState.ALL,mSearchKey.trim(),mCurPage,PER_PAGE_SIZE,mSearchCallback);
 	}
 
@@ -529,6 +534,10 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 		super.onDestroy();
 		// Dismisses the waiting dialog so it does not outlive the activity.
 		cancelWaittingDialog();
+		if(mSearchCallback != null){
+			mSearchCallback.cancel();
+			mSearchCallback = null;
+		}
 	}
 	
 	/**
