@@ -187,8 +187,10 @@ public class TeachersAdapter extends BaseAdapter {
 	  if(!TextUtils.isEmpty(item.getMark())){
 		  // markColor is hex without the leading '#'. Color.parseColor throws
 		  // IllegalArgumentException on a malformed value.
-		  myGrad.setStroke(1, Color.parseColor("#"+item.getMarkColor()));
-		  myGrad.setColor(Color.parseColor("#"+item.getMarkColor()));
+		  if(!TextUtils.isEmpty(item.getMarkColor())){
+			  myGrad.setStroke(1, Color.parseColor("#"+item.getMarkColor()));
+			  myGrad.setColor(Color.parseColor("#"+item.getMarkColor()));
+		  }
 		  
 		  // The identity text size is set only when a mark exists. The 11dp size in px is divided
 		  // by scaledDensity + 0.5 and passed to setTextSize, which takes sp.

@@ -96,6 +96,21 @@ public class TeacherTabTest {
         assertEquals(2001, adapter(collected).getTeachers().get(0).getTeacherId());
     }
 
+    /** A teacher's mark without a mark colour: the row shows the mark on the default background. */
+    @Test
+    public void aMarkWithoutAColourStillShowsTheRow() {
+        server.store.find("teachers", "tch_id", "2001").addProperty("mark", "New");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView all = (ListView) activity.findViewById(R.id.teacher_listview);
+        awaitRows(all, 3);
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TeacherTestSupport.findText(all, "New") != null;
+            }
+        });
+    }
+
     @Test
     public void pagingStopsAtTheLastPage() {
         TeacherTestSupport.addTeachers(server, 22);
