@@ -540,6 +540,10 @@ public class BeginCallingControl {
 				cancelWaittingDialog();
 				return;
 			}
+			if(this.mRemainTimeCheckRes!=null){
+				BugTagsLog.d(TAG,"handleRemainTimeCheckRes,aleady in handle..");
+				return;
+			}
 			this.mRemainTimeCheckRes = remainTimeCheckRes;
 			if(this.mOnlineCheckRes==null) {
 				//等待mOnlineCheckRes的数据
