@@ -64,6 +64,7 @@ class GridViewAdapter extends BaseAdapter {
             holder = (GridviewHolder) convertView.getTag();
         }
         holder.textView.setText(gridviewData.get(position).toString() + "");
+        holder.textView.setSelected(position == chooseposition);
         // A fresh listener is attached on every bind so recycled cells capture their current
         // position rather than a stale one.
         holder.textView.setOnClickListener(new View.OnClickListener() {
