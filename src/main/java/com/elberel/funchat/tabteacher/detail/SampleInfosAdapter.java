@@ -64,8 +64,8 @@ public class SampleInfosAdapter extends BaseAdapter {
                 footView.setVisibility(View.GONE);
             }
 
-            // Starts in the selected state, so all rows show until the first click collapses them.
-            footView.setSelected(true);
+            // Starts in the unselected state, so only the first rows show until the first click expands them.
+            footView.setSelected(false);
 
             notifyDataSetChanged();
 
