@@ -292,8 +292,10 @@ public class TeacherDetailBaseInfoControl implements View.OnClickListener,
 	private void setSex(int sex, ImageView sexView) {
 		if (sex == 1) {
 			sexView.setImageResource(R.drawable.gender_male);
+			sexView.setVisibility(View.VISIBLE);
 		} else if (sex == 2) {
 			sexView.setImageResource(R.drawable.gender_female);
+			sexView.setVisibility(View.VISIBLE);
 		} else {
 			sexView.setVisibility(View.GONE);
 		}
