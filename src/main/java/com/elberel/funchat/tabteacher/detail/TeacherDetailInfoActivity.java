@@ -490,6 +490,8 @@ public class TeacherDetailInfoActivity extends BaseFragmentActivity implements A
 						mTeacherDetailItem.getAvatarUrl()));
 				break;
 			case R.id.pre_button://上课前准备
+				if(mTeacherDetailItem==null)
+					break;
 				 Intent intent = new Intent(TeacherDetailInfoActivity.this, PreTeacherActivity.class);
 				//传入老师id
 				intent.putExtra("teacher_id", mTeacherId);
@@ -674,10 +676,10 @@ public class TeacherDetailInfoActivity extends BaseFragmentActivity implements A
 				 @Override
 				 public void run() {
 					 if(!TextUtils.isEmpty(error)&&error.contains("ENOSPC")){
-						 ToastUtils.show(TeacherDetailInfoActivity.this,error);
-					 }else{
 						 ToastUtils.show(TeacherDetailInfoActivity.this, 
 								 getString(R.string.zip_fail_no_space));
+					 }else{
+						 ToastUtils.show(TeacherDetailInfoActivity.this,error);
 					 }
 					 resetProgress(100);
 			      }

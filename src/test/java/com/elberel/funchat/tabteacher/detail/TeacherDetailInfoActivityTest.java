@@ -178,6 +178,23 @@ public class TeacherDetailInfoActivityTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
+    /** Opened with only a teacher id whose detail fails to load: booking does nothing. */
+    @Test
+    public void bookingWaitsForTheTeachersDetail() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDetailInfoActivity.class);
+        intent.putExtra("teacher_id", 9999);
+        final TeacherDetailInfoActivity activity = Robolectric.buildActivity(TeacherDetailInfoActivity.class, intent)
+                .setup().get();
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "no such teacher".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        activity.findViewById(R.id.pre_button).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
     private static CommentsAdapter commentsAdapter(TeacherDetailInfoActivity activity) {
         return (CommentsAdapter) org.robolectric.util.ReflectionHelpers.getField(activity, "mCommentsAdapter");
     }
