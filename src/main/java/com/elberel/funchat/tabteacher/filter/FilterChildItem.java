@@ -48,7 +48,8 @@ public class FilterChildItem implements Comparator<FilterChildItem>, Serializabl
     public int compare(FilterChildItem lhs, FilterChildItem rhs) {
         if(lhs==null||rhs==null) return 0;
         try {
-            return Integer.parseInt(lhs.index)>Integer.parseInt(rhs.index)?1:-1;
+            int l = Integer.parseInt(lhs.index), r = Integer.parseInt(rhs.index);
+            return l>r?1:(l<r?-1:0);
         } catch (Exception e) {
             e.printStackTrace();
         }
