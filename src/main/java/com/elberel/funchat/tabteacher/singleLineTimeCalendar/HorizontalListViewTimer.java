@@ -181,7 +181,8 @@ public class HorizontalListViewTimer extends AdapterView<ListAdapter> {
     public void computeScroll() {
         if (mScroller.computeScrollOffset()) {
             scrollToX(mScroller.getCurrX());
-        } else if (mScrollState == OnScrollStateChangedListener.ScrollState.SCROLL_STATE_FLING) {
+        }
+        if (mScroller.isFinished() && mScrollState == OnScrollStateChangedListener.ScrollState.SCROLL_STATE_FLING) {
             setScrollState(OnScrollStateChangedListener.ScrollState.SCROLL_STATE_IDLE);
         }
     }
