@@ -110,13 +110,16 @@ public class UrlParser {
                     } else if (ACTION_CENTER_PACKAGEINFO.equals(action)) {
                         CommonUrlInfo urlInfo = new CommonUrlInfo();
                         finalUrlDataRes = paramParser.parse(url, urlInfo);
+                    } else if (ACTION_CENTER_INVITEINFO.equals(action)) {
+                        CommonUrlInfo urlInfo = new CommonUrlInfo();
+                        finalUrlDataRes = paramParser.parse(url, urlInfo);
                     } else if (ACTION_CENTER_FEEDBACKINFO.equals(action)) {
                         CommonUrlInfo urlInfo = new CommonUrlInfo();
                         finalUrlDataRes = paramParser.parse(url, urlInfo);
                     }
 
-                    // finalUrlDataRes stays null for any action without a branch above,
-                    // ACTION_CENTER_INVITEINFO included. That reports ERROR_DEFAULT, the same as a
+                    // finalUrlDataRes stays null for any action without a branch above.
+                    // That reports ERROR_DEFAULT, the same as a
                     // failed parameter parse.
                     if (finalUrlDataRes != null && finalUrlDataRes.isParseOk) {
                         if (urlParseCallback != null) {
