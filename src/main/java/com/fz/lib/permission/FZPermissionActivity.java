@@ -273,6 +273,7 @@ public class FZPermissionActivity extends AppCompatActivity implements View.OnCl
             int checkSelfPermission = ContextCompat.checkSelfPermission(getApplicationContext(), item.mPermissionValue);
             if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {// 已经允许了
                 it.remove();
+                onPermissionGuarantee(item);
             }
         }
     }
