@@ -63,13 +63,15 @@ public class SensitiveWordFilter {
      */
     public void initSensitiveWord(Set<String> sensitiveWordSet) {
         // A call made while a rebuild is running returns without rebuilding.
-        if (!mIsInitSuccess.get()) return;
+        if (!mIsInitSuccess.compareAndSet(true, false)) return;
 
         mIsInitSuccess.set(false);
         // Cleared first so that words missing from the new set do not stay in the tree.
-        mWordTree.clear();
-        for (String sensitiveWord : sensitiveWordSet) {
-            WordTreeCreator.makeTree(mWordTree, sensitiveWord);
+        synchronized (mWordTree) {
+            mWordTree.clear();
+            for (String sensitiveWord : sensitiveWordSet) {
+                WordTreeCreator.makeTree(mWordTree, sensitiveWord);
+            }
         }
         mIsInitSuccess.set(true);
     }
@@ -84,7 +86,9 @@ public class SensitiveWordFilter {
         if (mPreFilter != null) {
             text = mPreFilter.filter(text);
         }
-        return SensitiveWordFinder.checkSensitiveWord(mWordTree, text);
+        synchronized (mWordTree) {
+            return SensitiveWordFinder.checkSensitiveWord(mWordTree, text);
+        }
     }
 
     /**
@@ -97,7 +101,9 @@ public class SensitiveWordFilter {
         if (mPreFilter != null) {
             text = mPreFilter.filter(text);
         }
-        return SensitiveWordFinder.getSensitiveWordList(mWordTree, text);
+        synchronized (mWordTree) {
+            return SensitiveWordFinder.getSensitiveWordList(mWordTree, text);
+        }
     }
 
 
@@ -119,10 +125,10 @@ public class SensitiveWordFilter {
             // drop. E.g. "ab" matches "A-b" or "a b".
             for (int i = 0; i < word.getWord().length(); i++) {
                 if (i < (word.getWord().length() - 1)) {
-                    stringBuilder.append(word.getWord().charAt(i));
+                    stringBuilder.append(Pattern.quote(String.valueOf(word.getWord().charAt(i))));
                     stringBuilder.append("[^(a-zA-Z0-9\\u4e00-\\u9fa5)]*");
                 } else {
-                    stringBuilder.append(word.getWord().charAt(i));
+                    stringBuilder.append(Pattern.quote(String.valueOf(word.getWord().charAt(i))));
                 }
             }
 
@@ -136,7 +142,7 @@ public class SensitiveWordFilter {
     }
 
     public SpannableString markSensitiveWord(String text, SpanFactory spanFactory) {
-        if (StringUtils.isEmpty(text) || spanFactory == null) return new SpannableString(text);
+        if (StringUtils.isEmpty(text) || spanFactory == null) return new SpannableString(text == null ? "" : text);
         SpannableString spannableString = new SpannableString(text);
         List<SensitiveWord> words = SensitiveWordFilter.getInstance().findSensitiveWordList(text);
         if (words == null || words.isEmpty()) return spannableString;
@@ -144,10 +150,10 @@ public class SensitiveWordFilter {
             StringBuilder stringBuilder = new StringBuilder();
             for (int i = 0; i < word.getWord().length(); i++) {
                 if (i < (word.getWord().length() - 1)) {
-                    stringBuilder.append(word.getWord().charAt(i));
+                    stringBuilder.append(Pattern.quote(String.valueOf(word.getWord().charAt(i))));
                     stringBuilder.append("[^(a-zA-Z0-9\\u4e00-\\u9fa5)]*");
                 } else {
-                    stringBuilder.append(word.getWord().charAt(i));
+                    stringBuilder.append(Pattern.quote(String.valueOf(word.getWord().charAt(i))));
                 }
             }
             Pattern pattern = Pattern.compile(stringBuilder.toString(), Pattern.CASE_INSENSITIVE);
