@@ -50,6 +50,9 @@ public class SensitiveWordFinder {
      */
     private static String findSensitiveWord(String matchedSensitiveWord, String inputValue, Map<String, Map> map, Map<String, Map> head) {
         if (StringUtils.isEmpty(inputValue)) {
+            if (matchedSensitiveWord.length() > 1) {
+                return findSensitiveWord("", matchedSensitiveWord.substring(1), head, head);
+            }
             return null;
         }
 
@@ -149,6 +152,11 @@ public class SensitiveWordFinder {
                 }
             }
 
+            if (StringUtils.isEmpty(nextSubStringValue) && fillRight.length() > 0) {
+                nextSubStringValue = fillRight.length() > 1 ? fillRight.substring(1) : "";
+                fillRight.setLength(0);
+                next = head;
+            }
             filterValue = nextSubStringValue;
         }
 
