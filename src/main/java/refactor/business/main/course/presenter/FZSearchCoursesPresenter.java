@@ -85,6 +85,7 @@ public class FZSearchCoursesPresenter extends FZBasePresenter implements FZSearc
                         if (mCurPage <= 1) {
                             mView.showError();
                         } else {
+                            mCurPage--;
                             mView.showList(true);
                         }
                     }
