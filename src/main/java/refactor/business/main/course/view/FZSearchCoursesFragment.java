@@ -111,7 +111,8 @@ public class FZSearchCoursesFragment extends FZBaseFragment<FZSearchCoursesContr
         mHistoryAdapter.setOnItemClickListener((view, itemPos) -> {
             FZSearchHistory history = mHistoryAdapter.getItem(itemPos);
             if (history != null) {
-                // A history entry is searched by its key. The edit box is not filled with it.
+                // A history entry is searched by its key. The edit box is filled with it first.
+                mSearchEditText.setText(history.searchKey);
                 search(history.searchKey, false);
             }
         });
