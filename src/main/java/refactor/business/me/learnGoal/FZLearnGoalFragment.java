@@ -128,6 +128,8 @@ public class FZLearnGoalFragment extends FZBaseFragment<FZLearnGoalContract.Pres
 
         // mPresenter must already be set here. Each adapter wraps the presenter's week list
         // directly, so showData only needs notifyDataSetChanged to show updates.
+        mRvSignInDays.clear();
+        mRvAdapters.clear();
         for (int i = 0; i < FZLearnGoalContract.WEEK_COUNT; i++) {
             RecyclerView rv = new RecyclerView(mActivity);
             final CommonRecyclerAdapter<FZSignInDay> adapter = new CommonRecyclerAdapter<FZSignInDay>(
@@ -186,9 +188,11 @@ public class FZLearnGoalFragment extends FZBaseFragment<FZLearnGoalContract.Pres
             case R.id.tv_set_learn_goal:
                 // Passes the current target. mSignInData is only set by showData. The new target
                 // comes back through onActivityResult with REQ_SET_TARGET.
+                if (mSignInData == null) break;
                 startActivityForResult(AptIntent.create(FZIntentCreator.class).setLearnGoalActivity(mActivity, mSignInData.target), REQ_SET_TARGET);
                 break;
             case R.id.tv_share:
+                if (mSignInData == null) break;
                 // Built once from the data present at the first tap. Later showData calls do not
                 // refresh the share content.
                 if (mShareControl == null) {
@@ -232,7 +236,7 @@ public class FZLearnGoalFragment extends FZBaseFragment<FZLearnGoalContract.Pres
                 mGoalProgressView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mGoalProgressView.startAnimation(mGoalPercent);
+                        if (mGoalProgressView != null) mGoalProgressView.startAnimation(mGoalPercent);
                     }
                 }, 800);
             } else { // 今天学习不够时间
@@ -241,7 +245,7 @@ public class FZLearnGoalFragment extends FZBaseFragment<FZLearnGoalContract.Pres
                 mGoalProgressView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mGoalProgressView.startAnimation(mGoalPercent);
+                        if (mGoalProgressView != null) mGoalProgressView.startAnimation(mGoalPercent);
                     }
                 }, 800);
                 mLayoutPercent.setVisibility(View.VISIBLE);
