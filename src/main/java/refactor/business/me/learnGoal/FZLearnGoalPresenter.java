@@ -124,6 +124,10 @@ public class FZLearnGoalPresenter extends FZBasePresenter implements FZLearnGoal
                     public void onSuccess(FZResponse<FZSignInDetail> response) {
                         super.onSuccess(response);
                         FZSignInDetail data = response.data;
+                        if (data == null) {
+                            mView.hideProgress();
+                            return;
+                        }
                         mSignInDoneDetailDays.clear();
                         setSignInDoneDayList(mSignInDoneDetailDays, data.now_mon);
                         setSignInDoneDayList(mSignInDoneDetailDays, data.start_mon);
@@ -312,7 +316,7 @@ public class FZLearnGoalPresenter extends FZBasePresenter implements FZLearnGoal
      * Appends only; callers clear the list first.
      */
     private void setSignInDoneDayList(List<Long> signDays, List<FZSignInData.Time> times) {
-        for (int i = 0, size = times.size(); i < size; i++) {
+        for (int i = 0, size = times == null ? 0 : times.size(); i < size; i++) {
             FZSignInData.Time time = times.get(i);
             signDays.add(time.time);
         }
