@@ -259,7 +259,7 @@ public class FZVipPayFragment extends FZBaseFragment<FZVipPayContract.Presenter>
         mLayoutBalancePay.setAlpha(enable ? 1f : 0.2f);
         mLayoutAlipayPay.setAlpha(enable ? 1f : 0.2f);
         mLayoutWechatPay.setAlpha(enable ? 1f : 0.2f);
-        mLayoutBalancePay.setEnabled(enable);
+        mLayoutBalancePay.setEnabled(enable && mTvBalance.isEnabled());
         mLayoutAlipayPay.setEnabled(enable);
         mLayoutWechatPay.setEnabled(enable);
         if (enable) {
