@@ -41,6 +41,7 @@ public class FZVipPayPresenter extends FZBasePresenter implements FZVipPayContra
     private List<FZVipPayPrice> mVipPayPriceList = new ArrayList<>();
     private UserDetailInfo mUser;
     private float mMyBalance;
+    private BroadcastReceiver mWxPayReceiver;
 
     public FZVipPayPresenter(FZVipPayContract.View view, FZMeModel model) {
         mView = FZUtils.checkNotNull(view);
@@ -67,6 +68,7 @@ public class FZVipPayPresenter extends FZBasePresenter implements FZVipPayContra
             @Override
             public void onSuccess(FZResponse<List<FZVipPayPrice>> listFZResponse) {
                 super.onSuccess(listFZResponse);
+                mVipPayPriceList.clear();
                 mVipPayPriceList.addAll(listFZResponse.data);
 
                 if (FZUtils.isListNotEmpty(mVipPayPriceList)) {
@@ -106,6 +108,10 @@ public class FZVipPayPresenter extends FZBasePresenter implements FZVipPayContra
     public void unsubscribe() {
         super.unsubscribe();
         EventBus.getDefault().unregister(this);
+        if (mWxPayReceiver != null) {
+            mView.getCurActivity().unregisterReceiver(mWxPayReceiver);
+            mWxPayReceiver = null;
+        }
     }
 
     // A pay way of 10 or more means the balance covers part of the price
@@ -180,9 +186,16 @@ public class FZVipPayPresenter extends FZBasePresenter implements FZVipPayContra
                                         mView.showGetOrderFail(null);
                                     }
                                     mView.getCurActivity().unregisterReceiver(this);
+                                    if (mWxPayReceiver == this) {
+                                        mWxPayReceiver = null;
+                                    }
                                 }
                             };
+                            if (mWxPayReceiver != null) {
+                                mView.getCurActivity().unregisterReceiver(mWxPayReceiver);
+                            }
                             mView.getCurActivity().registerReceiver(receiver, new IntentFilter("action_wx_pay_result"));
+                            mWxPayReceiver = receiver;
 
                             FZWxPay wx_pay = new FZWxPay(data.getWx_app_id());
                             wx_pay.sendPayReq(data.wx_app_id, data.wx_mch_account, data.prepay_id, data.nonce_str, data.sign, data.timestamp);
