@@ -58,10 +58,10 @@ public abstract class FZBaseSwipeRefreshView extends RelativeLayout implements F
     @Override
     public void setRefreshing(boolean isRefreshing) {
         mSwipeRefreshLayout.setRefreshing(isRefreshing);
-        // Marks a load as running for either argument, so scroll load-more stays blocked until
-        // showList, showEmpty or showError clears mIsLoading.
-        mIsLoading = true;
-        mIsRefresh = true;
+        // Marks a load as running while refreshing, so scroll load-more stays blocked until
+        // showList, showEmpty, showError or setRefreshing(false) clears mIsLoading.
+        mIsLoading = isRefreshing;
+        mIsRefresh = isRefreshing;
     }
 
     @Override

@@ -90,10 +90,10 @@ public class FZSwipeRefreshRecyclerView extends RelativeLayout implements FZIRef
 
     @Override
     public void setRefreshing(boolean refresh) {
-        // Both flags are set whatever the argument is, so load-more stays blocked until showList,
-        // showEmpty or showError clears mIsLoading.
-        mIsLoading = true;
-        mIsRefresh = true;
+        // Marks a load as running while refreshing, so load-more stays blocked until showList,
+        // showEmpty, showError or setRefreshing(false) clears mIsLoading.
+        mIsLoading = refresh;
+        mIsRefresh = refresh;
         mSwipeRefreshLayout.setRefreshing(refresh);
     }
 
