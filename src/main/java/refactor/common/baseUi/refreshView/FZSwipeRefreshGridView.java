@@ -130,7 +130,7 @@ public class FZSwipeRefreshGridView extends FZBaseSwipeRefreshView implements FZ
         mGridView.removeFooterView(mLoadMoreView.getView());
 
         this.mLoadMoreView = loadMoreView;
-        mGridView.addFooterView(mLoadMoreView.getView());
+        mGridView.addFooterView(mLoadMoreView.getView(), null, false);
     }
 
 }
