@@ -123,20 +123,37 @@ public class FZGridViewWithHeadFoot extends GridView {
         private static final int TYPE_BLANK = 0;
         private static final int TYPE_FOOTER = 1;
         private final ListAdapter mInner;
+        private final DataSetObserver mInnerObserver = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                notifyDataSetInvalidated();
+            }
+        };
+        private int mObserverCount;
 
         FooterAdapter(ListAdapter inner) {
             mInner = inner;
-            mInner.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
+        }
 
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
-            });
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
+            if (mObserverCount++ == 0) {
+                mInner.registerDataSetObserver(mInnerObserver);
+            }
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
+            if (--mObserverCount == 0) {
+                mInner.unregisterDataSetObserver(mInnerObserver);
+            }
         }
 
         /** Items plus blank cells up to the end of their last row. */
