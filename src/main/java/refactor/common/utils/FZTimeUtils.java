@@ -235,10 +235,15 @@ public class FZTimeUtils {
             int standarDay = calendarStandar.get(Calendar.DAY_OF_YEAR);
 
             if (targetYear > standarYear) {
-                // Across a year end, the days left in the earlier year are added. For example, if
+                // Across a year end, the days left in the earlier year and all full years between
+                // them are added. For example, if
                 // the earlier date is Dec 30 (day 364 of 365) and the target is Jan 2 (day 2), the
                 // result is 2 + 365 − 364 = 3.
                 targetDay += calendarStandar.getActualMaximum(Calendar.DAY_OF_YEAR) - standarDay;
+                for (int year = standarYear + 1; year < targetYear; year++) {
+                    calendarStandar.set(year, Calendar.JANUARY, 1);
+                    targetDay += calendarStandar.getActualMaximum(Calendar.DAY_OF_YEAR);
+                }
                 return targetDay;
             }
 
