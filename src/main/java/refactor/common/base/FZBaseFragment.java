@@ -90,7 +90,7 @@ public class FZBaseFragment<P extends FZIBasePresenter> extends Fragment impleme
     @Override
     public void setPresenter(P presenter) {
         // A null presenter is rejected here instead of failing later.
-        mPresenter = (P) FZUtils.checkNotNull(presenter);
+        mPresenter = FZUtils.checkNotNull(presenter);
     }
 
     @Override

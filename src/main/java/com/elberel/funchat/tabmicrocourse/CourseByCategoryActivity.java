@@ -240,7 +240,7 @@ public class CourseByCategoryActivity extends TitleActivity implements
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 showWaittingDialog();
-                CommonGridItem item = (CommonGridItem) mCategoryAdapter.getItem(i);
+                CommonGridItem item = mCategoryAdapter.getItem(i);
                 // The previous position is kept so both the old and new rows are redrawn with the
                 // new selection.
                 int lastPosition = mSelectPosition;

@@ -223,7 +223,7 @@ public class CourseByCategoryFragment extends BaseFragment implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 showWaittingDialog();
-                CommonGridItem item = (CommonGridItem) mCategoryAdapter.getItem(position);
+                CommonGridItem item = mCategoryAdapter.getItem(position);
                 // The old position is kept so both the old and the new cell are redrawn.
                 int lastSelectePos = mSelectPosition;
                 mSelectPosition = position;

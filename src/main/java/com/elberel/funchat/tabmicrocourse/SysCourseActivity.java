@@ -150,7 +150,7 @@ public class SysCourseActivity extends TitleActivity implements View.OnClickList
                     AppLog.d(TAG, "onItemClick,网络不给力");
                     return;
                 }
-                CourseInfo courseInfo = (CourseInfo) mCourseAdapter.getItem(realIndex);
+                CourseInfo courseInfo = mCourseAdapter.getItem(realIndex);
                 AppLog.d(TAG, "onItemClick,courseInfo:" + courseInfo);
                 FunChatApplication.getInstance().umengEvent("104");
                 Intent intent = new Intent(mActivity,MicroCourseDetailActivity.class);

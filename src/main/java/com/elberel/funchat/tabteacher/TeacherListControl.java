@@ -264,7 +264,7 @@ public class TeacherListControl {
                         AppLog.d(TAG, "onItemClick,网络不给力");
                         return;
                     }
-                    TeacherItem teacherItem = (TeacherItem)mTeachersAdapter.getTeachers().get(position -
+                    TeacherItem teacherItem = mTeachersAdapter.getTeachers().get(position -
                             mTeacherListView.getHeaderViewsCount());
 
                     AppLog.d(TAG, "onItemClick,teacherItem:" + teacherItem);

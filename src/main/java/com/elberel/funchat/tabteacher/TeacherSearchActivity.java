@@ -184,7 +184,7 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 				// rows past the last teacher are ignored.
 				position -= 1;
 				if (position >= 0 && position < mTeachersAdapter.getTeachers().size()) {
-					TeacherItem teacherItem = (TeacherItem) mTeachersAdapter.getTeachers().get(position);
+					TeacherItem teacherItem = mTeachersAdapter.getTeachers().get(position);
 					AppLog.d(TAG, "onItemClick,teacherItem:"+teacherItem);
 					Intent intent = new Intent(TeacherSearchActivity.this, TeacherDetailInfoActivity.class);
 					intent.putExtra("teacherInfo", teacherItem);//添加老师信息，传到詳情界面
@@ -293,7 +293,7 @@ public class TeacherSearchActivity extends Activity implements View.OnClickListe
 				// No header is added to this list, so positions index the keys directly. The
 				// footer row is the clear button, which has its own click listener.
 				if (position >= 0 && position < mSearchKeysAdapter.getCount()) {
-					SearchKeyDb searchKeyDb = (SearchKeyDb) mSearchKeysAdapter.getDatas().get(position);
+					SearchKeyDb searchKeyDb = mSearchKeysAdapter.getDatas().get(position);
 					String key = searchKeyDb.getKey();
 					AppLog.d(TAG, "onItemClick,key:"+key);
 					mSearchEditText.setText(key);

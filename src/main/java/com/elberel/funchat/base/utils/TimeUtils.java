@@ -51,7 +51,7 @@ public class TimeUtils {
 		// Values between 1e8 and 9999999999 are taken as seconds. For example, 1500000000 becomes
 		// 1500000000000, which is above the range, so the recursion stops after one step. Larger
 		// values pass through as milliseconds.
-		if (time > (long) 100000000 && time < (long) (9999999999L)) {
+		if (time > 100000000 && time < 9999999999L) {
 			return correntTime(time * 1000);
 		}
 		return time;

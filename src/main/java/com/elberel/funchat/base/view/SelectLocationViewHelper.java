@@ -138,8 +138,8 @@ public class SelectLocationViewHelper {
                     public void onClick(View v) {
                         if (onLocationSelectListener != null) {
                             onLocationSelectListener.onLocationSelected(
-                                    (StrStrMap) provinceAdapter.getItemObject(province
-                                            .getCurrentItem()), (StrStrMap) cityAdapter
+                                    provinceAdapter.getItemObject(province
+                                            .getCurrentItem()), cityAdapter
                                             .getItemObject(city
                                                     .getCurrentItem()));
                         }
@@ -286,7 +286,7 @@ public class SelectLocationViewHelper {
         @Override
         public CharSequence getItemText(int index) {
             // The wheel shows the name, while the code stays in key for the listener.
-            StrStrMap item = (StrStrMap) getItemObject(index);
+            StrStrMap item = getItemObject(index);
             return item.Value;
         }
 

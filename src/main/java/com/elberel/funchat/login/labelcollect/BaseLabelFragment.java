@@ -72,7 +72,7 @@ public abstract class BaseLabelFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
                 // 当前选中的item
-                CommonGridItem currentItem = (CommonGridItem) mAdapter.getItem(position);
+                CommonGridItem currentItem = mAdapter.getItem(position);
                 // Single choice clears every mark and keeps only this id. Multiple choice toggles
                 // this cell.
                 if (mIsSingle) {

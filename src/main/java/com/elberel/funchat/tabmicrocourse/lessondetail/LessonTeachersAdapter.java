@@ -87,7 +87,7 @@ public class LessonTeachersAdapter extends BaseAdapter {
             viewHolder.call_btn = (TextView) convertView.findViewById(R.id.call_btn);
             viewHolder.avatarView = (ImageViewWithStroke) convertView
                     .findViewById(R.id.teacher_head_img);
-            viewHolder.onlineImageView = (View) convertView.findViewById(R.id.online_state_img);
+            viewHolder.onlineImageView = convertView.findViewById(R.id.online_state_img);
             viewHolder.starImgView = (ImageView) convertView.findViewById(R.id.teacher_star_img);
             viewHolder.starValueView = (TextView) convertView.findViewById(R.id.teacher_star_value);
             viewHolder.nickNameTextView = (TextView) convertView

@@ -389,7 +389,7 @@ public class ChatLogActivity extends TitleActivity implements IUpLoadListener,
 					if (curPosition < 0 || curPosition >= mMsgs.size()) {
 						return;
 					}
-					ChatLogItem chatlogItem = (ChatLogItem) mMsgs
+					ChatLogItem chatlogItem = mMsgs
 							.get(curPosition);
 					mCurGoDetailItem = chatlogItem;
 					AppLog.d(TAG, "onItemClick,chatlogItem:" + chatlogItem);
@@ -431,7 +431,7 @@ public class ChatLogActivity extends TitleActivity implements IUpLoadListener,
 					if (curPosition < 0 || curPosition >= mMsgs.size()) {
 						return;
 					}
-					ChatLogItem messageItem = (ChatLogItem) mMsgs
+					ChatLogItem messageItem = mMsgs
 							.get(curPosition);
 					AppLog.d(TAG, "onItemClick,messageItem:" + messageItem);
 					ImageView selectView = (ImageView) view
@@ -487,7 +487,7 @@ public class ChatLogActivity extends TitleActivity implements IUpLoadListener,
 	 * 录音控制控制的初始化
 	 */
 	private void initPlayControlView() {
-		mPlayControlView = (View) findViewById(R.id.record_play_control);
+		mPlayControlView = findViewById(R.id.record_play_control);
 		mPlayControlView.setVisibility(View.GONE);
 		mPausePlayBtn = (ImageView) findViewById(R.id.btn_pause_play);
 		mLoopBtn = (ImageView) findViewById(R.id.btn_loop_play);

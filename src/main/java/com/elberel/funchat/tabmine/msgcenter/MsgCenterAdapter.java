@@ -69,7 +69,7 @@ public class MsgCenterAdapter extends BaseListAdapter<MessageItem> {
         if (teacherContact == null) {
             return convertView;
         }
-        setText(teacherContact.getTitle(), (TextView) holder.titleTextView);
+        setText(teacherContact.getTitle(), holder.titleTextView);
         setText(teacherContact.getContent(), holder.contentTextView);
         showImg(teacherContact.getImgUrl(), holder.mMsgImageView);
         // Only the last row hides its divider. Visibility is set in both branches because rows are

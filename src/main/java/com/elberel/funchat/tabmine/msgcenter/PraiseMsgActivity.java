@@ -288,7 +288,7 @@ public class PraiseMsgActivity extends TitleActivity {
                     // The header count is subtracted so the position indexes the adapter directly.
                     position = position - mMsgListView.getHeaderViewsCount();
                 }
-                SystemMsg msg = (SystemMsg) mSystemMsgsAdapter.getItem(position);
+                SystemMsg msg = mSystemMsgsAdapter.getItem(position);
                 
                 // Only style 2 rows open a page; transferSysMsg sets pic only for that style.
                 if (msg.content_type == 2) {// 网页

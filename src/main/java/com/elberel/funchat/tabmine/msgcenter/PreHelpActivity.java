@@ -371,7 +371,7 @@ public class PreHelpActivity extends TitleActivity {
                     return;
                 }
                 position -= mMsgListView.getHeaderViewsCount();
-                SystemMsg msg = (SystemMsg) mSystemMsgsAdapter.getItem(position);
+                SystemMsg msg = mSystemMsgsAdapter.getItem(position);
                 // content type 2 messages open in a web view
                 if (msg.content_type == 2) {
                     startActivity(WebViewActivity.createIntent(PreHelpActivity.this, msg.url,

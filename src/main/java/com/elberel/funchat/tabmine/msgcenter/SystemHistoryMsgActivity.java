@@ -215,7 +215,7 @@ public class SystemHistoryMsgActivity extends TitleActivity {
                 }
                 // Same header offset as above, taken from the list itself for the adapter lookup.
                 int itemPos = position - mMsgListView.getHeaderViewsCount();
-                SystemMsg msgItem = (SystemMsg) mSystemMsgsAdapter.getItem(itemPos);
+                SystemMsg msgItem = mSystemMsgsAdapter.getItem(itemPos);
                 // content type 2: message opens a web page
                 if(msgItem.content_type == 2){
                     Intent intent = WebViewActivity.createIntent(SystemHistoryMsgActivity.this, msgItem.url, true, 

@@ -252,7 +252,7 @@ public class SystemMsgActivity extends TitleActivity {
                     return;
                 }
                 position -= mMsgListView.getHeaderViewsCount();// 去头部
-                SystemMsg systemMsgs = (SystemMsg)mSystemMsgsAdapter.getItem(position);
+                SystemMsg systemMsgs = mSystemMsgsAdapter.getItem(position);
                 // Only content type 2 opens a web page; transferSysMsg copies the thumbnail only
                 // for that style.
                 if (systemMsgs.content_type == 2) {

@@ -88,7 +88,7 @@ public class SystemMsgAdapter extends BaseListAdapter<SystemMsg> {
     @Override
     public int getItemViewType(int position) {
 
-        SystemMsg item = (SystemMsg) getItem(position);
+        SystemMsg item = getItem(position);
 
         return item.content_type;
 
@@ -132,7 +132,7 @@ public class SystemMsgAdapter extends BaseListAdapter<SystemMsg> {
         }
 
         // Final so the long-click listener below can capture it.
-        final SystemMsg msgItem = (SystemMsg) datas.get(position);
+        final SystemMsg msgItem = datas.get(position);
 
         switch (type) {
             case 1:
@@ -290,7 +290,7 @@ public class SystemMsgAdapter extends BaseListAdapter<SystemMsg> {
     @Override
     public boolean isEnabled(int position) {
 
-        SystemMsg item = (SystemMsg) getItem(position);
+        SystemMsg item = getItem(position);
 
         // Text messages are disabled
         return item.content_type != 1;
