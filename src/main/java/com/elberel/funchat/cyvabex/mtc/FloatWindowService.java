@@ -306,22 +306,22 @@ public class FloatWindowService extends Service implements MtcCallDelegate.State
         public void setVideoState(int state)
         {
             switch (state) {
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 9:
-                case 11:
-                case 12:
+                case CALL_STATE_INCOMING:
+                case CALL_STATE_ANSWERING:
+                case CALL_STATE_CALLING:
+                case CALL_STATE_OUTGOING:
+                case CALL_STATE_ALERTED_RINGING:
+                case CALL_STATE_CONNECTING:
+                case CALL_STATE_PAUSED:
+                case CALL_STATE_TERM_RINGING:
+                case CALL_STATE_ENDING:
                     mChronometer.stop();
                     mChronometer.setVisibility(View.VISIBLE);
                     mChronometer.setText(MtcCallDelegate.getStateString(mContext, state, mIsVideo, true));
                     mIcon.setVisibility(View.VISIBLE);
                     break;
-                case 7:
-                case 8:
+                case CALL_STATE_TALKING:
+                case CALL_STATE_TIMING:
                     mChronometer.start();
                     mChronometer.setVisibility(View.VISIBLE);
                     mIcon.setVisibility(View.VISIBLE);
@@ -336,19 +336,19 @@ public class FloatWindowService extends Service implements MtcCallDelegate.State
         public void setVoiceState(int state)
         {
             switch (state) {
-                case 1:
-                case 2:
-                case 3:
-                case 5:
-                case 6:
-                case 9:
-                case 11:
-                case 12:
+                case CALL_STATE_INCOMING:
+                case CALL_STATE_ANSWERING:
+                case CALL_STATE_CALLING:
+                case CALL_STATE_ALERTED_RINGING:
+                case CALL_STATE_CONNECTING:
+                case CALL_STATE_PAUSED:
+                case CALL_STATE_TERM_RINGING:
+                case CALL_STATE_ENDING:
                     mChronometer.stop();
                     mChronometer.setText(MtcCallDelegate.getStateString(mContext, state, mIsVideo, true));
                     break;
-                case 8:
-                case 7:
+                case CALL_STATE_TIMING:
+                case CALL_STATE_TALKING:
                     mChronometer.start();
                     break;
             }
@@ -762,9 +762,9 @@ public class FloatWindowService extends Service implements MtcCallDelegate.State
         {
             if (mIsVideo) {
                 CallLog.d(TAG, "updateState,mCameraState:" + mCameraState + ",isCameraOff:" + isCameraOff());
-                if (6 <= mState && mState <= 10 && (mCameraState == 1852992876 || !isCameraOff())) {
+                if (CALL_STATE_CONNECTING <= mState && mState <= CALL_STATE_DISCONNECTED && (mCameraState == CallActivity.PEER_CAMERA_ON || !isCameraOff())) {
                     //如果对方摄像头打开,显示对方的视频图像
-                    notifyVideoViewChange(!isCameraOff(), mCameraState == 1852992876);
+                    notifyVideoViewChange(!isCameraOff(), mCameraState == CallActivity.PEER_CAMERA_ON);
                 } else {
                     removeVideoView();
                     CallLog.d(TAG, "updateState,isDoodleActivityShowing:" + CallControl.getInstance().isDoodleActivityShowing);
@@ -796,7 +796,7 @@ public class FloatWindowService extends Service implements MtcCallDelegate.State
             // The video container is revealed only after the remote surface has drawn a frame in
             // state 7, so a blank surface is never shown.
             if (mRemoteView == view) {
-                if (mIsVideo && mState == 7) {
+                if (mIsVideo && mState == CALL_STATE_TALKING) {
                     mStateView.setVisibility(View.GONE);
                     mVideoStreamView.setVisibility(View.VISIBLE);
                 }
@@ -822,7 +822,7 @@ public class FloatWindowService extends Service implements MtcCallDelegate.State
             }
             mCameraState = dwStatus;
             switch (dwStatus) {
-                case 1852992876:
+                case CallActivity.PEER_CAMERA_ON:
                     // 对方摄像头开启, 显示对方的视频图像
                     CallLog.d(TAG, " 检测到对方摄像头开启 ... ");
                     notifyVideoViewChange(!isCameraOff(), true);
