@@ -702,7 +702,7 @@ public class CourseSquareFragment extends BaseFragment
                 // For example, 14 courses in 3 pages: after page 3 mCurPage is 4, so load-more is
                 // switched off. With fewer than 6 courses in total, the load-more state is left as
                 // it was.
-                if (mCurPage > 1 && courses.total >= 6) {
+                if (mCurPage > 1 && courses.total >= PER_PAGE_SIZE) {
                     AppLog.d(TAG, "onSuccess,courses.data.size():"
                         + courses.data.size());
                     if (mCurPage > courses.pages) {

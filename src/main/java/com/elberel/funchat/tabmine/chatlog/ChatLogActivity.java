@@ -981,16 +981,15 @@ public class ChatLogActivity extends TitleActivity implements IUpLoadListener,
 							mChatLogsAdapter.setCostList(ChatLogActivity.this,
 									mMsgs, mMode);
 							mChatLogsAdapter.notifyDataSetChanged();
-							// Load-more is enabled only while total is at least 20 and the page
-							// came back full. The literal 20 matches PER_PAGE_SIZE, so the two
-							// have to change together. For example, with total 45, pages of 20 and
+							// Load-more is enabled only while total is at least PER_PAGE_SIZE and the page
+							// came back full. For example, with total 45, pages of 20 and
 							// 20 keep it on, and the last page of 5 turns it off. If total is
 							// under 20, the earlier setting is left as it is.
-							if (mCurPage > 1 && chatLogsInfo.total >= 20) {
+							if (mCurPage > 1 && chatLogsInfo.total >= PER_PAGE_SIZE) {
 								AppLog.d(TAG,
 										"onSuccess,chatLogsInfo.data.size() :"
 												+ chatLogsInfo.data.size());
-								if (chatLogsInfo.data.size() % 20 == 0) {
+								if (chatLogsInfo.data.size() % PER_PAGE_SIZE == 0) {
 									mMsgListView.setPullLoadEnable(true);
 								} else {
 									mMsgListView.setPullLoadEnable(false);
