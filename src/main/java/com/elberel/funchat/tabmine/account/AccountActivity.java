@@ -33,6 +33,7 @@ import com.elberel.funchat.net.INetInterface;
 import com.elberel.funchat.net.NetCallback;
 import com.elberel.funchat.net.NetErrorManage;
 import com.elberel.funchat.net.NetInterface;
+import com.elberel.funchat.net.data.Bill;
 import com.elberel.funchat.tabmine.CouponActivity;
 import com.elberel.funchat.tabmine.account.data.AccountDetailInfo;
 import com.elberel.funchat.tabmine.account.data.BillItem;
@@ -226,21 +227,21 @@ private static final int PER_PAGE_SIZE = 20;
         }
         int type = billItem.type;
         int state = billItem.state;
-        if (type == 3) {
+        if (type == Bill.TYPE_CALL) {
             // 该类型不处理点击
-        } else if (type == 4 && state == 2) {
+        } else if (type == Bill.TYPE_AWARD && state == Bill.AWARD_STATE_FAIL) {
             // Opening bill details skips the reload that onResume would do on return. onResume
             // sets the flag back to true afterwards, so only this one return is skipped.
             needRefreshOnResume = false;
             gotoBillDetailActivity(billItem.state_str, billItem.title);
-        } else if (type == 2 && (state == 3 || state == 5)) {
+        } else if (type == Bill.TYPE_CASH && (state == Bill.CASH_STATE_APPROVE_FAIL || state == Bill.CASH_STATE_FAIL)) {
             needRefreshOnResume = false;
             gotoBillDetailActivity(billItem.state_str, billItem.title);
-        } else if (type == 1) {
-            if (state == 2) {
+        } else if (type == Bill.TYPE_RECHARGE) {
+            if (state == Bill.RECHARGE_STATE_FAIL) {
                 needRefreshOnResume = false;
                 gotoBillDetailActivity(billItem.state_str, billItem.title);
-            } else if (state == 0){
+            } else if (state == Bill.RECHARGE_STATE_NULL){
                 // 重新支付
                 showRePayDialog(billItem);
             }

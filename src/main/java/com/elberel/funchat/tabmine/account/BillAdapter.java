@@ -15,6 +15,7 @@ import com.base.view.stickylistheaders.StickyListHeadersAdapter;
 import com.elberel.funchat.FunChatApplication;
 import com.elberel.funchat.R;
 import com.elberel.funchat.base.utils.TimeUtils;
+import com.elberel.funchat.net.data.Bill;
 import com.elberel.funchat.tabmine.account.data.BillItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -258,7 +259,7 @@ public class BillAdapter extends BaseAdapter implements StickyListHeadersAdapter
 	}
 	
 	private void showImg(int type, String imgUrl, ImageView imageView, boolean isPayment) {
-		if(type == 3) {
+		if(type == Bill.TYPE_CALL) {
 			ImageLoader.getInstance().displayImage(imgUrl, imageView, FunChatApplication.getInstance().getOptions_msg_img());
 		} else {
 			imageView.setImageResource(R.drawable.i_listicon_earnings_recharge);
@@ -278,19 +279,19 @@ public class BillAdapter extends BaseAdapter implements StickyListHeadersAdapter
 	 * with state 0, the server text is kept but shown in red.
 	 */
 	private void setStateStr(int type, int state, String stateStr, TextView stateTextView) {
-		if(type == 3) {
+		if(type == Bill.TYPE_CALL) {
 			stateTextView.setTextColor(Color.parseColor("#888888"));
-		} else if(type == 4 && state == 2) {
+		} else if(type == Bill.TYPE_AWARD && state == Bill.AWARD_STATE_FAIL) {
 			stateStr = mContext.getString(R.string.account_handle_fail_notice);
 			stateTextView.setTextColor(Color.parseColor("#f92f47"));
-		} else if(type == 2 && (state == 3||state==5)) {
+		} else if(type == Bill.TYPE_CASH && (state == Bill.CASH_STATE_APPROVE_FAIL||state==Bill.CASH_STATE_FAIL)) {
 			stateStr = mContext.getString(R.string.account_handle_fail_notice);
 			stateTextView.setTextColor(Color.parseColor("#f92f47"));
-		} else if(type == 1) {
-			if (state == 2) {
+		} else if(type == Bill.TYPE_RECHARGE) {
+			if (state == Bill.RECHARGE_STATE_FAIL) {
                 stateStr = mContext.getString(R.string.account_handle_fail_notice);
                 stateTextView.setTextColor(Color.parseColor("#f92f47"));
-            } else if (state == 0) {
+            } else if (state == Bill.RECHARGE_STATE_NULL) {
             	stateTextView.setTextColor(Color.parseColor("#f92f47"));
             } else {
                 stateTextView.setTextColor(Color.parseColor("#888888"));
