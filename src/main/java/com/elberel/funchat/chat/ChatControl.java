@@ -231,7 +231,7 @@ public class ChatControl {
 		// sending. The broadcasts later move it to 3 on success or 4 on failure.
 		textMsg.setState(2);
 
-		String userUri = MtcUser.Mtc_UserFormUri(3, textMsg.getToId());
+		String userUri = MtcUser.Mtc_UserFormUri(MtcUser.EN_MTC_USER_ID_USERNAME, textMsg.getToId());
 		AppLog.d(TAG, "sendTextMsg,userIdUri:" + userUri);
 
 		JSONObject userDataObject = new JSONObject();
@@ -411,7 +411,7 @@ public class ChatControl {
 										AppLog.d(TAG, "sendFile,userDataWithThumb:" + userDataWithThumb);
 										fileMessageDb.setState(2);
 
-										String userUri = MtcUser.Mtc_UserFormUri(3,
+										String userUri = MtcUser.Mtc_UserFormUri(MtcUser.EN_MTC_USER_ID_USERNAME,
 												fileMessageDb.getToId());
 										AppLog.d(TAG, "sendFile,userUri:" + userUri);
 

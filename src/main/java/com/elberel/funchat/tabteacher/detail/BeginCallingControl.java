@@ -189,13 +189,13 @@ public class BeginCallingControl {
 						onlineCheckRes.failStr = "";
 						// The URI is rebuilt from mPeerCyvabexId so it passes the handler's peer
 						// match.
-						onlineCheckRes.peerCyvabexUri =  MtcUser.Mtc_UserFormUri(3,mPeerCyvabexId);
+						onlineCheckRes.peerCyvabexUri =  MtcUser.Mtc_UserFormUri(MtcUser.EN_MTC_USER_ID_USERNAME, mPeerCyvabexId);
 						onlineCheckRes.teacherStatus = 3;
 					}else{
 						//不管访问服务器失败或者呼叫服务器失败，都当老师离线算了
 						onlineCheckRes.isFail = false;
 						onlineCheckRes.failStr = "";
-						onlineCheckRes.peerCyvabexUri =  MtcUser.Mtc_UserFormUri(3,mPeerCyvabexId);
+						onlineCheckRes.peerCyvabexUri =  MtcUser.Mtc_UserFormUri(MtcUser.EN_MTC_USER_ID_USERNAME, mPeerCyvabexId);
 						onlineCheckRes.teacherStatus = 3;
 					}
 				} catch (JSONException e) {
@@ -334,7 +334,7 @@ public class BeginCallingControl {
 		
 		BugTagsLog.d(TAG,"startVideoTalk,mTid:"+mTid+"mPeerCyvabexId:"+mPeerCyvabexId);
 
-		String peerCyvabexUri = MtcUser.Mtc_UserFormUri(3, mPeerCyvabexId);
+		String peerCyvabexUri = MtcUser.Mtc_UserFormUri(MtcUser.EN_MTC_USER_ID_USERNAME, mPeerCyvabexId);
 		if (TextUtils.isEmpty(peerCyvabexUri)) {
 			BugTagsLog.d(TAG, "获取不到mPeerCyvabexUri的异常处理，可能Justalk接口问题");
 			cancelWaittingDialog();
