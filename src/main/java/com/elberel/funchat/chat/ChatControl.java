@@ -188,7 +188,7 @@ public class ChatControl {
 		AppLog.d(TAG, "sendTextMsg,textMsg:" + textMsg);
 
 		// Only style 1 is sent here; style 2 goes through sendFile.
-		if (textMsg.getStyle() != 1) {
+		if (textMsg.getStyle() != MessageDb.STYLE_TXT) {
 
 			AppLog.e(TAG, "sendTextMsg,it is not textMsg..");
 			noticeSendFail(textMsg);
@@ -229,7 +229,7 @@ public class ChatControl {
 
 		// State 2 is set before anything is saved, so the stored and listed copy shows it as
 		// sending. The broadcasts later move it to 3 on success or 4 on failure.
-		textMsg.setState(2);
+		textMsg.setState(MessageDb.STATE_SENDING);
 
 		String userUri = MtcUser.Mtc_UserFormUri(MtcUser.EN_MTC_USER_ID_USERNAME, textMsg.getToId());
 		AppLog.d(TAG, "sendTextMsg,userIdUri:" + userUri);
@@ -292,7 +292,7 @@ public class ChatControl {
 		if (ret != MtcConstants.ZOK) {
 			mSendingMsg.remove(cookie);
 			AppLog.d(TAG, "sendTextMsg,ret:" + ret);
-			textMsg.setState(4);
+			textMsg.setState(MessageDb.STATE_SEND_FAIL);
 			DataBaseHelperManager.getInstance().getUserMsgDbHelper()
 					.updateUserMsgState(textMsg.getId(), textMsg.getState());
 			DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper().saveOrUpdateUserMsgGroup(textMsg);
@@ -335,7 +335,7 @@ public class ChatControl {
 
 		AppLog.d(TAG, "sendFile,fileMessageDb:" + fileMessageDb);
 
-		if (fileMessageDb.getStyle() != 2) {
+		if (fileMessageDb.getStyle() != MessageDb.STYLE_PIC) {
 
 			AppLog.e(TAG, "sendFile,it is not fileMessage..");
 			noticeSendFail(fileMessageDb);
@@ -388,7 +388,7 @@ public class ChatControl {
 										// A rejected image shows a toast and is marked failed; no
 										// IM message is sent for it.
 										ToastUtils.show(FunChatApplication.getInstance(), "图片违规");
-										fileMessageDb.setState(4);
+										fileMessageDb.setState(MessageDb.STATE_SEND_FAIL);
 										DataBaseHelperManager.getInstance().getUserMsgDbHelper().saveOrUpdateUserMsg(fileMessageDb);
 										noticeSendFail(fileMessageDb);
 										return;
@@ -409,7 +409,7 @@ public class ChatControl {
 
 										String userDataWithThumb = userDataWithThumbObject.toString();
 										AppLog.d(TAG, "sendFile,userDataWithThumb:" + userDataWithThumb);
-										fileMessageDb.setState(2);
+										fileMessageDb.setState(MessageDb.STATE_SENDING);
 
 										String userUri = MtcUser.Mtc_UserFormUri(MtcUser.EN_MTC_USER_ID_USERNAME,
 												fileMessageDb.getToId());
@@ -453,7 +453,7 @@ public class ChatControl {
 										int ret = MtcIm.Mtc_ImSendText(cookie, userUri, "pic", userDataWithThumb);
 										if (ret != MtcConstants.ZOK) {
 											mSendingMsg.remove(cookie);
-											fileMessageDb.setState(4);
+											fileMessageDb.setState(MessageDb.STATE_SEND_FAIL);
 											DataBaseHelperManager.getInstance().getUserMsgDbHelper()
 													.saveOrUpdateUserMsg(fileMessageDb);
 											DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper()
@@ -498,7 +498,7 @@ public class ChatControl {
 							// example, 512 of 2048 bytes gives 25.
 							int percent = (int) (current * 100f / total);
 
-							fileMessageDb.setState(2);
+							fileMessageDb.setState(MessageDb.STATE_SENDING);
 							fileMessageDb.setProgress(percent);
 							DataBaseHelperManager.getInstance().getUserMsgDbHelper().saveOrUpdateUserMsg(fileMessageDb);
 							AppLog.d(TAG, "mtcImSendingReceiver,mMessage:" + String.valueOf(fileMessageDb));
@@ -549,7 +549,7 @@ public class ChatControl {
 	public void saveEditTextMsg(MessageDb editTextMessage) {
 		AppLog.d(TAG, "saveEditTextMsg,editTextMessage:" + editTextMessage);
 		// Only messages in state 1 are handled; others are ignored.
-		if (editTextMessage == null || editTextMessage.getState() != 1)
+		if (editTextMessage == null || editTextMessage.getState() != MessageDb.STATE_EDIT)
 			return;
 
 		editTextMessage.setReaded(true);
@@ -586,7 +586,7 @@ public class ChatControl {
 	 */
 	public void reSaveEditTextMsg(MessageDb editTextMessage) {
 		AppLog.d(TAG, "reSaveEditTextMsg,editTextMessage:" + editTextMessage);
-		if (editTextMessage == null || editTextMessage.getState() != 1)
+		if (editTextMessage == null || editTextMessage.getState() != MessageDb.STATE_EDIT)
 			return;
 
 		editTextMessage.setReaded(true);
@@ -613,7 +613,7 @@ public class ChatControl {
 	 */
 	public void clearEditTextMsg(MessageDb editTextMessage) {
 		AppLog.d(TAG, "clearEditTextMsg,editTextMessage:" + editTextMessage);
-		if (editTextMessage == null || editTextMessage.getState() != 1)
+		if (editTextMessage == null || editTextMessage.getState() != MessageDb.STATE_EDIT)
 			return;
 
 		editTextMessage.setReaded(true);
@@ -627,7 +627,7 @@ public class ChatControl {
 		MessageGroupDb messageGroupDb = oriMessageGroupDb;
 
 		if (messageGroupDb == null) {
-			editTextMessage.setState(3);
+			editTextMessage.setState(MessageDb.STATE_SEND_OK);
 			messageGroupDb = MessageGroupDbFactory.createUserMessageGroupDb(editTextMessage.getSelfUid(),
 					editTextMessage.getPeerUid(), editTextMessage);
 		}
@@ -657,8 +657,8 @@ public class ChatControl {
 		// and is never saved.
 		if (messageGroupDb == null) {
 			message.setContent("");
-			message.setStyle(1);
-			message.setState(3);
+			message.setStyle(MessageDb.STYLE_TXT);
+			message.setState(MessageDb.STATE_SEND_OK);
 			messageGroupDb = MessageGroupDbFactory.createUserMessageGroupDb(message.getSelfUid(), message.getPeerUid(),
 					message);
 		}
@@ -677,16 +677,16 @@ public class ChatControl {
 		String preMsg = "\n<" + nickName + ">" + " " + jsonMsg;
 		// Statuses 8, 9 and 10 each have their own text. Any other status gives empty content and
 		// no message, unless mWithSuccessTimes appends preMsg.
-		if (callStatus == 8) {
+		if (callStatus == MessageDb.STATE_ON_CALL) {
 			content = FunChatApplication.getInstance().getString(R.string.calling);
 
-		} else if (callStatus == 9) {
+		} else if (callStatus == MessageDb.STATE_CALL_END) {
 
 			content = FunChatApplication.getInstance().getString(R.string.video_study_time);
 			// studyTimes is split by 60 into a quotient and a remainder, so 125 gives 2 and 5.
 			content = content + (studyTimes / 60) + FunChatApplication.getInstance().getString(R.string.score);
 			content = content + (studyTimes % 60) + FunChatApplication.getInstance().getString(R.string.second);
-		} else if (callStatus == 10) {
+		} else if (callStatus == MessageDb.STATE_CALL_MISS) {
 			content = FunChatApplication.getInstance().getString(R.string.notCallSuccess);
 		}
 
@@ -1001,7 +1001,7 @@ public class ChatControl {
 													getImgUrl(userInfo.imgName));
 
 											if (fromPicMessageDb != null) {
-												fromPicMessageDb.setStyle(2);
+												fromPicMessageDb.setStyle(MessageDb.STYLE_PIC);
 												fromPicMessageDb.setLocalThumbPicPath(fileName);
 												notifyMessageDb(fromPicMessageDb);
 
@@ -1058,7 +1058,7 @@ public class ChatControl {
 					if (mMessage == null)
 						return;
 					mSendingMsg.remove(cookie);
-					mMessage.setState(3);
+					mMessage.setState(MessageDb.STATE_SEND_OK);
 					// A successful send always ends at progress 100, also for text messages.
 					mMessage.setProgress(100);
 					DataBaseHelperManager.getInstance().getUserMsgDbHelper().saveOrUpdateUserMsg(mMessage);
@@ -1088,7 +1088,7 @@ public class ChatControl {
 						return;
 
 					mSendingMsg.remove(cookie);
-					mMessage.setState(4);
+					mMessage.setState(MessageDb.STATE_SEND_FAIL);
 					DataBaseHelperManager.getInstance().getUserMsgDbHelper()
 							.updateUserMsgState(mMessage.getId(), mMessage.getState());
 					if (mChatMsgListener != null && mChatMsgListener.size() > 0) {
