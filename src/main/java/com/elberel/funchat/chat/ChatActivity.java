@@ -370,9 +370,9 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 					}
 					// the caller has already announced the message (noticeSendStart)
 					messageDb.setToId(mPeerCyvabexId);
-					if(messageDb.getStyle() == 2) {
+					if(messageDb.getStyle() == MessageDb.STYLE_PIC) {
 						ChatControl.getInstance().sendFile(messageDb);
-					} else if(messageDb.getStyle() == 1) {
+					} else if(messageDb.getStyle() == MessageDb.STYLE_TXT) {
 						ChatControl.getInstance().sendTextMsg(messageDb);
 					}
 				}
@@ -541,13 +541,13 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 	private MessageModel messageDbToModel(MessageDb messageDb) {
 		MessageModel model = new MessageModel();
 		model.setMsgId(messageDb.getId());
-		if(messageDb.getStyle() == 1) {
+		if(messageDb.getStyle() == MessageDb.STYLE_TXT) {
 			if(messageDb.isSendMsg()) {
 				model.setMsgType(2);
 			} else {
 				model.setMsgType(1);
 			}
-		} else if(messageDb.getStyle() == 2) {
+		} else if(messageDb.getStyle() == MessageDb.STYLE_PIC) {
 			model.setPicUrl(messageDb.getFileUrl());
 			model.setThumbPicUrl(messageDb.getThumbPicUrl());
 			model.setPicPath(messageDb.getLocalFilePath());
@@ -557,7 +557,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 			} else {
 				model.setMsgType(3);
 			}
-		} else if(messageDb.getStyle() == 3) {	// 通话记录
+		} else if(messageDb.getStyle() == MessageDb.STYLE_VIDEO_CALL) {	// 通话记录
 			model.setMsgType(5);
 		}
 		
@@ -585,7 +585,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 					if(!TextUtils.isEmpty(draftText)) {
 						AppLog.d(TAG, "onStop,new edit msg..");
 						MessageDb newEditMsg = MessageDbFactory.createToTextMessageDb(mPeerUid, mPeerCyvabexId, mToNickName, draftText, mToAvatar);
-						newEditMsg.setState(1);
+						newEditMsg.setState(MessageDb.STATE_EDIT);
 						ChatControl.getInstance().saveEditTextMsg(newEditMsg);
 					}
 				} else {

@@ -453,13 +453,13 @@ public class MiniChatActivity extends BaseActivity implements View.OnClickListen
 	private MessageModel messageDbToModel(MessageDb dbMsg) {
 		MessageModel model = new MessageModel();
 		model.setMsgId(dbMsg.getId());
-		if (dbMsg.getStyle() == 1) {
+		if (dbMsg.getStyle() == MessageDb.STYLE_TXT) {
 			if (dbMsg.isSendMsg()) {
 				model.setMsgType(2);
 			} else {
 				model.setMsgType(1);
 			}
-		} else if (dbMsg.getStyle() == 2) {
+		} else if (dbMsg.getStyle() == MessageDb.STYLE_PIC) {
 			model.setPicUrl(dbMsg.getFileUrl());
 			model.setThumbPicUrl(dbMsg.getThumbPicUrl());
 			model.setPicPath(dbMsg.getLocalFilePath());
@@ -469,7 +469,7 @@ public class MiniChatActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				model.setMsgType(3);
 			}
-		} else if (dbMsg.getStyle() == 3) {
+		} else if (dbMsg.getStyle() == MessageDb.STYLE_VIDEO_CALL) {
 			model.setMsgType(5);
 		}
 		model.setCreateTime(dbMsg.getCreateTime());

@@ -34,7 +34,7 @@ public class MsgNotificationControl {
 	public void sendNotification(MessageDb db) {
 		String content = db.getContent();
 		// Style 2 messages show the picture placeholder text instead of their content.
-		if (db != null && db.getStyle() == 2) {
+		if (db != null && db.getStyle() == MessageDb.STYLE_PIC) {
 			content = FunChatApplication.getInstance().getString(R.string.pic_explain);
 		}
 		String title = db.getTitle();
@@ -161,16 +161,16 @@ public class MsgNotificationControl {
 		// The type picks the screen opened on tap: 0 teacher detail, 1 system messages, 2 chat
 		// (the appointment group -2 and the praise group -3 their own screens), anything else the
 		// main screen.
-		if (db.getType() == 0) {
+		if (db.getType() == MessageDb.TYPE_ONLINE_NOTICE) {
 			TeacherItem tch = new TeacherItem();
 			tch.setTeacherId(db.getPeerUid());
 			tch.setAvatarUrl(db.getAvatarUrl());
 			tch.setNickName(db.getFromNickName());
 			intent = new Intent(FunChatApplication.getInstance(), TeacherDetailInfoActivity.class);
 			intent.putExtra("teacherInfo", tch);
-		} else if (db.getType() == 1) {
+		} else if (db.getType() == MessageDb.TYPE_SYSTEM) {
 			intent = new Intent(FunChatApplication.getInstance(), SystemMsgActivity.class);
-		} else if (db.getType() == 2) {
+		} else if (db.getType() == MessageDb.TYPE_USER) {
 			if (TextUtils.isEmpty(db.getToId()) || !db.getToId().startsWith("ql_")) {
 				AppLog.d(TAG, "msg dose not from QL Teacher.");
 				return;

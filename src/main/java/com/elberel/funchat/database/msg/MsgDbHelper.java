@@ -697,7 +697,7 @@ public class MsgDbHelper implements IUserMsgDbHelper, IUserMsgGroupDbHelper,
 		if (msg == null) {
 			return true;
 		}
-		if (msg.getState() == 1) {
+		if (msg.getState() == MessageDb.STATE_EDIT) {
 			MessageDb messageDbTemp = getEditMsg(msg.getSelfUid(), msg.getPeerUid());
 			AppLog.d(TAG, "saveOrUpdateUserMsg,messageDbTemp:" + messageDbTemp);
 			if (messageDbTemp != null && !messageDbTemp.getId().equals(msg.getId())) {
