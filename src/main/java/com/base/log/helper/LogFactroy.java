@@ -29,8 +29,7 @@ public class LogFactroy {
     public static final int FILE_MAX_NUM = 3;
 
     /**
-     * Sizes are in K, so 341 × 1024 = 349,184 bytes. logToFile uses the literals 341, 682 and 1023
-     * (1, 2 and 3 × BASE_SIZE) rather than these constants.
+     * Sizes are in K, so 341 × 1024 = 349,184 bytes.
      */
     public static final long BASE_UNIT = 1024;
 
@@ -272,8 +271,8 @@ public class LogFactroy {
                 // above, the oldest file is deleted and a new one is made. With 2 files at 682K or
                 // above, a third is added. With 1 file at 341K or above, a second is added. For
                 // example, 2 files totalling 700K start a third.
-                if (strFiles != null && (strFiles.length >= 3)
-                        && l >= 1024 * 1023) {
+                if (strFiles != null && (strFiles.length >= FILE_MAX_NUM)
+                        && l >= BASE_UNIT * BASE_SIZE * FILE_MAX_NUM) {
                     // 3个文件，大小超过了阈值，则删除最以前的那一个，新建
                     Log.d(TAG, "log2File,size beyond limit.");
 
@@ -285,13 +284,13 @@ public class LogFactroy {
 
                     strLogString = addSysInfoToMsg(strLogString, context);
                 } else if (strFiles != null
-                        && (strFiles.length == 2 && l >= 1024 * 682)) {
+                        && (strFiles.length == 2 && l >= BASE_UNIT * BASE_SIZE * 2)) {
                     dstFile = createNewFile();
                     Log.d(TAG, "log2File,create 3file.");
 
                     strLogString = addSysInfoToMsg(strLogString, context);
                 } else if (strFiles != null
-                        && (strFiles.length == 1 && l >= 1024 * 341)) {
+                        && (strFiles.length == 1 && l >= BASE_UNIT * BASE_SIZE)) {
                     dstFile = createNewFile();
                     Log.d(TAG, "log2File,create 2file.");
 
