@@ -126,27 +126,27 @@ public class JPushMessageReceiver extends BroadcastReceiver {
      */
     private void handleMsg(int msgType, String message) {
         switch (msgType) {
-            case 2:// 主播上线通知
+            case SelfMsgHlper.TYPE_ONLIE_NOTICE:// 主播上线通知
                 TxSelfMessage<NoticeOnline> txSelfMessage = SelfMsgHlper.parseNoticeOnlineMsg(message);
                 AppLog.d(TAG, "handleMsg,txSelfMessage:" + txSelfMessage);
                 handleOnlieNoticeMsg(txSelfMessage);
                 break;
 
-            case 3:// 视频匹配通知
+            case SelfMsgHlper.TYPE_VIDEO_MATCHED:// 视频匹配通知
                 AppLog.d(TAG, "handleMsg,videoMatchedMsg:" + SelfMsgHlper.parseVideoReqMsg(message));
                 break;
 
-            case 5:// 视频聊天取消通知
+            case SelfMsgHlper.TYPE_VIDEO_TEACHER_DENY:// 视频聊天取消通知
                 AppLog.d(TAG, "handleMsg,callCanceledMsg:" + SelfMsgHlper.parseCallCancelMsg(message));
                 break;
 
-            case 8:// 系统通知
+            case SelfMsgHlper.TYPE_SYS_MSG:// 系统通知
                 TxSelfMessage<SystemMsg> systemMsgTxSelfMessage = SelfMsgHlper.parseSystemMsg(message);
                 AppLog.d(TAG, "handleMsg,systemMsgTxSelfMessage:" + systemMsgTxSelfMessage);
                 handleSystemMsg(systemMsgTxSelfMessage);
                 break;
 
-            case 11:
+            case SelfMsgHlper.TYPE_PRE_MSG:
                 TxSelfMessage<PreMsg> preMsgMessage = SelfMsgHlper.parsePreMsg(message);
                 AppLog.d(TAG, "handleMsg,preMsgMessage:" + preMsgMessage);
                 handlePreMsg(preMsgMessage);
@@ -155,12 +155,12 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                 Intent intent = new Intent("getnextTimer");
                 FunChatApplication.getInstance().sendBroadcast(intent);
                 break;
-            case 13:// 点赞
+            case SelfMsgHlper.TYPE_ZAN_MSG:// 点赞
                 TxSelfMessage<Praise> praiseMsgMessage = SelfMsgHlper.praiseMsg(message);
                 AppLog.d(TAG, "handleMsg,praiseMsgMessage:" + praiseMsgMessage);
                 handlePraiseMsg(praiseMsgMessage);
                 break;
-            case 14: // 锁定事件通知
+            case SelfMsgHlper.TYPE_BLOCKED: // 锁定事件通知
                 TxSelfMessage<BlockMsg> blockMsgTxSelfMessage = SelfMsgHlper.parseBlockMsg(message);
                 AppLog.d(TAG, "handleMsg,blockMsgTxSelfMessage:" + blockMsgTxSelfMessage);
                 Intent mIntent = new Intent();
@@ -187,7 +187,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
         MessageDb messageDb = null;
         // Repeats the type check from the switch, so a payload of the wrong type produces no
         // message.
-        if (txSelfMessage.type == 2 && txSelfMessage.data != null) {
+        if (txSelfMessage.type == SelfMsgHlper.TYPE_ONLIE_NOTICE && txSelfMessage.data != null) {
             String tNickName = txSelfMessage.data.nickname;
             String msg = FunChatApplication.getInstance().getString(R.string.msg_online_notice_cotent);
             // Stays 0 when tch_id is null or not an int.
@@ -228,7 +228,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
 
         MessageDb messageDb = null;
         MessageGroupDb messageGroupDb = null;
-        if (preMsgMessage.type == 11 && preMsgMessage.data != null) {
+        if (preMsgMessage.type == SelfMsgHlper.TYPE_PRE_MSG && preMsgMessage.data != null) {
             PreMsg preMsg = preMsgMessage.data;
             if (preMsg.content_type == 1) {
                 // create_time is converted from seconds to milliseconds.
@@ -276,7 +276,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
 
         MessageDb messageDb = null;
         MessageGroupDb messageGroupDb = null;
-        if (praiseMsgMessage.type == 13 && praiseMsgMessage.data != null) {
+        if (praiseMsgMessage.type == SelfMsgHlper.TYPE_ZAN_MSG && praiseMsgMessage.data != null) {
 
             Praise praiseMsg = praiseMsgMessage.data;
             if (praiseMsg.content_type == 1) {
@@ -321,7 +321,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
             return;
         }
         MessageDb messageDb = null;
-        if (systemMsgTxSelfMessage.type == 8 && systemMsgTxSelfMessage.data != null) {
+        if (systemMsgTxSelfMessage.type == SelfMsgHlper.TYPE_SYS_MSG && systemMsgTxSelfMessage.data != null) {
             SystemMsg systemMsg = systemMsgTxSelfMessage.data;
             if (systemMsg.content_type == 1) {
                 messageDb = MessageDbFactory.createFromSystemTextMessageDb(Prefs.getInstance().getUID(), systemMsg.create_time * 1000, systemMsg.url, systemMsg.content,
