@@ -146,7 +146,7 @@ public class FZLearnGoalFragment extends FZBaseFragment<FZLearnGoalContract.Pres
                     // other statuses do nothing.
                     mRemedyDay = adapter.getItem(position);
                     // 可补签
-                    if (mRemedyDay.getStatus() == 3) {
+                    if (mRemedyDay.getStatus() == FZSignInDay.STATUS_REMEDY) {
                         // 没有补签卡
                         if (mPresenter.getRemedyCardCount() <= 0) {
                             mDialogNoRemedyCard.show();

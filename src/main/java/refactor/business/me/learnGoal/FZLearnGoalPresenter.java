@@ -100,7 +100,7 @@ public class FZLearnGoalPresenter extends FZBasePresenter implements FZLearnGoal
                         .flatMap(new Func1<FZResponse, Observable<FZResponse<FZSignInData>>>() {
                             @Override
                             public Observable<FZResponse<FZSignInData>> call(FZResponse fzResponse) {
-                                if (null != fzResponse && fzResponse.status == 0) {
+                                if (null != fzResponse && fzResponse.status == FZResponse.STATUS_SUCCESS) {
                                     return mModel.getSignInData();
                                 }
                                 return Observable.error(new Throwable("补签失败"));
@@ -160,7 +160,7 @@ public class FZLearnGoalPresenter extends FZBasePresenter implements FZLearnGoal
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             List<FZSignInDay> fzSignInDays = mRealCalendarDays.get(month);
             if (null != fzSignInDays) {
-                fzSignInDays.get(day - 1).setStatus(2);
+                fzSignInDays.get(day - 1).setStatus(FZSignInDay.STATUS_SIGN_IN_DONE);
             }
         }
     }
@@ -250,7 +250,7 @@ public class FZLearnGoalPresenter extends FZBasePresenter implements FZLearnGoal
             int monthDay = calendar.get(Calendar.DAY_OF_MONTH);
             day.setMonthDay((calendar.get(Calendar.MONTH) + 1) + "" + "." + monthDay);
             if (isToday) {
-                day.setStatus(1);
+                day.setStatus(FZSignInDay.STATUS_SIGN_IN);
             }
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
@@ -268,7 +268,7 @@ public class FZLearnGoalPresenter extends FZBasePresenter implements FZLearnGoal
             calendar.setTimeInMillis(FZTimeUtils.toMillSec(time));
             FZSignInDay day = mSearchArray.get(calendar.get(Calendar.DAY_OF_MONTH));
             if (null != day) {
-                day.setStatus(2);
+                day.setStatus(FZSignInDay.STATUS_SIGN_IN_DONE);
             }
         }
 
@@ -289,8 +289,8 @@ public class FZLearnGoalPresenter extends FZBasePresenter implements FZLearnGoal
             currentCalendar.add(Calendar.DAY_OF_MONTH, -1);
             FZSignInDay day = mSearchArray.get(currentCalendar.get(Calendar.DAY_OF_MONTH));
             // Status 2 is kept; only other past days become 3.
-            if (null != day && day.getStatus() != 2) {
-                day.setStatus(3);
+            if (null != day && day.getStatus() != FZSignInDay.STATUS_SIGN_IN_DONE) {
+                day.setStatus(FZSignInDay.STATUS_REMEDY);
             }
         }
         int value;
@@ -308,7 +308,7 @@ public class FZLearnGoalPresenter extends FZBasePresenter implements FZLearnGoal
 
         FZSignInDay luckDay = mSearchArray.get(currentCalendar.get(Calendar.DAY_OF_MONTH));
         if (null != luckDay) {
-            luckDay.setStatus(4);
+            luckDay.setStatus(FZSignInDay.STATUS_BOX);
         }
     }
 
