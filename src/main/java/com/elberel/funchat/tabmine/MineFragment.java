@@ -510,13 +510,13 @@ public class MineFragment extends TitleFragment {
      */
     private void setAgeBg() {
         AppLog.d(TAG, "setAgeBg..");
-        if (null != mCurUserDetailInfo && mCurUserDetailInfo.getSex() == 1) {
+        if (null != mCurUserDetailInfo && mCurUserDetailInfo.getSex() == UserDetailInfo.SEX_MAN) {
                 mTvGenderAge.setBackgroundResource(R.drawable.bg_corner2dp_male);
                 mTvGenderAge
                         .setCompoundDrawablesWithIntrinsicBounds(R.drawable.gender_male_white, 0, 0, 0);
 
         } else if (null != mCurUserDetailInfo
-                && mCurUserDetailInfo.getSex() == 2) {
+                && mCurUserDetailInfo.getSex() == UserDetailInfo.SEX_WOMEN) {
                 mTvGenderAge.setBackgroundResource(R.drawable.bg_corner2dp_female);
                 mTvGenderAge
                         .setCompoundDrawablesWithIntrinsicBounds(R.drawable.gender_female_white, 0, 0, 0);

@@ -300,9 +300,9 @@ public class UserInfoActivity extends TitleActivity implements SelectDayViewHelp
      */
     private String getSexStr(int sex) {
         String sexStr = null;
-        if (sex == 1) {
+        if (sex == UserDetailInfo.SEX_MAN) {
             sexStr = getString(R.string.userinfo_sex_man);
-        } else if (sex == 2) {
+        } else if (sex == UserDetailInfo.SEX_WOMEN) {
             sexStr = getString(R.string.userinfo_sex_woman);
         }
 
@@ -346,9 +346,9 @@ public class UserInfoActivity extends TitleActivity implements SelectDayViewHelp
     }
 
     private void setAgeBg() {
-        if (mCurUserDetailInfo != null && mCurUserDetailInfo.getSex() == 1) {
+        if (mCurUserDetailInfo != null && mCurUserDetailInfo.getSex() == UserDetailInfo.SEX_MAN) {
             AppLog.d(TAG, "setAgeBg,sex:" + mCurUserDetailInfo.getSex());
-        } else if (mCurUserDetailInfo != null && mCurUserDetailInfo.getSex() == 2) {
+        } else if (mCurUserDetailInfo != null && mCurUserDetailInfo.getSex() == UserDetailInfo.SEX_WOMEN) {
             AppLog.d(TAG, "setAgeBg,sex:" + mCurUserDetailInfo.getSex());
         }
     }
