@@ -168,7 +168,7 @@ public class MainService extends Service implements ILoginCyvabexListener, ILogo
     public void onLogoutCyvabexEnd(int code) {
         AppLog.d(FunChatApplication.getInstance(), TAG, "onLogoutCyvabexEnd..", LOG_OUTPUT_TYPE.FILE_LOGCAT);
         // 1: the account was taken offline by a login elsewhere
-        if (code == 1) {
+        if (code == CyvabexLoginControl.CODE_BE_OFFLINE) {
             AppLog.d(FunChatApplication.getInstance(), TAG, "onLogoutCyvabexEnd,CODE_BE_OFFLINE..", LOG_OUTPUT_TYPE.FILE_LOGCAT);
             FunChatApplication.getInstance().sendBroadcast(new Intent(MainActivity.ACTION_ACCOUNT_OTHER_DEVICE_LOGIN));
             return;
