@@ -1288,7 +1288,7 @@ public class ChatLogActivity extends TitleActivity implements IUpLoadListener,
 		if (null == chatLog) {
 			return null;
 		}
-		if (chatLog.status != 3 && chatLog.status != 4) {
+		if (chatLog.status != ChatLog.STATUS_CHAT_END && chatLog.status != ChatLog.STATUS_CHAT_COST_END) {
 			// 只保留状态为3或4的记录
 			return null;
 		}
