@@ -471,7 +471,7 @@ public class ChatControl {
 								@Override
 								public void onResponseError(boolean ok, int statusCode, String message) {
 									Log.i("ChatControl", "errorDec");
-									fileMessageDb.setState(4);
+									fileMessageDb.setState(MessageDb.STATE_SEND_FAIL);
 									DataBaseHelperManager.getInstance().getUserMsgDbHelper().saveOrUpdateUserMsg(fileMessageDb);
 									noticeSendFail(fileMessageDb);
 								}
@@ -479,7 +479,7 @@ public class ChatControl {
 								@Override
 								public void onRequestFail(int failType) {
 									Log.i("ChatControl", "errorCode");
-									fileMessageDb.setState(4);
+									fileMessageDb.setState(MessageDb.STATE_SEND_FAIL);
 									DataBaseHelperManager.getInstance().getUserMsgDbHelper().saveOrUpdateUserMsg(fileMessageDb);
 									noticeSendFail(fileMessageDb);
 								}

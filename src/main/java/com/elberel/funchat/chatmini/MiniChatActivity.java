@@ -495,7 +495,7 @@ public class MiniChatActivity extends BaseActivity implements View.OnClickListen
 					.createToTextMessageDb(mPeerUid,
 							mPeerCyvabexId, mToNickName, draftText,
 							mToAvatar);
-			dbMsg.setState(1);
+			dbMsg.setState(MessageDb.STATE_EDIT);
 			mEditMsgDb = dbMsg;
 		}
 		final MessageDb editMsgDb = mEditMsgDb;

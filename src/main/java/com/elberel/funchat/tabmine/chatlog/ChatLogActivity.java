@@ -935,7 +935,7 @@ public class ChatLogActivity extends TitleActivity implements IUpLoadListener,
 					public void onSuccess(ChatLogsInfo t) {
 						AppLog.d(TAG, "onSuccess,chatLogsInfo:" + t);
 						cancelWaittingDialog();
-						ChatLogsInfo chatLogsInfo = (ChatLogsInfo) t;
+						ChatLogsInfo chatLogsInfo = t;
 						// The list is cleared only on a successful response, so a failed refresh
 						// keeps the old items on screen.
 						if (null != chatLogsInfo && chatLogsInfo.data != null
