@@ -47,9 +47,8 @@ public class ScheduleTask {
 								// Same image as before, so the ad is shown again when its file is present.
 								if (!TextUtils.isEmpty(picUrlOld)
 										&& picUrlNew.equals(picUrlOld)) {
-									if (FilePathHelper.getAdvertiseImagePath() != null
-											&& new File(FilePathHelper
-													.getAdvertiseImagePath()).exists()) {
+									if (FilePathHelper.isFileExist(FilePathHelper
+											.getAdvertiseImagePath())) {
 										Prefs.getInstance().setAdNeedShow(true);
 									}
 								} else {
