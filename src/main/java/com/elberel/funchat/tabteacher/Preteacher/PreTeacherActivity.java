@@ -180,14 +180,19 @@ public class PreTeacherActivity extends TitleActivity implements View.OnClickLis
         Toast.makeText(this ,NetErrorManage.getErrStr(errorCode),Toast.LENGTH_LONG).show();
     }
 
+    // The teacher has opened no day: the calendar and content give way to the no-data notice.
+    private void showNoOpenDays() {
+        mContentLayout.setVisibility(View.GONE);
+        mSinleLinCalendarView.setVisibility(View.GONE);
+        mNoDataRefreshView.noDataNotice();
+        mNoDataRefreshView.setOnNoticeClickListener(this);
+        mNoDataRefreshView.setVisibility(View.VISIBLE);
+    }
+
     // 初始化界面--预约内容（老师没有开课）
     private void initView() {
         if (mOrderList.isEmpty()) {
-            mContentLayout.setVisibility(View.GONE);
-            mSinleLinCalendarView.setVisibility(View.GONE);
-            mNoDataRefreshView.noDataNotice();
-            mNoDataRefreshView.setOnNoticeClickListener(this);
-            mNoDataRefreshView.setVisibility(View.VISIBLE);
+            showNoOpenDays();
             return;
         }
         int size = 0;
@@ -195,11 +200,7 @@ public class PreTeacherActivity extends TitleActivity implements View.OnClickLis
             if(mOrderList.get(i).lists == null || mOrderList.get(i).lists.size() < 1){
                 size += 1;
                 if(size == mOrderList.size()){
-                    mContentLayout.setVisibility(View.GONE);
-                    mSinleLinCalendarView.setVisibility(View.GONE);
-                    mNoDataRefreshView.noDataNotice();
-                    mNoDataRefreshView.setOnNoticeClickListener(this);
-                    mNoDataRefreshView.setVisibility(View.VISIBLE);
+                    showNoOpenDays();
                     return;
                 }else {
                     continue;
