@@ -110,22 +110,24 @@ public class OriginalCourseBuyerActivity extends BaseFragmentActivity {
 
             @Override
             public void onResponseError(boolean isServerError, int errorCode, String message) {
-                boolean isLoadMore = mPage > 1;
-                if (isLoadMore) {
-                    mPage--;
-                }
-                mSrBuyer.showList(isLoadMore);
+                onFetchFailed();
             }
 
             @Override
             public void onRequestFail(int code) {
-                boolean isLoadMore = mPage > 1;
-                if (isLoadMore) {
-                    mPage--;
-                }
-                mSrBuyer.showList(isLoadMore);
+                onFetchFailed();
             }
         });
+    }
+
+    // A failed load-more steps the page back and keeps the list, so the next load-more asks for
+    // the same page; a failed first page shows the list with load-more off.
+    private void onFetchFailed() {
+        boolean isLoadMore = mPage > 1;
+        if (isLoadMore) {
+            mPage--;
+        }
+        mSrBuyer.showList(isLoadMore);
     }
 
     private void loadMore() {

@@ -217,20 +217,12 @@ public class OriginalCourseInfoFragment extends BaseFragment implements View.OnC
             public void onResponseError(boolean isTimeout, int errorCode, String errorMsg) {
                 // A failed comment page leaves the course header visible instead of switching to
                 // the error view.
-                boolean isLoadMore = mPage > 1;
-                if (isLoadMore) {
-                    mPage--;
-                }
-                mSrComment.showList(isLoadMore);
+                onFetchFailed();
             }
 
             @Override
             public void onRequestFail(int failCode) {
-                boolean isLoadMore = mPage > 1;
-                if (isLoadMore) {
-                    mPage--;
-                }
-                mSrComment.showList(isLoadMore);
+                onFetchFailed();
             }
 
             @Override
@@ -245,6 +237,16 @@ public class OriginalCourseInfoFragment extends BaseFragment implements View.OnC
                 }
             }
         });
+    }
+
+    // A failed load-more steps the page back and keeps the list, so the next load-more asks for
+    // the same page; a failed first page shows the list with load-more off.
+    private void onFetchFailed() {
+        boolean isLoadMore = mPage > 1;
+        if (isLoadMore) {
+            mPage--;
+        }
+        mSrComment.showList(isLoadMore);
     }
 
     // 开始上课

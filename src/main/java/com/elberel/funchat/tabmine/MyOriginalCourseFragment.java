@@ -160,22 +160,24 @@ public class MyOriginalCourseFragment extends BaseFragment {
 
             @Override
             public void onResponseError(boolean refresh, int errCode, String msg) {
-                boolean isLoadMore = mPage > 1;
-                if (isLoadMore) {
-                    mPage--;
-                }
-                mSrMyCourse.showList(isLoadMore);
+                onFetchFailed();
             }
 
             @Override
             public void onRequestFail(int http_code) {
-                boolean isLoadMore = mPage > 1;
-                if (isLoadMore) {
-                    mPage--;
-                }
-                mSrMyCourse.showList(isLoadMore);
+                onFetchFailed();
             }
         });
+    }
+
+    // A failed load-more steps the page back and keeps the list, so the next load-more asks for
+    // the same page; a failed first page shows the list with load-more off.
+    private void onFetchFailed() {
+        boolean isLoadMore = mPage > 1;
+        if (isLoadMore) {
+            mPage--;
+        }
+        mSrMyCourse.showList(isLoadMore);
     }
 
     private void startCourse(final MyOriginalCourse course) {
