@@ -131,27 +131,27 @@ public class DayTabFragment extends BaseFragment {
             @Override
             public void onResponseError(boolean isNetError, int errorCode, String errorMessage) {
                 cancelWaittingDialog();
-                stopRefreshOrLoad(true);
-                if (isLoadMore) {
-                    mPage--;
-                } else if (getActivity() != null) {
-                    setNoNetView(getActivity().getResources().getString(R.string.teacher_no_net));
-                }
+                onRankingFailed(isLoadMore);
                 AppLog.i("RankingActivity", "error");
             }
 
             @Override
             public void onRequestFail(int errorCode) {
                 cancelWaittingDialog();
-                stopRefreshOrLoad(true);
-                if (isLoadMore) {
-                    mPage--;
-                } else if (getActivity() != null) {
-                    setNoNetView(getActivity().getResources().getString(R.string.teacher_no_net));
-                }
+                onRankingFailed(isLoadMore);
                 AppLog.i("RankingActivity", "fail");
             }
         });
+    }
+
+    // A failed load-more steps the page back; a failed first load shows the no-network view.
+    private void onRankingFailed(boolean isLoadMore) {
+        stopRefreshOrLoad(true);
+        if (isLoadMore) {
+            mPage--;
+        } else if (getActivity() != null) {
+            setNoNetView(getActivity().getResources().getString(R.string.teacher_no_net));
+        }
     }
 
     private void initRankList(RankList rankList) {

@@ -140,29 +140,28 @@ public class WeekTabFragment extends BaseFragment {
             @Override
             public void onRequestFail(int requestCode) {
                 cancelWaittingDialog();
-                if (isLoadMore) {
-                    mCurPage--;
-                    stopRefreshOrLoad(true);
-                    ToastUtils.show(getActivity(), R.string.teacher_no_net);
-                } else if (getActivity() != null) {
-                    setNoDataView(getActivity().getResources().getString(R.string.teacher_no_net));
-                }
+                onRankingFailed(isLoadMore);
                 AppLog.i("RankingActivity", "fail");
             }
 
             @Override
             public void onResponseError(boolean ifFromCache, int err_code, String err_info) {
                 cancelWaittingDialog();
-                if (isLoadMore) {
-                    mCurPage--;
-                    stopRefreshOrLoad(true);
-                    ToastUtils.show(getActivity(), R.string.teacher_no_net);
-                } else if (getActivity() != null) {
-                    setNoDataView(getActivity().getResources().getString(R.string.teacher_no_net));
-                }
+                onRankingFailed(isLoadMore);
                 AppLog.i("RankingActivity", "error");
             }
         });
+    }
+
+    // A failed load-more steps the page back and toasts; a failed first load shows the no-network view.
+    private void onRankingFailed(boolean isLoadMore) {
+        if (isLoadMore) {
+            mCurPage--;
+            stopRefreshOrLoad(true);
+            ToastUtils.show(getActivity(), R.string.teacher_no_net);
+        } else if (getActivity() != null) {
+            setNoDataView(getActivity().getResources().getString(R.string.teacher_no_net));
+        }
     }
 
 
