@@ -59,20 +59,8 @@ public class LessonDetailActivityTest {
      */
     @Test
     public void lessonDetailAndCall() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonDetailActivity.class);
-        intent.putExtra("lesson_id", 401);
-        intent.putExtra("lesson_title", "1.Greetings");
-        intent.putExtra("course_title", "Daily Talk");
-        intent.putExtra("course_title_en", "Daily Talk");
-        final LessonDetailActivity lesson = Robolectric.buildActivity(LessonDetailActivity.class, intent).setup().get();
+        final LessonDetailActivity lesson = openLesson();
         final ListView teachers = (ListView) lesson.findViewById(R.id.teacher_listview);
-        AppTestSupport.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return teachers.getAdapter() != null
-                        && teachers.getAdapter().getCount() - teachers.getHeaderViewsCount() - teachers.getFooterViewsCount() == 2;
-            }
-        });
         View root = lesson.getWindow().getDecorView();
         assertTrue(ViewFinder.withText(root, "Greetings") != null || ViewFinder.withText(root, "1.Greetings") != null);
 
@@ -103,18 +91,7 @@ public class LessonDetailActivityTest {
      */
     @Test
     public void lessonFileLoadedElsewhere() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonDetailActivity.class);
-        intent.putExtra("lesson_id", 401);
-        intent.putExtra("lesson_title", "1.Greetings");
-        final LessonDetailActivity lesson = Robolectric.buildActivity(LessonDetailActivity.class, intent).setup().get();
-        final ListView teachers = (ListView) lesson.findViewById(R.id.teacher_listview);
-        AppTestSupport.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return teachers.getAdapter() != null
-                        && teachers.getAdapter().getCount() - teachers.getHeaderViewsCount() - teachers.getFooterViewsCount() == 2;
-            }
-        });
+        final LessonDetailActivity lesson = openLesson();
 
         final boolean[] unzipped = {false};
         UnzipListener elsewhere = new UnzipListener(unzipped);
@@ -132,6 +109,25 @@ public class LessonDetailActivityTest {
         DownLoadControl.getInstance().unRegisterDownLoadCallback(elsewhere);
         assertTrue(lesson.ifFileLoaded);
         assertNull(shadowOf(lesson).getNextStartedActivity());
+    }
+
+    /** Lesson 401 of "Daily Talk", once its two teachers are listed. */
+    private static LessonDetailActivity openLesson() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonDetailActivity.class);
+        intent.putExtra("lesson_id", 401);
+        intent.putExtra("lesson_title", "1.Greetings");
+        intent.putExtra("course_title", "Daily Talk");
+        intent.putExtra("course_title_en", "Daily Talk");
+        LessonDetailActivity lesson = Robolectric.buildActivity(LessonDetailActivity.class, intent).setup().get();
+        final ListView teachers = (ListView) lesson.findViewById(R.id.teacher_listview);
+        AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return teachers.getAdapter() != null
+                        && teachers.getAdapter().getCount() - teachers.getHeaderViewsCount() - teachers.getFooterViewsCount() == 2;
+            }
+        });
+        return lesson;
     }
 
     /** Notes the unzip of a course file, as a screen that fetched it would. */

@@ -171,18 +171,7 @@ public class AccountActivityTest {
 
     @Test
     public void withdrawWithinTheBalanceLeavesABill() {
-        synchronized (server.store) {
-            user.addProperty("alipay_account", MOBILE);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlipayBindWithdrawActivity.class);
-        intent.putExtra("key_bonus_can_withdraw", "20.00");
-        final AlipayBindWithdrawActivity activity = Robolectric.buildActivity(AlipayBindWithdrawActivity.class, intent).setup().get();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.withdraw_ll).isShown();
-            }
-        });
+        final AlipayBindWithdrawActivity activity = openWithdraw();
         assertEquals(MOBILE, ((TextView) activity.findViewById(R.id.withdraw_alipay_account_tv)).getText().toString());
         ((EditText) activity.findViewById(R.id.withdraw_alipay_sum_ce)).setText("15.5");
         activity.findViewById(R.id.withdraw_alipay_commit_btn).performClick();
@@ -197,9 +186,8 @@ public class AccountActivityTest {
         assertEquals("4.50", money("prize"));
     }
 
-    /** A pasted amount keeps two decimals; a digit typed after it is refused, one before the dot kept. */
-    @Test
-    public void withdrawAmountKeepsTwoDecimals() {
+    /** The withdraw screen of a user with a bound Alipay account and 20.00 to withdraw. */
+    private AlipayBindWithdrawActivity openWithdraw() {
         synchronized (server.store) {
             user.addProperty("alipay_account", MOBILE);
         }
@@ -212,6 +200,13 @@ public class AccountActivityTest {
                 return activity.findViewById(R.id.withdraw_ll).isShown();
             }
         });
+        return activity;
+    }
+
+    /** A pasted amount keeps two decimals; a digit typed after it is refused, one before the dot kept. */
+    @Test
+    public void withdrawAmountKeepsTwoDecimals() {
+        final AlipayBindWithdrawActivity activity = openWithdraw();
         EditText amount = (EditText) activity.findViewById(R.id.withdraw_alipay_sum_ce);
         amount.getText().append("1.2345");
         amount.getText().append("6");

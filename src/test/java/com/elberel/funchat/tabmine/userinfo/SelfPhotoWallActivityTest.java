@@ -67,12 +67,7 @@ public class SelfPhotoWallActivityTest {
 
     @Test
     public void photosAreAddedViewedAndDeleted() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class);
-        intent.putExtra("userId", Prefs.getInstance().getUID());
-        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
-        ((android.widget.AdapterView<?>) profile.findViewById(R.id.photo_wallpaper)).performItemClick(null, 0, 0);
-        Intent wallIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
-        final SelfPhotoWallActivity wall = Robolectric.buildActivity(SelfPhotoWallActivity.class, wallIntent).setup().get();
+        final SelfPhotoWallActivity wall = openWall();
         ShadowActivity shadow = shadowOf(wall);
         final GridView grid = (GridView) wall.findViewById(R.id.photo_wall_gridView);
         assertEquals(2, grid.getAdapter().getCount());
@@ -120,12 +115,7 @@ public class SelfPhotoWallActivityTest {
     /** One picked photo of three cannot be sent: the other two still join the wall. */
     @Test
     public void photoAfterAFailedOneIsStillAdded() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class);
-        intent.putExtra("userId", Prefs.getInstance().getUID());
-        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
-        ((android.widget.AdapterView<?>) profile.findViewById(R.id.photo_wallpaper)).performItemClick(null, 0, 0);
-        Intent wallIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
-        final SelfPhotoWallActivity wall = Robolectric.buildActivity(SelfPhotoWallActivity.class, wallIntent).setup().get();
+        final SelfPhotoWallActivity wall = openWall();
         ShadowActivity shadow = shadowOf(wall);
         final GridView grid = (GridView) wall.findViewById(R.id.photo_wall_gridView);
 
@@ -167,6 +157,16 @@ public class SelfPhotoWallActivityTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals(photos + "/" + photos, ((TextView) photo.findViewById(R.id.photos_page)).getText().toString());
         }
+    }
+
+    /** The photo wall, opened from the user's own profile as the app does. */
+    private static SelfPhotoWallActivity openWall() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class);
+        intent.putExtra("userId", Prefs.getInstance().getUID());
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        ((android.widget.AdapterView<?>) profile.findViewById(R.id.photo_wallpaper)).performItemClick(null, 0, 0);
+        Intent wallIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(SelfPhotoWallActivity.class, wallIntent).setup().get();
     }
 
     private static void clickCell(GridView grid, int position) {
