@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -309,6 +310,11 @@ public class WebViewActivity extends TitleActivity implements View.OnClickListen
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								// The user's details go only to a page on the host this screen was opened with.
+								if (!TextUtils.equals(Uri.parse(String.valueOf(webView.getUrl())).getHost(),
+										Uri.parse(String.valueOf(activity.getIntent().getStringExtra(KEY_URL))).getHost())) {
+									return;
+								}
 								webView.loadUrl("javascript:nativeCallJs('"+getUserInfo(text)+"')");
 							}
 						});

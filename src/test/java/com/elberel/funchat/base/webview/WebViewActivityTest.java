@@ -60,6 +60,10 @@ public class WebViewActivityTest {
         String call = shadowOf(web).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript:nativeCallJs('{") && call.contains("\"id\":1001")
                 && call.contains("\"nickname\":\"Lily\"") && call.contains("\"mobile\":\"13800000001\""));
+        // a page followed to another host gets nothing
+        web.loadUrl("https://elsewhere.example/page.html");
+        bridge.jsCallback("{\"action\":1}");
+        assertEquals("https://elsewhere.example/page.html", shadowOf(web).getLastLoadedUrl());
 
         bridge.jsCallback("{\"action\":2}"); // the user has a phone: its binding details
         nextStarted(page, BindDetailActivity.class);
