@@ -116,6 +116,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		setIntent(intent);
 		parseIntent();
 		super.onNewIntent(intent);
 	}
@@ -469,6 +470,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 			} else {
 				mEditMsgDb = null;	// 置空，否则 onStop 时会把已发送的消息当作编辑消息再次保存
 				messageDb.setContent(content);
+				messageDb.setToId(mPeerCyvabexId);
 				// change the create time
 				messageDb.setCreateTime(System.currentTimeMillis());
 			}
@@ -587,6 +589,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 						MessageDb newEditMsg = MessageDbFactory.createToTextMessageDb(mPeerUid, mPeerCyvabexId, mToNickName, draftText, mToAvatar);
 						newEditMsg.setState(MessageDb.STATE_EDIT);
 						ChatControl.getInstance().saveEditTextMsg(newEditMsg);
+						mEditMsgDb = newEditMsg;
 					}
 				} else {
 					mEditMsgDb.setContent(draftText);
@@ -701,6 +704,10 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 		switch(requestCode) {
 		case REQUEST_CODE_TAKE_PHOTO:
             System.out.println("dbg.chat...REQUEST_CODE_TAKE_PHOTO");
+			// The screen may have been made again while the camera was open; the file name is fixed.
+			if (mPhotoFile == null) {
+				mPhotoFile = new File(FilePathHelper.getPhotoPath() + "/take_photo.png");
+			}
 			sendPhotoMsg(Uri.parse(mPhotoFile.getAbsolutePath()));
 			break;
 

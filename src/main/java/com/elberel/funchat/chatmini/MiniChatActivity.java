@@ -437,6 +437,7 @@ public class MiniChatActivity extends BaseActivity implements View.OnClickListen
 				synchronized (dbMsg) {
 					mEditMsgDb = null;
 					dbMsg.setContent(text);
+					dbMsg.setToId(mPeerCyvabexId);
 					dbMsg.setCreateTime(System.currentTimeMillis());
 				}
 			}

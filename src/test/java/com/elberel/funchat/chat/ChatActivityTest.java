@@ -151,11 +151,13 @@ public class ChatActivityTest {
         assertEquals(CallActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
-    /** Text left in the box is kept as a draft and comes back when the chat opens again. */
+    /** Text left in the box is kept as a draft and comes back when the chat opens again; sent, it reaches the teacher. */
     @Test
-    public void draftIsKept() {
+    public void draftIsKept() throws Exception {
         Intent chatIntent = chatFromTeacherDetail(ANNA);
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
+        // left before the teacher's IM id was known
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(
+                RuntimeEnvironment.getApplication(), ANNA, null, "Anna", "")).setup();
         ((EditText) controller.get().findViewById(R.id.msg_text_et)).setText("See you at eight");
         controller.pause().stop().destroy();
         final int uid = Prefs.getInstance().getUID();
@@ -166,6 +168,31 @@ public class ChatActivityTest {
         AppTestSupport.await(() -> "See you at eight".equals(
                 ((EditText) again.findViewById(R.id.msg_text_et)).getText().toString()));
         assertEquals(0, MtcStandIn.getSentTexts().size());
+        again.findViewById(R.id.msg_send_btn).performClick();
+        AppTestSupport.await(() -> MtcStandIn.getSentTexts().size() == 1);
+        assertEquals("[username:" + ANNA_IM + "@cyvabex.cloud]", MtcStandIn.getSentTexts().get(0).getString("uri"));
+    }
+
+    /** A draft saved on leaving and sent after coming back is not offered again. */
+    @Test
+    public void sentDraftIsNotKept() throws Exception {
+        Intent chatIntent = chatFromTeacherDetail(ANNA);
+        final ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
+        ((EditText) controller.get().findViewById(R.id.msg_text_et)).setText("See you at eight");
+        controller.pause().stop();
+        final Field draft = ChatActivity.class.getDeclaredField("mEditMsgDb");
+        draft.setAccessible(true);
+        AppTestSupport.await(() -> draft.get(controller.get()) != null); // saved by onStop's thread
+        controller.restart().resume();
+        controller.get().findViewById(R.id.msg_send_btn).performClick();
+        AppTestSupport.await(() -> MtcStandIn.getSentTexts().size() == 1);
+        controller.pause().stop().destroy();
+
+        final ChatActivity again = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
+        final ListView list = (ListView) again.findViewById(R.id.msg_list_view);
+        AppTestSupport.await(() -> rows(list) > 0);
+        assertEquals(1, rows(list));
+        assertEquals("", ((EditText) again.findViewById(R.id.msg_text_et)).getText().toString());
     }
 
     /** A text with a sensitive word is refused and kept; a teacher who blocked the user gets nothing. */

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** Pictures are real JPEG files here (native graphics), as the picture check looks at their bytes. */
@@ -63,14 +64,7 @@ public class ChatPictureTest {
     /** A picture from the album: both sizes uploaded, the original checked, then sent over the IM. */
     @Test
     public void pictureIsUploadedCheckedAndSent() throws Exception {
-        // a device with its storage mounted; MainActivity makes the app's folders at start
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new File(FilePathHelper.getMsgPicPath()).mkdirs();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(
-                RuntimeEnvironment.getApplication(), 2001, CyvabexLoginControl.getQlCyvabexAccount(2001, 52001),
-                "Anna", "")).setup().get();
+        ChatActivity chat = openChat();
         chat.findViewById(R.id.img_send_iv).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.choose_pic_btn).performClick();
@@ -97,6 +91,31 @@ public class ChatPictureTest {
         assertEquals(2, stored.getStyle());
         ListView list = (ListView) chat.findViewById(R.id.msg_list_view);
         assertEquals(4, ((MessageModel) list.getItemAtPosition(list.getHeaderViewsCount())).getMsgType());
+    }
+
+    /** Taken with the camera while the chat screen was made again (its process gone meanwhile): it is still sent. */
+    @Test
+    public void photoTakenWhileTheScreenWasMadeAgainIsSent() throws Exception {
+        ChatActivity chat = openChat();
+        chat.findViewById(R.id.img_send_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_pic_btn).performClick();
+        int request = shadowOf(chat).getNextStartedActivityForResult().requestCode;
+        Files.copy(photo().toPath(), new File(FilePathHelper.getPhotoPath(), "take_photo.png").toPath());
+
+        shadowOf(openChat()).callOnActivityResult(request, Activity.RESULT_OK, null);
+        AppTestSupport.await(() -> MtcStandIn.getSentTexts().size() == 1);
+        assertEquals("pic", MtcStandIn.getSentTexts().get(0).getString("text"));
+    }
+
+    /** The chat with teacher 2001, on a device with its storage mounted (MainActivity makes the app's folders at start). */
+    private static ChatActivity openChat() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(FilePathHelper.getMsgPicPath()).mkdirs();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        return Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(
+                RuntimeEnvironment.getApplication(), 2001, CyvabexLoginControl.getQlCyvabexAccount(2001, 52001),
+                "Anna", "")).setup().get();
     }
 
     private static File photo() throws Exception {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.cyvabex.cloud.lemon.MtcStandIn;
 import com.elberel.funchat.Prefs;
 import com.elberel.funchat.R;
+import com.elberel.funchat.chat.ChatActivity;
 import com.elberel.funchat.chat.MessageModel;
 import com.elberel.funchat.cyvabex.init.CyvabexLoginControl;
 import com.elberel.funchat.database.DataBaseHelperManager;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiniChatActivityTest {
@@ -64,5 +66,23 @@ public class MiniChatActivityTest {
         AppTestSupport.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         assertEquals("Yes, loud and clear",
                 ((MessageModel) list.getItemAtPosition(list.getHeaderViewsCount() + 1)).getMsgText());
+    }
+
+    /** A draft left in the chat before the teacher's IM id was known goes to her from the mini chat. */
+    @Test
+    public void draftFromTheChatReachesTheTeacher() throws Exception {
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(
+                RuntimeEnvironment.getApplication(), 2001, null, "Anna", "")).setup();
+        ((EditText) chat.get().findViewById(R.id.msg_text_et)).setText("Shall we start?");
+        chat.pause().stop().destroy();
+        final int uid = Prefs.getInstance().getUID();
+        AppTestSupport.await(() -> DataBaseHelperManager.getInstance().getUserMsgGroupDbHelper().getUserMsgGroupDb(uid, 2001) != null);
+
+        final MiniChatActivity mini = Robolectric.buildActivity(MiniChatActivity.class, MiniChatActivity.createIntent(
+                RuntimeEnvironment.getApplication(), 2001, ANNA_IM, "Anna", "")).setup().get();
+        AppTestSupport.await(() -> "Shall we start?".equals(((EditText) mini.findViewById(R.id.msg_text_et)).getText().toString()));
+        mini.findViewById(R.id.msg_send_btn).performClick();
+        AppTestSupport.await(() -> MtcStandIn.getSentTexts().size() == 1);
+        assertEquals("[username:" + ANNA_IM + "@cyvabex.cloud]", MtcStandIn.getSentTexts().get(0).getString("uri"));
     }
 }
