@@ -214,7 +214,9 @@ public class MineFragment extends TitleFragment {
                                 Prefs.getInstance().setAddUseUrl(
                                         userInfo.recruit_url);
 
-                                reShowView();
+                                if (isAdded()) {
+                                    reShowView();
+                                }
                             }
                         }
 
@@ -248,7 +250,7 @@ public class MineFragment extends TitleFragment {
 
     /**
      * Draws every field from mCurUserDetailInfo; it runs on resume and after each successful
-     * refresh, so every branch sets its views both ways.
+     * refresh while the tab is in its activity, so every branch sets its views both ways.
      */
     private void reShowView() {
         // A null record or user id 0 means no user data; the placeholder texts from setupView

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.elberel.funchat.Prefs;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -88,5 +90,20 @@ public class MineFragmentTest {
         next.findViewById(R.id.tab_mine_ll).performClick();
         await(() -> "user0066".equals(((TextView) next.findViewById(R.id.mine_display_name)).getText().toString()));
         assertEquals("未知", ((TextView) next.findViewById(R.id.mine_address)).getText().toString());
+    }
+
+    /** The user's reply that comes after the app was left is stored; the gone tab draws nothing. */
+    @Test
+    public void replyAfterLeavingIsStored() {
+        server.store.userByMobile(MOBILE).addProperty("nickname", "Lily Chen");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        synchronized (server.store) { // the server answers once the app is left
+            main.get().findViewById(R.id.tab_mine_ll).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the tab is up and has asked for the user
+            main.pause().stop().destroy();
+        }
+        await(() -> "Lily Chen".equals(DataBaseHelperManager.getInstance().getUserInfoDbHelper()
+                .getUserInfoDb(Prefs.getInstance().getUID()).getNickName()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
