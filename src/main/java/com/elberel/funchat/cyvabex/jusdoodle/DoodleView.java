@@ -117,9 +117,6 @@ public class DoodleView extends View {
 		boolean drawImage = (mBackgroundBitmap != null && mDrawImage);
 		Log.d(TAG,"mBackgroundBitmap != null"+(mBackgroundBitmap != null)+", mDrawImage == "+mDrawImage+"drawImage == "+drawImage);
 		if( drawImage) {
-			// The flag is cleared here, so the background is drawn only on the first frame after
-			// setBackgroundImage.
-			mDrawImage = false;
 			int bw = mBackgroundBitmap.getWidth();
 			int bh = mBackgroundBitmap.getHeight();
 			float l = 0, t = 0, r = 0, b = 0;

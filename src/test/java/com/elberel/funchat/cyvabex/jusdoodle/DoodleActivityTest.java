@@ -91,6 +91,11 @@ public class DoodleActivityTest {
         Bitmap shown = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
         board.draw(new Canvas(shown));
         assertEquals(Color.RED, shown.getPixel(60, 20));
+        // the page stays under the strokes on the next frame too
+        Bitmap again = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+        board.draw(new Canvas(again));
+        int x = board.getWidth() / 2, y = board.getHeight() / 2;
+        assertTrue(Color.alpha(shown.getPixel(x, y)) == 255 && again.getPixel(x, y) == shown.getPixel(x, y));
 
         ViewFinder.withText(root, doodle.get().getString(R.string.doodle_next_page)).performClick();
         assertTrue(CallTestSupport.hasText(root, "2/6"));
