@@ -82,6 +82,7 @@ public class BindDetailActivity extends TitleActivity implements View.OnClickLis
         if(resultCode == RESULT_OK){
             String newMobile = data.getStringExtra("new_mobile");
             String retMobile = getMobile(newMobile);
+            mMobile = retMobile;
             tvBindInfo.setText(retMobile);
         }
     }

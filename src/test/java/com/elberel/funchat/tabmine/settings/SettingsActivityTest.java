@@ -191,6 +191,9 @@ public class SettingsActivityTest {
         shadowOf(detail).receiveResult(shadowOf(detail).peekNextStartedActivity() == null ? new Intent(detail, ChangePhoneActivity.class)
                 : shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(change).getResultIntent());
         assertEquals("139****0077", ((TextView) detail.findViewById(R.id.tv_bind_info)).getText().toString());
+        // changing again starts from the new number
+        detail.findViewById(R.id.btn_changebind).performClick();
+        assertEquals("139****0077", shadowOf(detail).getNextStartedActivityForResult().intent.getStringExtra("oldPhone"));
     }
 
     @Test
