@@ -18,7 +18,7 @@ public class FZOrgCoursesHomeFragment_ViewBinding implements Unbinder {
   public FZOrgCoursesHomeFragment_ViewBinding(FZOrgCoursesHomeFragment target, View source) {
     this.target = target;
 
-    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_course_type, "field 'mTabLayout'", TabLayout.class);
     target.mVpCourseList = Utils.findRequiredViewAsType(source, R.id.vp_course_list, "field 'mVpCourseList'", ViewPager.class);
   }
 

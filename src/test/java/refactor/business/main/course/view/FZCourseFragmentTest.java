@@ -117,7 +117,7 @@ public class FZCourseFragmentTest {
         CourseMainActivity main = Robolectric.buildActivity(CourseMainActivity.class).setup().get();
         main.findViewById(R.id.btnSelf).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnSearch).getVisibility());
-        final TabLayout tabs = main.findViewById(R.id.tab_layout);
+        final TabLayout tabs = main.findViewById(R.id.tab_course_type);
         final ViewPager pager = main.findViewById(R.id.vp_course_list);
         AppTestSupport.await(new Callable<Boolean>() {
             @Override
