@@ -235,9 +235,13 @@ public class FZLearnGoalPresenter extends FZBasePresenter implements FZLearnGoal
         int currentDay = calendar.get(Calendar.DAY_OF_WEEK) - 1; // 得到当前星期几
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         int WEEKS = 7;
+        // A week starts on Monday, so Sunday is its seventh day.
+        if (currentDay == 0) {
+            currentDay = WEEKS;
+        }
         // Steps back to the Monday that starts the first row. On a Wednesday, currentDay is 3, so
         // it goes back 9 days and today is index 9 in the second row. On a Sunday, currentDay is
-        // 0, so it goes back 6 days and today is index 6, ending the first row.
+        // 7, so it goes back 13 days and today is index 13, ending the second row.
         calendar.add(Calendar.DAY_OF_MONTH, -(currentDay + WEEKS - 1));
         // Stays true once today is reached, so today and every later day get status 1.
         boolean isToday = false;
