@@ -322,6 +322,11 @@ public class CallActivity extends BaseActivity implements MtcCallDelegate.Callba
         if (CallControl.getInstance().haveInDoodleActivity) {
             mTopControl.setIconOverCourseBtnVib(true);
         }
+        if (sState != CALL_STATE_INCOMING) {
+            // The calling time-out went with the screen: what is left of it runs again.
+            long now = SystemClock.elapsedRealtime();
+            mHandler.postDelayed(mCallingTimeout, CALLING_TIMEOUT_MS - (now - intent.getLongExtra("FloatBasetime", now)));
+        }
         restoreViews();
     }
 
